@@ -1,0 +1,45 @@
+package com.zendarex.action.file;
+
+import android.content.Context;
+
+import com.zendarex.controller.IResultListener;
+import com.zendarex.entry.AskDomains;
+import com.zendarex.utils.CheckUtils;
+import com.zendarex.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetDomainsByFile extends BaseFileAction{
+
+	private ArrayList<AskDomains> imageList;
+	private String key;
+	private String pDir;
+	@Override
+	public void onExecute(Context context, Map<String, Object> parameterMap,
+			IResultListener listener) {
+		try {
+			if(parameterMap != null) {
+				key = (String) parameterMap.get("key");
+				pDir = (String) parameterMap.get("path_dir");
+			}
+			String newsPath = FileUtils.getFileUrl(pDir, key);
+			imageList = (ArrayList<AskDomains>) FileUtils.unserializeObject(newsPath);
+			// An empty list counts as a miss, like null, and gives onFail(3000).
+			if(CheckUtils.isEmptyList(imageList)) {
+				listener.onFail(3000);
+			}else {
+				// Results go in a new map holding only "news_list_by_file", so the caller's
+				// parameters are not passed back.
+				Map<String, Object> resultMap = new HashMap<String, Object>();
+				resultMap.put("news_list_by_file", imageList);
+				listener.onFinish(resultMap);
+			}
+		}catch (Exception e) {
+			listener.onFail(3000);
+		}
+		
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.zendarex.action.file;
+
+import android.content.Context;
+
+import com.zendarex.controller.IResultListener;
+import com.zendarex.entry.AskGovernment;
+import com.zendarex.utils.CheckUtils;
+import com.zendarex.utils.FileUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class SaveAskGovernmentByFile extends BaseFileAction{
+
+	private ArrayList<AskGovernment> imageList;
+	private String key;
+	private String pDir;
+	@Override
+	public void onExecute(Context context, Map<String, Object> parameterMap,
+			IResultListener listener) {
+		try {
+			if (parameterMap != null) {
+				pDir = (String) parameterMap.get("path_dir");
+				key = (String) parameterMap.get("key");
+				imageList = (ArrayList<AskGovernment>) parameterMap
+						.get("news_list_by_web");
+			}
+			// A null or empty list leaves the existing cache untouched.
+			if (!CheckUtils.isEmptyList(imageList)) {
+				String path = FileUtils.getDirUrl(pDir);
+				// The directory is cleared before the write, so the new file is not removed along
+				// with it.
+				FileUtils.delAllFiles(path);
+				String newsPath = FileUtils.getFileUrl(pDir, key);
+				FileUtils.serializeObject(newsPath, imageList);
+			}
+		} catch (Exception e) {
+		}
+		
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.zendarex.action.web;
+
+import android.content.Context;
+
+import com.zendarex.controller.IResultListener;
+import com.zendarex.entry.CommentData;
+import com.zendarex.entry.Result;
+import com.zendarex.http.NetCallBack;
+import com.zendarex.manager.AskManager;
+import com.zendarex.manager.comment.CommentDataUtils;
+
+import java.util.Map;
+
+public class GetAskCommentByWeb extends BaseWebAction {
+
+	private Context context;
+	private AskManager manager;
+	private IResultListener resultListener;
+
+	@Override
+	public void onExecute(Context context,final Map<String, Object> params,
+			IResultListener resultListener) {
+		/**
+		 * 获取新闻评论列表
+		 */
+		resultListener.onStart();
+		this.context = context;
+		this.resultListener = resultListener;
+		try {
+			String article_id =(String) params.get("articleid");
+			String id = article_id;
+			int page_size = 20;//app评论区显示的评论条数
+			String lastid = "";
+			int cur_page = 1;//最开始请求第一页的评论
+			boolean client_paging = false;
+			boolean is_hot = false;
+			CommentDataUtils.getInstance(context).getCommentData(cur_page, id, lastid, page_size, client_paging, is_hot, new NetCallBack() {
+				
+				@Override
+				public void onSuccess(int taskId, Object data, Result result) {
+					CommentData commentData = (CommentData) data;
+					params.put("news_list_by_web",
+							commentData);	
+					 resultListener.onFinish(params);
+                     return ;
+				}
+				
+				@Override
+				public void onNetworkUnavailable(int taskId) {
+					resultListener.onFail(2000);
+                    return ;
+				}
+				
+				@Override
+				public void onFailure(int taskId, Throwable error, Result result) {
+					resultListener.onFail(3000);
+                    return ;
+				}
+			});
+		} catch (Exception e) {
+			resultListener.onFail(3000);
+		}
+	}
+
+}

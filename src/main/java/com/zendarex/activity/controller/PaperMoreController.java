@@ -1,0 +1,7 @@
+package com.zendarex.activity.controller;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PaperMoreController {
+}

@@ -1,0 +1,6 @@
+package com.zendarex.audio;
+
+public interface UIHelper {
+	/** UI改变接口 */
+	public abstract void onResume();
+}

@@ -1,0 +1,4 @@
+package com.zendarex.manager.advert;
+
+public class AdvertFileManager {
+}
