@@ -1,0 +1,42 @@
+package com.zendarex.entry;
+
+import java.io.Serializable;
+
+/**
+ * A row of the institution search (government/get?apiname=org_search).
+ * strlikes is the subscription count as shown, subnum the count kept up to date on subscribe.
+ */
+public class Institution implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String name;
+	private String wap_url;
+	private String strlikes;
+	private String subnum;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getWap_url() {
+		return wap_url;
+	}
+
+	public String getStrlikes() {
+		return strlikes;
+	}
+
+	public String getSubnum() {
+		return subnum;
+	}
+
+	public void setSubnum(String subnum) {
+		this.subnum = subnum;
+	}
+}

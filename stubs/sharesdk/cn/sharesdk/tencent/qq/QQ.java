@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ShareSDK share and sign-in service: the QQ platform, which cannot be
+ * reached here (see Platform).
+ */
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

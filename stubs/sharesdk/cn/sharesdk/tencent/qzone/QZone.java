@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ShareSDK share and sign-in service: the QZone platform, which cannot be
+ * reached here (see Platform).
+ */
+package cn.sharesdk.tencent.qzone;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QZone extends Platform {
+
+	public static final String NAME = "QZone";
+
+	public QZone(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ShareSDK share and sign-in service: the WechatMoments platform, which cannot be
+ * reached here (see Platform).
+ */
+package cn.sharesdk.wechat.moments;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
