@@ -70,6 +70,12 @@ public final class Exchange {
 		return value == null || "null".equals(value) ? "" : value;
 	}
 
+	/** A request header, "" when absent. */
+	public String header(String name) {
+		String value = http.getRequestHeaders().getFirst(name);
+		return value == null ? "" : value;
+	}
+
 	/** The param as a number, or the fallback when it is empty or no number. */
 	public int intParam(String name, int fallback) {
 		try {
@@ -116,6 +122,8 @@ public final class Exchange {
 
 	public void send(int status, String contentType, byte[] bytes) throws IOException {
 		http.getResponseHeaders().set("Content-Type", contentType);
+		// The app's bundled pages (file:// origin, e.g. assets gov/index.html) read answers by XHR.
+		http.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
 		http.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = http.getResponseBody();
 		out.write(bytes);
@@ -154,7 +162,8 @@ public final class Exchange {
 			if (headEnd < 0 || next < 0) {
 				break;
 			}
-			String head = whole.substring(headStart, headEnd);
+			// The part's head (its field and file names) is UTF-8 text, as the app writes it.
+			String head = new String(Arrays.copyOfRange(body, headStart, headEnd), StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(body, headEnd + 4, next);
 			String name = head.replaceFirst("(?s).*\\bname=\"([^\"]*)\".*", "$1");
 			if (head.contains("filename=\"")) {

@@ -13,8 +13,9 @@ import java.util.List;
  * News lists of the stand-in server (test code), on every host the app uses for them:
  * GET /v2/content/getcontentlist and /v2/gov/govlist with categoryid, categorytype, systype,
  * timestamp, maxid, sinceid (and count, default 10). Items come from data/news.json, newest
- * first; maxid pages to older items, sinceid to newer ones. Consecutive items of one
- * group_style form one NewsGroup. The gov list also carries the channel's "org".
+ * first; maxid pages to older items, sinceid to newer ones. Each item is one NewsGroup (one list
+ * row: the row templates draw the group's first item). The gov list also carries the channel's
+ * "org".
  */
 final class NewsListRoutes {
 
@@ -110,19 +111,16 @@ final class NewsListRoutes {
 		return -1;
 	}
 
-	/** Packs items into NewsGroups {group_style, group_data}, one per run of equal style. */
+	/** Packs each item into a NewsGroup {group_style, group_data:[item]}, one list row each. */
 	static JsonArray groups(List<JsonObject> items) {
 		JsonArray groups = new JsonArray();
-		JsonObject group = null;
 		for (JsonObject item : items) {
-			String style = Seed.string(item, "group_style");
-			if (group == null || !style.equals(Seed.string(group, "group_style"))) {
-				group = new JsonObject();
-				group.addProperty("group_style", style);
-				group.add("group_data", new JsonArray());
-				groups.add(group);
-			}
-			group.getAsJsonArray("group_data").add(item);
+			JsonObject group = new JsonObject();
+			group.addProperty("group_style", Seed.string(item, "group_style"));
+			JsonArray data = new JsonArray();
+			data.add(item);
+			group.add("group_data", data);
+			groups.add(group);
 		}
 		return groups;
 	}

@@ -1,7 +1,6 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -13,32 +12,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Start-up endpoints of the stand-in server (test code): focus images, cover page, channels,
- * recommended cities, subscription sync, overall settings and the paper issue dates.
+ * Start-up endpoints of the stand-in server (test code): cover page, channels,
+ * recommended cities, overall settings, adverts, red-dot message counts and hot apps
+ * (PaperRoutes answers the paper issue dates, GovRoutes the subscription sync, UserRoutes the
+ * anonymous user-centre account).
  */
 final class StartRoutes {
 
-	/** Subscriptions by org_id, as the app last synced them (is_del "0" or "1"). */
-	private static final Map<String, JsonObject> SUBSCRIPTIONS = new LinkedHashMap<String, JsonObject>();
+	/** The red-dot counts by column (ask, comment, help, subscription), from start_reddot.json. */
+	private static final Map<String, Integer> RED_DOTS = new LinkedHashMap<String, Integer>();
 
 	private StartRoutes() {
 	}
 
 	static void register() {
-		// GET: the news items marked "focus", newest first.
-		StubServer.route(null, "/v2/views/focusimg", new StubServer.Route() {
-			@Override
-			public void handle(Exchange ex) throws IOException {
-				List<JsonObject> focus = new ArrayList<JsonObject>();
-				for (JsonObject item : NewsListRoutes.newest()) {
-					JsonElement flag = item.get("focus");
-					if (flag != null && flag.getAsBoolean()) {
-						focus.add(item);
-					}
-				}
-				ex.ok(Seed.array(focus));
-			}
-		});
 		// POST: the cover whose [start_time, end_time] holds now and that started last; null if none.
 		StubServer.route(null, "/v2/views/coverpages", new StubServer.Route() {
 			@Override
@@ -75,10 +62,34 @@ final class StartRoutes {
 				ex.ok(recommendCity(ex.param("areacode")));
 			}
 		});
-		StubServer.route(null, "/v2/userinfo/api/v2/sub/sync", new StubServer.Route() {
+		// POST adtype ("1" loading, "2" list) and optionally categoryid: the adverts of that type
+		// now running, for every channel or that channel, as news list rows.
+		StubServer.route(null, "/v2/advert/getlist", new StubServer.Route() {
 			@Override
 			public void handle(Exchange ex) throws IOException {
-				ex.ok(syncSubscriptions(ex.bodyText().trim().isEmpty() ? new JsonArray() : ex.bodyJson().getAsJsonArray()));
+				ex.ok(NewsListRoutes.groups(adverts(ex.param("adtype"), ex.param("categoryid"))));
+			}
+		});
+		// POST: the unread message counts and their sum.
+		StubServer.route(null, "/v2/userinfo/api/v2/reddot", new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				ex.ok(redDots(false));
+			}
+		});
+		// POST: marks every message read.
+		StubServer.route(null, "/v2/userinfo/api/v2/reddot/clearAll", new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				redDots(true);
+				ex.ok(null);
+			}
+		});
+		// POST: the recommended apps.
+		StubServer.route(null, "/v2/views/hotapp", new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				ex.ok(Seed.array(Seed.list("start_hotapps")));
 			}
 		});
 		// POST: the app-wide settings.
@@ -86,13 +97,6 @@ final class StartRoutes {
 			@Override
 			public void handle(Exchange ex) throws IOException {
 				ex.ok(Seed.object("overall"));
-			}
-		});
-		// POST paper_name (tjrb_self, rmrb or none for the first paper): its issue dates, newest first.
-		StubServer.route(null, "/v2/paper/prepaper", new StubServer.Route() {
-			@Override
-			public void handle(Exchange ex) throws IOException {
-				ex.ok(issueDates(ex.param("paper_name")));
 			}
 		});
 	}
@@ -120,76 +124,48 @@ final class StartRoutes {
 			}
 		}
 		JsonObject data = new JsonObject();
-		data.add("location", location);
+		// The app reads location.id without a null check, so an unknown city is an empty object.
+		data.add("location", location == null ? new JsonObject() : location);
 		data.add("recommends", recommends);
 		return data;
 	}
 
-	/**
-	 * Applies the posted [{org_id, time, is_del}] (an entry older than the stored one is
-	 * skipped) and answers the subscriptions now held, newest first, with the org's details.
-	 */
-	private static JsonArray syncSubscriptions(JsonArray posted) {
-		List<JsonObject> held = new ArrayList<JsonObject>();
-		synchronized (SUBSCRIPTIONS) {
-			for (JsonElement e : posted) {
-				JsonObject in = e.getAsJsonObject();
-				String orgId = Seed.string(in, "org_id");
-				JsonObject old = SUBSCRIPTIONS.get(orgId);
-				if (old != null && number(Seed.string(old, "time")) > number(Seed.string(in, "time"))) {
-					continue;
-				}
-				JsonObject org = Seed.find("institutions", "id", orgId);
-				JsonObject sub = new JsonObject();
-				sub.addProperty("org_id", orgId);
-				sub.addProperty("org_name", org == null ? "" : Seed.string(org, "name"));
-				sub.addProperty("org_logo", org == null ? "" : Seed.string(org, "logo"));
-				sub.addProperty("org_wap_url", org == null ? "" : Seed.string(org, "wap_url"));
-				sub.addProperty("org_likes", org == null ? "" : Seed.string(org, "likes"));
-				sub.addProperty("is_del", "1".equals(Seed.string(in, "is_del")) ? "1" : "0");
-				sub.addProperty("time", Seed.string(in, "time"));
-				SUBSCRIPTIONS.put(orgId, sub);
-			}
-			for (JsonObject sub : SUBSCRIPTIONS.values()) {
-				if ("0".equals(Seed.string(sub, "is_del"))) {
-					held.add(sub.deepCopy());
-				}
+	/** Adverts of the type whose [start_time, end_time] holds now, for all channels or categoryId. */
+	private static List<JsonObject> adverts(String adtype, String categoryId) {
+		long now = System.currentTimeMillis() / 1000;
+		List<JsonObject> running = new ArrayList<JsonObject>();
+		for (JsonObject advert : Seed.list("start_adverts")) {
+			String category = Seed.string(advert, "category_id");
+			if (adtype.equals(Seed.string(advert, "adtype"))
+					&& (category.isEmpty() || category.equals(categoryId))
+					&& Long.parseLong(Seed.string(advert, "start_time")) <= now
+					&& now <= Long.parseLong(Seed.string(advert, "end_time"))) {
+				running.add(advert);
 			}
 		}
-		Collections.sort(held, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				return Long.compare(number(Seed.string(b, "time")), number(Seed.string(a, "time")));
-			}
-		});
-		return Seed.array(held);
+		return running;
 	}
 
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static JsonArray issueDates(String paperName) {
-		JsonArray dates = new JsonArray();
-		for (JsonObject paper : Seed.list("papers")) {
-			if (paperName.isEmpty() || paper.getAsJsonArray("names").toString().contains("\"" + paperName + "\"")) {
-				List<String> list = new ArrayList<String>();
-				for (JsonElement issue : paper.getAsJsonArray("issues")) {
-					list.add(Seed.string(issue.getAsJsonObject(), "date"));
+	/** The counts with allCount, their sum; clear sets every count to 0 first. */
+	private static JsonObject redDots(boolean clear) {
+		JsonObject counts = new JsonObject();
+		synchronized (RED_DOTS) {
+			if (RED_DOTS.isEmpty()) {
+				JsonObject seed = Seed.object("start_reddot");
+				for (String column : seed.keySet()) {
+					RED_DOTS.put(column, seed.get(column).getAsInt());
 				}
-				Collections.sort(list, Collections.<String>reverseOrder());
-				for (String date : list) {
-					JsonObject item = new JsonObject();
-					item.addProperty("date", date);
-					dates.add(item);
-				}
-				break;
 			}
+			int all = 0;
+			for (Map.Entry<String, Integer> entry : RED_DOTS.entrySet()) {
+				if (clear) {
+					entry.setValue(0);
+				}
+				counts.addProperty(entry.getKey(), entry.getValue());
+				all += entry.getValue();
+			}
+			counts.addProperty("allCount", all);
 		}
-		return dates;
+		return counts;
 	}
 }

@@ -25,7 +25,7 @@ public final class StubServer {
 	private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
 	private static final String RUNNING = "stub.server.running";
 	private static HttpServer server;
-	private static final String[] AREAS = { "Images", "StartRoutes", "NewsListRoutes", "NewsRoutes",
+	private static final String[] AREAS = { "Images", "StartRoutes", "NewsListRoutes", "NewsRoutes", "NewsDetailRoutes",
 			"SearchRoutes", "PaperRoutes", "AskRoutes", "GovRoutes", "LiveRoutes", "UserRoutes" };
 
 	private StubServer() {

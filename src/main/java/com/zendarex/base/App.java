@@ -78,6 +78,7 @@ public class App extends LitePalApplication {
 	public static boolean isOnlyWifiForList;// 下载图片-wifi下下载高清大图
 	public static boolean isOnlyWifiForDetail;// 省流量模式-wifi下加载图片和视频
 	public static boolean isContinousPlay;// 连续播放
+	private boolean isFromJinSheng;// 从津声频道进入音频
 
 	public Object get(String key) {
 		return cache.get(key);
@@ -300,6 +301,10 @@ public class App extends LitePalApplication {
 
 	public void saveSystemMaxMemory(int m) {
 		cache.put(KEY_SYSTEM_MAX_MEMORY, m);
+	}
+
+	public void setIsFromJinSheng(boolean isFromJinSheng) {
+		this.isFromJinSheng = isFromJinSheng;
 	}
 
 	public String getPaperType() {

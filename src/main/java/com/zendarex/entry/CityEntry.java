@@ -3,7 +3,7 @@ package com.zendarex.entry;
 import java.io.Serializable;
 
 /**
- * A city with its code, as Locate.getCityentry(name) returns it.
+ * A city with its code, as Locate.getCityentry(name) returns it and the city list answers it.
  */
 public class CityEntry implements Serializable {
 
@@ -16,6 +16,8 @@ public class CityEntry implements Serializable {
 
 	private String name;
 	private String code;
+	/** The initial of the name's pinyin (the city picker's index); null for a located city. */
+	private String first_char;
 
 	public String getName() {
 		return name;
@@ -23,5 +25,9 @@ public class CityEntry implements Serializable {
 
 	public String getCode() {
 		return code;
+	}
+
+	public String getFirstChar() {
+		return first_char;
 	}
 }

@@ -27,10 +27,21 @@ public class Comment implements Serializable {
 
 		private static final long serialVersionUID = 1L;
 
+		private String id;
 		private String name;
+		/** Role in a live room: LiveDataUtils.HOST, GUEST or ADMIN; empty for the audience. */
+		private String type;
+
+		public String getId() {
+			return id;
+		}
 
 		public String getName() {
 			return name;
+		}
+
+		public String getType() {
+			return type;
 		}
 	}
 }

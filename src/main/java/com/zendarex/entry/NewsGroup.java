@@ -16,6 +16,10 @@ public class NewsGroup implements Serializable {
 		return group_style;
 	}
 
+	public void setGroup_style(String group_style) {
+		this.group_style = group_style;
+	}
+
 	public List<GroupData> getGroup_data() {
 		return group_data;
 	}

@@ -62,16 +62,32 @@ public class ShareEntry implements Serializable {
 		return extenson_url;
 	}
 
+	public void setExtenson_url(String extenson_url) {
+		this.extenson_url = extenson_url;
+	}
+
 	public String getMusic_url() {
 		return music_url;
+	}
+
+	public void setMusic_url(String music_url) {
+		this.music_url = music_url;
 	}
 
 	public String getShare_type_img() {
 		return share_type_img;
 	}
 
+	public void setShare_type_img(String share_type_img) {
+		this.share_type_img = share_type_img;
+	}
+
 	public String getShare_type_media() {
 		return share_type_media;
+	}
+
+	public void setShare_type_media(String share_type_media) {
+		this.share_type_media = share_type_media;
 	}
 
 	public String getShare_logo() {

@@ -37,7 +37,7 @@ public class GetAskCommentByWeb extends BaseWebAction {
 			CommentDataUtils.getInstance(context).getCommentData(cur_page, id, lastid, page_size, client_paging, is_hot, new NetCallBack() {
 				
 				@Override
-				public void onSuccess(int taskId, Object data, Result result) {
+				public void onSuccess(int taskId, Object data, Result result, Object addData) {
 					CommentData commentData = (CommentData) data;
 					params.put("news_list_by_web",
 							commentData);	

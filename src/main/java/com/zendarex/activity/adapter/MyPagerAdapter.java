@@ -11,6 +11,7 @@ import com.zendarex.activity.fragment.AudioFragment;
 import com.zendarex.activity.fragment.BaseFragment;
 import com.zendarex.activity.fragment.NewsFragment;
 import com.zendarex.activity.fragment.PaperFragment;
+import com.zendarex.activity.fragment.TianjinPaperFragment;
 import com.zendarex.entry.TopChannel;
 import com.zendarex.utils.MLog;
 
@@ -91,7 +92,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 	public BaseFragment getFragment(TopChannel item, int position) {
 		BaseFragment fragment;
 		if ("17".equals(item.getCategory_id())) {
-			PaperFragment f = new PaperFragment();
+			PaperFragment f = new TianjinPaperFragment();
 			fragment = f;
 			Bundle bundle = addParams(item, position);
 			f.setArguments(bundle);

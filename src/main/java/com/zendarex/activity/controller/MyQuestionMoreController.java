@@ -3,7 +3,7 @@ package com.zendarex.activity.controller;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendarex.pulltorefresh.library.PullToRefreshListView;
 import com.zendarex.action.file.GetAskListByFile;
 import com.zendarex.action.file.SaveAskListByFile;
 import com.zendarex.action.web.GetAskListByWeb;

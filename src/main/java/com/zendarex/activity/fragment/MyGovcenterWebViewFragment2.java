@@ -17,8 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.zendarex.pulltorefresh.library.PullToRefreshBase;
+import com.zendarex.pulltorefresh.library.PullToRefreshWebView;
 import com.zendarex.activity.R;
 import com.zendarex.base.App;
 import com.zendarex.manager.JSManager;

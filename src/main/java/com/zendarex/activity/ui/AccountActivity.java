@@ -35,11 +35,15 @@ public class AccountActivity extends MActivity {
 		Platform platform = null;
         platform = new SinaWeibo(this);
         Map<String, String> sinaWei = new HashMap<String, String>();
+        sinaWei.put("name", "新浪微博");
+        sinaWei.put("imgId", String.valueOf(R.drawable.account_sina_icon));
         sinaWei.put("valid", String.valueOf(platform.isValid()));
         items.add(sinaWei);
         platform = new TencentWeibo(this);
         Map<String, String> tencentWei = new HashMap<String, String>();
         tencentWei.put("name", "腾讯微博");
+        tencentWei.put("imgId", String.valueOf(R.drawable.account_tencent_icon));
+        tencentWei.put("valid", String.valueOf(platform.isValid()));
         items.add(tencentWei);
         mAdapter = new AccountAdapter(this, items);
         mListView.setAdapter(mAdapter);

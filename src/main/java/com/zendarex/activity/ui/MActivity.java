@@ -14,6 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendarex.activity.R;
+import com.zendarex.manager.comment.CommentDataUtils;
+import com.zendarex.manager.comment.OnSubmitCommentListener;
+
+import java.io.File;
 
 /**
  * Base of the screens with a title bar: onCreate lays out the title bar (back button, title, next
@@ -106,6 +110,11 @@ public abstract class MActivity extends BaseActivity {
 			gestureDetector.onTouchEvent(ev);
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** Turns flings back on after gestureDetector was cleared. */
+	protected void openGesture() {
+		gestureDetector = new GestureDetector(this, new SlideGestureListener());
 	}
 
 	public void setOnSlideListener(OnSlideListener listener) {
@@ -228,6 +237,31 @@ public abstract class MActivity extends BaseActivity {
 		intent.putExtra(CommentEditActivity.ARTICLE_TYPE, articleType);
 		intent.putExtra(CommentEditActivity.FLOOR, floor);
 		startActivityForResult(intent, CommentEditActivity.COMMENT_EDIT_REQUEST_CODE);
+	}
+
+	/**
+	 * A comment written in CommentEditActivity comes back here: a screen that shows the comments
+	 * it posts (an OnSubmitCommentListener) posts it and is told when it is in.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CommentEditActivity.COMMENT_EDIT_REQUEST_CODE
+				&& resultCode == CommentEditActivity.COMMENT_EDIT_RESPONSE_CODE && data != null
+				&& this instanceof OnSubmitCommentListener) {
+			String picPath = data.getStringExtra(CommentEditActivity.PIC_PATH);
+			CommentDataUtils.getInstance(this).submitComment(
+					data.getStringExtra(CommentEditActivity.ARTICLEID),
+					data.getStringExtra(CommentEditActivity.COMMENT_ID),
+					data.getStringExtra(CommentEditActivity.REPCOMMENTID),
+					data.getStringExtra(CommentEditActivity.CONTENT),
+					data.getStringExtra(CommentEditActivity.REPUSERID),
+					data.getStringExtra(CommentEditActivity.REPUSER_NAME),
+					data.getStringExtra(CommentEditActivity.TAGID),
+					data.getStringExtra(CommentEditActivity.ARTICLE_TYPE),
+					data.getStringExtra(CommentEditActivity.FLOOR),
+					picPath == null ? null : new File(picPath), (OnSubmitCommentListener) this);
+		}
 	}
 
 	/** Passes flings that are mostly in one direction and long enough to the slide listener. */

@@ -260,7 +260,7 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener,
 			DotUIManager.getInStance().setAskCount(0);
 			DotUIManager.getInStance().setMyAllCountGone();
 			startActivity(new Intent(this,
-					MyQuestionActivity.class));
+					MyQuestionsActivity.class));
 			overridePendingTransition(R.anim.common_in_from_right,
 					R.anim.common_out_to_left);
 			StatisticUtils.setClickDb("MY_INQUIRY_BTN");

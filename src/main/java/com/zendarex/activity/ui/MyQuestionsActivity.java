@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zendarex.pulltorefresh.library.PullToRefreshBase;
+import com.zendarex.pulltorefresh.library.PullToRefreshListView;
 import com.zendarex.activity.R;
 import com.zendarex.activity.adapter.AskProgressAdapter;
 import com.zendarex.activity.controller.MyQuestionMoreController;

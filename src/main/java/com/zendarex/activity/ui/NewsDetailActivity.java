@@ -560,7 +560,7 @@ public class NewsDetailActivity extends DetailActivity implements
 			} else {
 				temp.setIs_del("0");
 			}
-			new NetTask3(this, 9).execute(temp);
+			new NetTask3(NewsDetailActivity.this, 9).execute(temp);
 			StatisticUtils.setClickDb("CONTENT_SUBSCRIBE_BTN");
 		}
 

@@ -8,6 +8,7 @@ import com.zendarex.activity.R;
 import com.zendarex.activity.fragment.BaseFragment;
 import com.zendarex.activity.fragment.NewsFragment;
 import com.zendarex.activity.fragment.PaperFragment;
+import com.zendarex.activity.fragment.TianjinPaperFragment;
 import com.zendarex.base.App;
 import com.zendarex.entry.TopChannel;
 
@@ -66,7 +67,7 @@ public class SecondNewsListActivity extends MActivity {
 		// Only sys_type "paper" gets PaperFragment; every other value, including null, gets
 		// NewsFragment. Both get the same arguments.
 		if ("paper".equals(item.getSys_type())) {
-			fragment = new PaperFragment();
+			fragment = new TianjinPaperFragment();
 			Bundle params = addParams(item, order);
 			fragment.setArguments(params);
 		} else {

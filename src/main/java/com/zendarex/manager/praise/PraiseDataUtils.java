@@ -32,6 +32,16 @@ public class PraiseDataUtils {
 		FileUtils.serializeObject(getPath(), map);
 	}
 
+	/**
+	 * The like count recorded with a comment this device liked, or null when it has not liked it.
+	 */
+	public static synchronized String getPraiseCommentNum(String commentId) {
+		if (commentId == null || commentId.length() == 0) {
+			return null;
+		}
+		return getPraised().get(commentId);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static HashMap<String, String> getPraised() {
 		if (praised == null) {

@@ -54,6 +54,19 @@ public class UserCenterManager {
 		PreferenceUtils.saveBoolPreference(KEY_FALSE_LOGIN, response.isAnonymous(), context);
 	}
 
+	/**
+	 * Forgets the stored user (log out); the edited-profile marks stay.
+	 */
+	public static void clearUser(Context context) {
+		String[] keys = { KEY_USER_ID, KEY_USER_TOKEN, KEY_USER_NAME, KEY_LOGIN_NAME,
+				KEY_USER_AVATAR, KEY_USER_PHONE, KEY_REGION_NAME, KEY_PEOPLE_ID, KEY_RMW_ID,
+				KEY_USER_TYPE_TXT, KEY_REG_TYPE };
+		for (String key : keys) {
+			save(context, key, "");
+		}
+		PreferenceUtils.saveBoolPreference(KEY_FALSE_LOGIN, false, context);
+	}
+
 	/** True while a user (real or anonymous) is stored. */
 	public static boolean isLogined(Context context) {
 		return !TextUtils.isEmpty(getUserId(context));
@@ -135,6 +148,16 @@ public class UserCenterManager {
 			}
 		}
 		return ids;
+	}
+
+	/** Marks the user's profile as seen on the profile screen. */
+	public static void addEditedUserId(Context context, String userId) {
+		if (TextUtils.isEmpty(userId)) {
+			return;
+		}
+		Set<String> ids = getEditedUserIds(context);
+		ids.add(userId);
+		save(context, KEY_EDITED_USER_IDS, TextUtils.join(",", ids));
 	}
 
 	/**

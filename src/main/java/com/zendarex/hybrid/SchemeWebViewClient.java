@@ -1,0 +1,48 @@
+package com.zendarex.hybrid;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zendarex.utils.MLog;
+
+/**
+ * The WebViewClient of the app's pages: web addresses (http, https, file, javascript, about,
+ * data) load in the WebView itself; an address of any other scheme (tel:, mailto:, sms:, an
+ * app's own scheme) goes to the app on the device that handles it.
+ */
+public class SchemeWebViewClient extends WebViewClient {
+
+	private static final String[] WEB_SCHEMES = { "http", "https", "file", "javascript", "about",
+			"data" };
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url == null) {
+			return false;
+		}
+		String scheme = Uri.parse(url).getScheme();
+		if (scheme == null) {
+			return false;
+		}
+		for (String web : WEB_SCHEMES) {
+			if (web.equalsIgnoreCase(scheme)) {
+				return false;
+			}
+		}
+		Context context = view.getContext();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			MLog.e("no app for " + url);
+		}
+		return true;
+	}
+}

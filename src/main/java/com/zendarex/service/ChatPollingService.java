@@ -1,0 +1,34 @@
+package com.zendarex.service;
+
+import android.content.Intent;
+
+import com.zendarex.activity.fragment.ChatRoomFragment;
+import com.zendarex.entry.CommentData;
+import com.zendarex.manager.live.LiveDataUtils;
+
+/**
+ * Polls the room's second tab (live_type "4", the chat of live rooms, or "7" for interviews) for
+ * comments newer than the stored since id and broadcasts each answer to
+ * ChatRoomFragment.ChatReceiver under CHATDATA.
+ */
+public class ChatPollingService extends BasePollingService {
+
+	public static final long POLL_INTERVAL_MILLIS = 15 * 1000;
+
+	@Override
+	protected long getIntervalMillis() {
+		return POLL_INTERVAL_MILLIS;
+	}
+
+	@Override
+	protected void poll() {
+		CommentData data = fetch(typeFor("4", "7"), LiveDataUtils.getSinceId());
+		if (data == null) {
+			return;
+		}
+		advanceSinceId(data);
+		Intent intent = new Intent(ChatRoomFragment.ChatReceiver.ACTION);
+		intent.putExtra(ChatRoomFragment.CHATDATA, data);
+		send(intent);
+	}
+}
