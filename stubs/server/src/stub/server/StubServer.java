@@ -62,7 +62,8 @@ public final class StubServer {
 			}
 		}
 		try {
-			final HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			final HttpServer created = HttpServer.create(new InetSocketAddress(
+					System.getProperty("stub.server.address", "127.0.0.1"), 80), 50);
 			created.createContext("/", new com.sun.net.httpserver.HttpHandler() {
 				@Override
 				public void handle(com.sun.net.httpserver.HttpExchange http) throws IOException {
@@ -89,14 +90,14 @@ public final class StubServer {
 			starter.start();
 			starter.join();
 			server = created;
-			System.setProperty(RUNNING, "127.0.0.1:80");
+			System.setProperty(RUNNING, "running");
 		} catch (IOException e) {
-			throw new IllegalStateException("stub server cannot listen on 127.0.0.1:80", e);
+			throw new IllegalStateException("stub server cannot listen on port 80", e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			throw new IllegalStateException(e);
 		}
-		System.err.println("[stub-server] listening on 127.0.0.1:80, " + ROUTES.size() + " routes");
+		System.err.println("[stub-server] listening on " + System.getProperty("stub.server.address", "127.0.0.1") + ":80, " + ROUTES.size() + " routes");
 	}
 
 	private static void dispatch(Exchange ex) throws IOException {
