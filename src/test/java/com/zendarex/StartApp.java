@@ -7,13 +7,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import com.zendarex.activity.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +49,15 @@ public class StartApp {
 		for (int hops = 0; hops < 5; hops++) {
 			Intent next = shadowOf(screen).getNextStartedActivity();
 			if (next == null) {
-				break;
+				ViewPager guide = screen.findViewById(R.id.guide);
+				if (guide == null) {
+					break;
+				}
+				passGuide(screen, guide);
+				next = shadowOf(screen).getNextStartedActivity();
+				if (next == null) {
+					break;
+				}
 			}
 			screen = open(next);
 		}
@@ -58,6 +72,46 @@ public class StartApp {
 		System.out.println("Screenshot: target/start.png");
 	}
 
+	/**
+	 * What a person does on the first-run guide: swipes left to its last page, then taps the
+	 * button shown there.
+	 */
+	static void passGuide(Activity screen, ViewPager guide) throws Exception {
+		int last = guide.getAdapter().getCount() - 1;
+		for (int i = 0; i < last && guide.getCurrentItem() < last; i++) {
+			swipeLeft(screen, guide);
+		}
+		View page = guide.getChildAt(0);
+		for (int i = 0; i < guide.getChildCount(); i++) {
+			View child = guide.getChildAt(i);
+			if (child.getLeft() - guide.getScrollX() == 0) {
+				page = child;
+			}
+		}
+		System.out.println("Guide: page " + (guide.getCurrentItem() + 1) + " of " + (last + 1)
+				+ ", tapping its button");
+		page.findViewById(R.id.guide_btn).performClick();
+		run(screen, 500);
+	}
+
+	/** A finger dragged from the right edge of the view to its left edge. */
+	static void swipeLeft(Activity screen, View view) throws Exception {
+		int w = view.getWidth();
+		int y = view.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.95f, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
+					w * (0.95f - 0.09f * step), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, w * 0.05f, y, 0));
+		// Robolectric draws no frames: step the pager's scroller as drawing would, until it rests.
+		for (int i = 0; i < 16; i++) {
+			run(screen, 50);
+			view.computeScroll();
+		}
+	}
+
 	/** Builds the activity the intent names and lets its timers and background work run. */
 	static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
@@ -69,14 +123,16 @@ public class StartApp {
 
 	/** Runs the main looper in step with real time, so background threads can answer. */
 	static void run(Activity activity, long millis) throws InterruptedException {
-		for (long t = 0; t < millis && !activity.isFinishing(); t += 100) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (long t = 0; t < millis && !activity.isFinishing(); t += 50) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 	}
 
 	static void printTexts(View view) {
-		if (!view.isShown()) {
+		// Views hidden, or outside the window (the pager's pages beside the current one), show
+		// nothing.
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

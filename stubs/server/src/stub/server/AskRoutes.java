@@ -4,15 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -820,38 +813,10 @@ final class AskRoutes {
 
 	/**
 	 * How many comments (with replies) the question or topic has, as the comment endpoints of
-	 * this server count those of its article "{id}_ask_{id}"; "0" when they do not answer.
+	 * this server count those of its article "{id}_ask_{id}".
 	 */
 	private static String commentCount(String id) {
-		String running = System.getProperty("stub.server.running");
-		if (running == null) {
-			return "0";
-		}
-		HttpURLConnection connection = null;
-		try {
-			connection = (HttpURLConnection) new URL("http://" + running + "/v2/comments/commentlist")
-					.openConnection();
-			connection.setConnectTimeout(2000);
-			connection.setReadTimeout(2000);
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = connection.getOutputStream();
-			out.write(("articleid=" + URLEncoder.encode(id + "_ask_" + id, "UTF-8") + "&maxid=&count=1")
-					.getBytes(StandardCharsets.UTF_8));
-			out.close();
-			InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
-			JsonElement answer = JsonParser.parseReader(in);
-			in.close();
-			JsonElement data = answer.getAsJsonObject().get("data");
-			return data != null && data.isJsonObject() ? Seed.string(data.getAsJsonObject(), "comment_count")
-					: "0";
-		} catch (IOException | RuntimeException e) {
-			return "0";
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
-		}
+		return String.valueOf(NewsDetailRoutes.commentCount(id + "_ask_" + id));
 	}
 
 	/** A seed time as epoch milliseconds in text, "" for none. */

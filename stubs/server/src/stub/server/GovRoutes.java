@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,7 +32,22 @@ final class GovRoutes {
 	/** Per user (the sessionId header, "" for a guest): subscriptions by org_id. */
 	private static final Map<String, Map<String, JsonObject>> SUBSCRIPTIONS = new HashMap<String, Map<String, JsonObject>>();
 
+	/** The invitation service's secret for the project, as the app's build holds it. */
+	private static final String INVITE_SECRET = "YOUR_SIGN_SECRET";
+
 	private GovRoutes() {
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void register() {
@@ -128,10 +145,15 @@ final class GovRoutes {
 						Files.readAllBytes(Paths.get("src/main/assets/gov/index.html")));
 			}
 		});
-		// GET pjcode, code, sig, time, uuid: a seed code unlocks its channels; any other is refused.
+		// GET pjcode, code, sig, time, uuid: a request whose sig is not MD5(time + pjcode + the
+		// project's secret) is refused; else a seed code unlocks its channels, any other is refused.
 		StubServer.route("invite.example", "/invite/code/use", new StubServer.Route() {
 			@Override
 			public void handle(Exchange ex) throws IOException {
+				if (!md5(ex.param("time") + ex.param("pjcode") + INVITE_SECRET).equalsIgnoreCase(ex.param("sig"))) {
+					ex.reply(200, Exchange.result(2, "签名错误"), null);
+					return;
+				}
 				invitation(ex, ex.param("code").trim());
 			}
 		});

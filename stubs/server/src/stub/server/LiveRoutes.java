@@ -70,6 +70,14 @@ final class LiveRoutes {
 		return room.get("join").getAsInt() + NewsDetailRoutes.commentCount(articleId);
 	}
 
+	/** Appends a room's video (its "video" in data/live.json) to the medias of its detail. */
+	static void addRoomVideo(String articleId, JsonArray medias) {
+		JsonObject room = Seed.find("live", "articleid", articleId);
+		if (room != null && room.has("video")) {
+			medias.add(room.get("video").deepCopy());
+		}
+	}
+
 	/**
 	 * Likes a post of a room's feed; the new like count, or -1 when no feed holds the post. The
 	 * comment like endpoint (NewsDetailRoutes) knows only the audience's comments.

@@ -268,6 +268,7 @@ final class NewsDetailRoutes {
 		}
 		d.add("imgall", imgall);
 		d.add("medias", medias(type, item, extra, images));
+		LiveRoutes.addRoomVideo(id, d.getAsJsonArray("medias"));
 
 		d.addProperty("comment_count", String.valueOf(commentCount(id)));
 		d.addProperty("likes_count", String.valueOf(likeCount(id)));
@@ -535,6 +536,14 @@ final class NewsDetailRoutes {
 				comment = findComment(commentId);
 			}
 			if (comment == null) {
+				// A post of a live room's feed (LiveRoutes) is liked there.
+				int feedLikes = LiveRoutes.likeFeedPost(articleId, commentId);
+				if (feedLikes >= 0) {
+					JsonObject data = new JsonObject();
+					data.addProperty("like_num", String.valueOf(feedLikes));
+					ex.ok(data);
+					return;
+				}
 				ex.reply(200, Exchange.result(1, "no such comment"), null);
 				return;
 			}

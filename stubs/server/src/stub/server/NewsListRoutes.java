@@ -72,6 +72,11 @@ final class NewsListRoutes {
 
 	private static void answer(Exchange ex, boolean gov) throws IOException {
 		String categoryId = ex.param("categoryid");
+		// An institution's id (InstitutionActivity's list) stands for the channel of that org_id.
+		JsonObject orgChannel = Seed.find("channels", "org_id", categoryId);
+		if (!categoryId.isEmpty() && orgChannel != null) {
+			categoryId = Seed.string(orgChannel, "category_id");
+		}
 		List<JsonObject> items = ofCategory(categoryId, ex.param("systype"));
 		int start = 0;
 		int end = items.size();

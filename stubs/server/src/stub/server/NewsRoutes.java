@@ -38,8 +38,8 @@ final class NewsRoutes {
 			}
 		});
 		// POST articleid (ids joined by commas): a DataCount {articleid, type, num} for the likes
-		// and the comments of each known article, and the live state and the participants
-		// (LiveRoutes.joinCount) of a live or interview.
+		// and the comments of each known article (the seed's counts plus those given here), and
+		// the live state and the participants (LiveRoutes.joinCount) of a live or interview.
 		StubServer.route(null, "/v2/views/counts", new StubServer.Route() {
 			@Override
 			public void handle(Exchange ex) throws IOException {
@@ -49,8 +49,8 @@ final class NewsRoutes {
 					if (item == null) {
 						continue;
 					}
-					counts.add(count(id.trim(), "like", number(Seed.string(item, "likes_count"))));
-					counts.add(count(id.trim(), "comment", number(Seed.string(item, "comment_count"))));
+					counts.add(count(id.trim(), "like", NewsDetailRoutes.likeCount(id.trim())));
+					counts.add(count(id.trim(), "comment", NewsDetailRoutes.commentCount(id.trim())));
 					if (item.has("status_live")) {
 						counts.add(count(id.trim(), "live", number(Seed.string(item, "status_live"))));
 						counts.add(count(id.trim(), "join", LiveRoutes.joinCount(id.trim())));

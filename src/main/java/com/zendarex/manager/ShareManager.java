@@ -160,7 +160,7 @@ private boolean isNews = true;
 
 				break;
 			case PLATFORM_QQ:
-				identifier = " TENCENT.QQ.FRIEND";
+				identifier = "TENCENT.QQ.FRIEND";
 				clickType = "";
 				plat = ShareSDK.getPlatform(context, QQ.NAME);
 

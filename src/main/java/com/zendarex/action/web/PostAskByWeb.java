@@ -50,7 +50,6 @@ public class PostAskByWeb extends BaseWebAction {
 	@Override
 	public void onExecute(Context context, Map<String, Object> params,
 			IResultListener resultListener) {
-		resultListener.onStart();
 		this.resultListener = resultListener;
 		if (params != null) {
 			govId = (String) params.get("governmentId");

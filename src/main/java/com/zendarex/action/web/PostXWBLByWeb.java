@@ -50,7 +50,6 @@ public class PostXWBLByWeb extends BaseWebAction {
 		/**
 		 * 发表爆料至服务器
 		 */
-		resultListener.onStart();
 		this.resultListener = resultListener;
 		if (params != null) {
 			name =(String)params.get("name");

@@ -85,6 +85,7 @@ public class AskCommentsAdapter extends BaseAdapter {
 
 			holder.content_lay = (LinearLayout) convertView
 					.findViewById(R.id.content_lay);
+			holder.show = (TextView) convertView.findViewById(R.id.show);
 
 			convertView.setTag(holder);
 		} else {

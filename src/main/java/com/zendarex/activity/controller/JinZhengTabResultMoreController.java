@@ -123,10 +123,10 @@ public class JinZhengTabResultMoreController extends BaseListController {
 
 			MLog.i("isHasMoreData=" + hasMoreData);
 			// When nothing more is available, load-more is hidden and the fragment footer is added
-			// as the end marker.
+			// once as the end marker.
 			if (!hasMoreData) {
 				pullToRefreshListView.hideAddMoreView();
-
+				pullToRefreshListView.getListView().removeFooterView(fragment.getFooter_layout());
 				pullToRefreshListView.getListView().addFooterView(fragment.getFooter_layout());
 			}
 		}

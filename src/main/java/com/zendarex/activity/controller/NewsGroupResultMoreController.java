@@ -157,6 +157,7 @@ public class NewsGroupResultMoreController extends BaseListController {
 			// With no more pages, the add-more view is replaced by the fragment's footer.
 			if (!hasMore) {
 				pullToRefreshListView.hideAddMoreView();
+				pullToRefreshListView.getListView().removeFooterView(fragment.getFooter_layout());
 				pullToRefreshListView.getListView().addFooterView(fragment.getFooter_layout());
 			}
 		}

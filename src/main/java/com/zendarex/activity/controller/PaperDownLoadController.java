@@ -287,7 +287,7 @@ public class PaperDownLoadController extends BaseController
 
                     paperDateMap.put("key", key);
                     paperDateMap.put("path_dir", path + "_history" + paperType);
-                    paperDateMap.put("news_list_by_web", SystemManager.getInstance().getHistoryList(paperType));
+                    paperDateMap.put("paper_history_web", SystemManager.getInstance().getHistoryList(paperType));
 
                     ActionController.postFile(context, SavePaperHistoryByFile.class, paperDateMap, null);
 

@@ -78,7 +78,7 @@ public class PaperHistoryController {
         // file save nor the global list update happens.
         try {
             // 存储’日期-已下载‘ 数据
-            String newsPath = FileUtils.getFileUrl("pDir17" + HISTORY_DOWN + App.getInstance().getPaperType(), " 17");
+            String newsPath = FileUtils.getFileUrl("pDir17" + HISTORY_DOWN + App.getInstance().getPaperType(), "tagId17");
             // The map is keyed by date string and holds a status string. Only the value "100" is
             // copied onto the matching list entry.
             Map<String, String> downs = (Map<String, String>) FileUtils.unserializeObject(newsPath);

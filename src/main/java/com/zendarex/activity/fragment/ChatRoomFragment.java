@@ -82,7 +82,7 @@ public class ChatRoomFragment extends BaseLiveFragment {
 			filter.addAction(ChatReceiver.ACTION);
 			activity.registerReceiver(receiver, filter);
 			PollingUtils.startPollingService(activity, 0,
-					ChatPollingService.class, "");
+					ChatPollingService.class, "com.zendarex.service.ChatPollingService");
 			isRunning = true;
 		}
 

@@ -42,7 +42,7 @@ public class AskTopGalleryPageListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int position) {
 		position = position%pageCount;
-		BaseTypeFocusAskTemplate.currentPos.put(groupDatas.get(position).getId(), position);
+		BaseTypeFocusAskTemplate.currentPos.put(groupDatas.get(0).getId(), position);
 		currentTv.setText(position+1+"");
 		countTv.setText(pageCount+"");
 		GroupData groupData = groupDatas.get(position);

@@ -183,11 +183,11 @@ public class AskDetailActivity extends MActivity implements View.OnClickListener
 							return;
 						}
 
+						hideProgress();
+
 						if (!Source.WEB.equals(source)) {
 							return;
 						}
-
-						hideProgress();
 
 						if (data != null) {
 							askDetailData = data;

@@ -57,8 +57,7 @@ public class GovSearchActivity extends MActivity implements IBindData3 {
 		hideNextBtn();
 		setTitle(R.string.search_text);
 		initView();
-		// The incoming query is read from "key_word", not from the KEYWORD constant.
-		key = getIntent().getStringExtra("key_word");
+		key = getIntent().getStringExtra(KEYWORD);
 		if (!CheckUtils.isEmptyStr(key)) {
 			searchEt.setText(key);
 			getdata();

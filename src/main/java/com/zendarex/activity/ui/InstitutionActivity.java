@@ -50,11 +50,11 @@ public class InstitutionActivity extends MActivity  implements IBindData3{
 	public void initView() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		// The fragment lists this institution's news using tagId = id and type "2". The current
+		// The fragment lists this institution's news using categoryid = id and type "2". The current
 		// tag id is set before the commit.
 		gf = new NewsFragment();
 		Bundle b = new Bundle();
-		b.putString("tagId", id);
+		b.putString("categoryid", id);
 		b.putString("pDir", null);
 		b.putString("type", "2");
 		gf.setArguments(b);

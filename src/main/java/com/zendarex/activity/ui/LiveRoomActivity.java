@@ -134,6 +134,7 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 		}
 			
 		LiveDataUtils.getInstance().register(this);
+		UIManager.getInstance().registerUI(this, this);
 		try {
 			getIntent().getStringExtra("status");
 			getIntent().getStringExtra("partin");

@@ -784,6 +784,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
             commitView.setEnabled(true);
             break;
         case 23:
+        case 21:
             commitView.setEnabled(true);
             break;
         case 15:

@@ -281,6 +281,7 @@ public class SearchActivity extends MActivity implements IBindData3 {
 	 */
 	public void doSearch(String key,String listen) {
 		if (CheckUtils.isNoEmptyStr(key)) {
+			this.key = key;
 			entry = new KeyEntry();
 			entry.setKeyword(key);
 			entry.setListen(listen);

@@ -105,7 +105,7 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 	
 	/**
 	 * The merged list holds the hot regions first, then all regions; the index map records, for
-	 * each first letter, the position where that letter starts, shifted by 3.
+	 * each first letter, the row of the all-regions list where that letter starts.
 	 */
 	private void disposeData(ArrayList<Regions> hotList,ArrayList<Regions> allList) {
 		ArrayList<Regions> list = new ArrayList<Regions>();
@@ -117,15 +117,15 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 		HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
 		for (int i = 0; i < allList.size(); i++) {
 			// 当前汉语拼音首字母
-			String currentAlpha = list.get(i).getInitialCode().substring(0, 1).toUpperCase();
+			String currentAlpha = allList.get(i).getInitialCode().substring(0, 1).toUpperCase();
 			// 上一个汉语拼音首字母，如果不存在为""
-			Regions region = (i - 1) >= 0 ? list.get(i - 1) : null;
+			Regions region = (i - 1) >= 0 ? allList.get(i - 1) : null;
 			String preAlpha = "";
 			if (region != null) {
 				preAlpha = region.getInitialCode().substring(0, 1).toUpperCase();
 			}
 			if (!preAlpha.equals(currentAlpha)) {
-				alphaIndexer.put(currentAlpha, i-3);
+				alphaIndexer.put(currentAlpha, i);
 			}
 		}
 		mListView.setAlphabetIndex(alphaIndexer);

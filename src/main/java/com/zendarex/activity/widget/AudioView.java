@@ -211,8 +211,8 @@ public abstract class AudioView extends RelativeLayout implements
 
         // refreshView also calls setListener, so every later refresh re-wires all controls from
         // the current listener fields.
-        refreshView();
         findViews();
+        refreshView();
         init();
         if (isAutoPlay) {
         }

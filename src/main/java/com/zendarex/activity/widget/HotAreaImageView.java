@@ -90,7 +90,7 @@ public class HotAreaImageView extends FrameLayout {
 								if (pointArr.length == 2) {
 									if (CheckUtils.isEmptyStr(pointArr[0])
 											|| CheckUtils.isEmptyStr(pointArr[1])) {
-										return;
+										continue;
 									}
 									ps.add(new PointF(Float
 											.parseFloat(pointArr[0]), Float

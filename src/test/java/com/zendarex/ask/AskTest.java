@@ -1,0 +1,150 @@
+package com.zendarex.ask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.zendarex.ServerTest;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the ask tests share: opening the screens the app starts, and reading what they show. */
+abstract class AskTest extends ServerTest {
+
+	/** Builds the activity the intent names, as the system would start it. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity that screen started last, built from the intent it sent. */
+	static <T extends Activity> T next(Activity screen, Class<T> type) {
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
+		}
+		return open(type, intent);
+	}
+
+	/** Hands the result of a screen back to the screen that started it for a result. */
+	static void giveResult(Activity starter, Activity started) {
+		Intent request = shadowOf(starter).getNextStartedActivityForResult().intent;
+		shadowOf(starter).receiveResult(request, shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+	}
+
+	/** The first list in the view tree that shows rows. */
+	static ListView list(View view) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null
+				&& ((ListView) view).getAdapter().getCount() > 0) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the screen's list to show a row whose item says text, then taps that row. */
+	static void tapRow(final Activity screen, final String text) throws Exception {
+		runUntil("row " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return row(screen, text) >= 0;
+			}
+		});
+		list(screen.getWindow().getDecorView()).performItemClick(null, row(screen, text), 0);
+	}
+
+	private static int row(Activity screen, String text) {
+		ListView listView = list(screen.getWindow().getDecorView());
+		for (int i = 0; listView != null && i < listView.getAdapter().getCount(); i++) {
+			Object item = listView.getAdapter().getItem(i);
+			if (item != null && describe(item).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** An item's name or title, read through its getter. */
+	static String describe(Object item) {
+		for (String getter : new String[] { "getName", "getTitle" }) {
+			try {
+				return String.valueOf(item.getClass().getMethod(getter).invoke(item));
+			} catch (ReflectiveOperationException e) {
+				// try the next one
+			}
+		}
+		return String.valueOf(item);
+	}
+
+	/** How many toasts showed this text since the test began. */
+	static int toasts(String text) {
+		int count = 0;
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			try {
+				Field field = ShadowToast.class.getDeclaredField("text");
+				field.setAccessible(true);
+				count += text.equals(String.valueOf(field.get(Shadow.extract(toast)))) ? 1 : 0;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return count;
+	}
+
+	static void waitToast(final String text) throws Exception {
+		runUntil("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return toasts(text) > 0;
+			}
+		});
+	}
+
+	/** Asks the stand-in server directly, as a check of what the app stored there. */
+	static String get(String url) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		} finally {
+			http.disconnect();
+		}
+	}
+
+	/** Posts a form to the stand-in server, as another reader's app would; returns the answer. */
+	static String post(String url, String... pairs) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+					.append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		} finally {
+			http.disconnect();
+		}
+	}
+}
