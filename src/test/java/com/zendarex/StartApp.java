@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -43,6 +45,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		warmUpNativeGraphics();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = open(intent);
@@ -110,6 +113,24 @@ public class StartApp {
 			run(screen, 50);
 			view.computeScroll();
 		}
+	}
+
+	/**
+	 * Robolectric's native graphics set up their JNI constants on the first decode of a file; done
+	 * by the app's image threads at once, that set-up can abort the JVM. One decode on the main
+	 * thread first does it safely.
+	 */
+	static void warmUpNativeGraphics() throws Exception {
+		File probe = File.createTempFile("probe", ".png");
+		try (FileOutputStream out = new FileOutputStream(probe)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		try {
+			BitmapFactory.decodeFile(probe.getPath());
+		} catch (RuntimeException e) {
+			// closing the file needs --add-opens java.base/java.io; the set-up is done by then
+		}
+		probe.delete();
 	}
 
 	/** Builds the activity the intent names and lets its timers and background work run. */

@@ -64,33 +64,38 @@ public class AudioDetailTest extends LiveTest {
 	@Test
 	public void theBarWalksTheChannelsListSeeksAndPlaysOn() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		View row = row(audioPage(home), "5001");
+		// The list (newest first) queues 5003, 5002, 5001.
+		View row = row(audioPage(home), "5002");
 		((DonutProgress) row.findViewById(R.id.base_type_audio8_progress)).performClick();
-		awaitPlaying("5001");
+		awaitPlaying("5002");
 		// The row opens the article's page, which goes on with the track already playing.
 		row.performClick();
 		NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		final View bar = page.findViewById(R.id.new_detail_center_player_view);
 		run(300);
-		assertEquals("5001", player().getCurrentMusicId());
-		System.out.println("DBG pos=" + player().getCurrentMusicPosition() + " tag=" + player().getCurrentTag() + " playing=" + player().isPlaying() + " goAhead enabled=" + bar.findViewById(R.id.cb_go_ahead).isEnabled());
+		assertEquals("5002", player().getCurrentMusicId());
 
 		bar.findViewById(R.id.btn_next).performClick();
-		awaitPlaying("5002");
-		run(200);
-		bar.findViewById(R.id.btn_previous).performClick();
 		awaitPlaying("5001");
 		run(200);
+		bar.findViewById(R.id.btn_previous).performClick();
+		awaitPlaying("5002");
+		run(200);
 
-		// Dragging the seek bar to 2:00 seeks there on release.
+		// Dragging the seek bar to 3:20 seeks there on release.
 		SeekBar seek = (SeekBar) bar.findViewById(R.id.seek_bar);
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(seek);
-		seek.setProgress(120000);
+		seek.setProgress(200000);
 		drag.onStopTrackingTouch(seek);
-		assertTrue(player().getSeekingPosition() >= 120000);
-		awaitTime(bar, "02:0[0-9]/02:30");
+		assertEquals("seek bar max " + seek.getMax(), 200000, seek.getProgress());
+		runUntil("seeked", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return player().getSeekingPosition() >= 200000 && "5002".equals(player().getCurrentMusicId());
+			}
+		});
 
 		// Continuous play: at the end of the track the next one of the list starts.
 		bar.findViewById(R.id.cb_go_ahead).performClick();
@@ -100,10 +105,10 @@ public class AudioDetailTest extends LiveTest {
 			@Override
 			public Boolean call() {
 				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-				return "5002".equals(player().getCurrentMusicId());
+				return "5001".equals(player().getCurrentMusicId());
 			}
 		});
-		awaitPlaying("5002");
+		awaitPlaying("5001");
 	}
 
 	private static void awaitTime(final View bar, final String pattern) throws Exception {
