@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,15 +76,19 @@ public class AudioDetailTest extends LiveTest {
 		NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		final View bar = page.findViewById(R.id.new_detail_center_player_view);
-		run(300);
+		// Each track the bar turns to loads its article's detail, and the detail plays its track
+		// when it comes in: the bar is tapped again only once the page has taken it in.
+		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.new_detail_center_view_web_layout))
+				.getChildAt(0);
+		WebViewClient answered = awaitDetail(web, null);
 		assertEquals("5002", player().getCurrentMusicId());
 
 		bar.findViewById(R.id.btn_next).performClick();
 		awaitPlaying("5001");
-		run(200);
+		answered = awaitDetail(web, answered);
 		bar.findViewById(R.id.btn_previous).performClick();
 		awaitPlaying("5002");
-		run(200);
+		awaitDetail(web, answered);
 
 		// Dragging the seek bar to 3:20 seeks there on release.
 		SeekBar seek = (SeekBar) bar.findViewById(R.id.seek_bar);
@@ -109,6 +116,20 @@ public class AudioDetailTest extends LiveTest {
 			}
 		});
 		awaitPlaying("5001");
+	}
+
+	/**
+	 * Waits until the page has shown a detail answer since the one whose page client is given:
+	 * each answer loads the article page and gives the web view a new client. Returns that client.
+	 */
+	private static WebViewClient awaitDetail(final WebView web, final WebViewClient before) throws Exception {
+		runUntil("detail answer", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(web).getLastLoadedUrl() != null && shadowOf(web).getWebViewClient() != before;
+			}
+		});
+		return shadowOf(web).getWebViewClient();
 	}
 
 	private static void awaitTime(final View bar, final String pattern) throws Exception {

@@ -90,13 +90,19 @@ public class LiveTabsTest extends LiveTest {
 		assertTrue(adapter(chat).getCount() > 0);
 	}
 
-	/** A tab's manual refresh pauses its poll, which starts again 12 or 20 s later. */
+	/**
+	 * A tab's manual refresh pauses its poll, which starts again 12 or 20 s after the refresh's
+	 * answer; the answer comes in real time, so the clock moves on a second a step until then.
+	 */
 	static void pollRestarts(final Class<? extends android.app.Service> service) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		runUntil(service.getSimpleName() + " alarm", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return alarmFor(service) != null;
+				if (alarmFor(service) != null) {
+					return true;
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return false;
 			}
 		});
 	}
