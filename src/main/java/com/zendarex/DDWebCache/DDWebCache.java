@@ -8,12 +8,12 @@ import com.zendarex.entry.Result;
 import com.zendarex.http.HttpBot;
 import com.zendarex.http.HttpParseUtils;
 import com.zendarex.utils.CheckUtils;
+import com.zendarex.manager.BaseManager;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.FileUtils;
 import com.zendarex.utils.MLog;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -124,7 +124,7 @@ public class DDWebCache<T> {
 			if ("POST".equalsIgnoreCase(config.getHttpType())) {
 				return http.post(config.getUrl(), config.getParams());
 			}
-			return http.get(addQuery(config.getUrl(), config.getParams()));
+			return http.get(BaseManager.addQuery(config.getUrl(), config.getParams()));
 		} catch (Exception e) {
 			MLog.e("DDWebCache " + config.getUrl() + " " + e);
 			return null;
@@ -186,24 +186,5 @@ public class DDWebCache<T> {
 		HashMap<String, String> entries = readEntries(cachePath);
 		entries.put(requestKey, json);
 		FileUtils.serializeObject(cachePath, entries);
-	}
-
-	private static String addQuery(String url, Map<String, String> params) throws Exception {
-		if (params == null || params.isEmpty()) {
-			return url;
-		}
-		StringBuilder builder = new StringBuilder(url);
-		char separator = url.indexOf('?') < 0 ? '?' : '&';
-		for (Map.Entry<String, String> entry : params.entrySet()) {
-			if (builder.charAt(builder.length() - 1) != '?') {
-				builder.append(separator);
-			}
-			separator = '&';
-			builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=');
-			if (entry.getValue() != null) {
-				builder.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-			}
-		}
-		return builder.toString();
 	}
 }

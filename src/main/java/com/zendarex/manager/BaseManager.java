@@ -57,7 +57,7 @@ public class BaseManager {
 	/**
 	 * Appends the params to url as an encoded query string.
 	 */
-	protected static String addQuery(String url, Map<String, String> params) throws Exception {
+	public static String addQuery(String url, Map<String, String> params) throws Exception {
 		if (params == null || params.isEmpty()) {
 			return url;
 		}
