@@ -15,9 +15,10 @@ import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.CommonUtils;
 
 /**
- * Base of the live room's polling services: from the moment the service is started until it is
- * stopped, poll() runs on a worker thread at once and then every getIntervalMillis(), while the
- * device is online. The room polled is the one LiveDataUtils holds (current article and type).
+ * Base of the polling services: from the moment the service is started until it is stopped,
+ * poll() runs on a worker thread at once and then every getIntervalMillis(), while the device is
+ * online. For the live room's services the room polled is the one LiveDataUtils holds (current
+ * article and type).
  */
 public abstract class BasePollingService extends Service {
 
