@@ -46,7 +46,7 @@ public class App extends LitePalApplication {
 	private List<WeakReference<Activity>> mActivities = new LinkedList<WeakReference<Activity>>();
 	private HashMap<String, Object> cache = new HashMap<String, Object>();
 
-	private String paperType;// 改变读者报的类型，历史版报的判断全靠这个
+	private String paperType = "tianjian_daily";// 改变读者报的类型，历史版报的判断全靠这个
 	private String date;// 读者报日期
 	private String tianjinDate;
 	private String peopleDate;

@@ -73,7 +73,7 @@ public class ListChannelTest extends ServerTest {
 		runUntil("the server's page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter().getCount() == 4;
+				return list.getAdapter().getCount() == 7;
 			}
 		});
 		run(100);
@@ -82,7 +82,7 @@ public class ListChannelTest extends ServerTest {
 			@Override
 			public Boolean call() {
 				Object saved = FileUtils.unserializeObject(cache);
-				return saved instanceof List && ((List<?>) saved).size() == 4;
+				return saved instanceof List && ((List<?>) saved).size() == 7;
 			}
 		});
 	}
@@ -169,7 +169,7 @@ public class ListChannelTest extends ServerTest {
 				NetworkInfo.State.CONNECTED) : null);
 	}
 
-	static HomeActivity openHome() throws Exception {
+	public static HomeActivity openHome() throws Exception {
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				new Intent(App.getInstance(), HomeActivity.class)).setup().get();
 		runUntil("the channel pages", new Callable<Boolean>() {
@@ -181,7 +181,7 @@ public class ListChannelTest extends ServerTest {
 		return home;
 	}
 
-	static BaseListFragment page(HomeActivity home, final int position) throws Exception {
+	public static BaseListFragment page(HomeActivity home, final int position) throws Exception {
 		final HomePagerAdapter pages = (HomePagerAdapter) home.getPager().getAdapter();
 		runUntil("page " + position, new Callable<Boolean>() {
 			@Override

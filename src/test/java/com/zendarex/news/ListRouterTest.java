@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zendarex.ServerTest;
 import com.zendarex.activity.R;
@@ -28,6 +29,7 @@ import com.zendarex.activity.ui.PictureDetailActivity;
 import com.zendarex.activity.ui.SecondNewsListActivity;
 import com.zendarex.activity.ui.SubjectActivity;
 import com.zendarex.base.App;
+import com.zendarex.manager.SystemManager;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -79,6 +81,36 @@ public class ListRouterTest extends ServerTest {
 		assertEquals(PictureDetailActivity.class.getName(), photos.getComponent().getClassName());
 		assertEquals("3001", photos.getStringExtra("articleid"));
 		assertEquals("0", photos.getStringExtra("start_position"));
+	}
+
+	@Test
+	public void aColumnRowMovesHomeToItsChannelAndAnInstitutionRowOpensItsPage() throws Exception {
+		// As in a new process: channel 2 has not been loaded yet.
+		SystemManager.getInstance().getNewsInterval().remove("tagId2");
+		HomeActivity home = ListChannelTest.openHome();
+		final BaseListFragment list = ListChannelTest.page(home, 1);
+		runUntil("the rows", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 7;
+			}
+		});
+		ListView rows = list.getListView().getListView();
+		// Row 4 is the column "1|3": the picture channel, home's third page.
+		list.getAdapter().getView(4, null, rows).performClick();
+		assertEquals(2, home.getPager().getCurrentItem());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// Row 5 links institution 9001 ("4|9001"); its page shows the institution's header.
+		list.getAdapter().getView(5, null, rows).performClick();
+		final LocalDetailActivity page = Robolectric.buildActivity(LocalDetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		runUntil("the institution's name", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "天津市人民政府".equals(((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+			}
+		});
 	}
 
 	@Test

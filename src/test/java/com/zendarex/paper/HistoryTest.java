@@ -129,6 +129,12 @@ public class HistoryTest extends ServerTest {
 	public void homePreloadsTheDatesOfThePaperShownWithTheirDownloadMarks() throws Exception {
 		PaperScreens.freshProcess();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		// At start home preloads the dates of the paper the reader opens with.
+		runUntil("the dates preloaded at start", new Callable<Boolean>() {
+			public Boolean call() {
+				return SystemManager.getInstance().getHistoryList(PaperScreens.TIANJIN).size() == 3;
+			}
+		});
 		home.findViewById(R.id.tab3).performClick();
 		ReadPaperActivity reader = Robolectric
 				.buildActivity(ReadPaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

@@ -41,10 +41,9 @@ final class PaperScreens {
 
 	/**
 	 * Forgets what an earlier test or screen left in the process-wide managers (pages, issue
-	 * dates, refresh times) and the paper chosen, as a new process would.
+	 * dates, refresh times), as a new process would.
 	 */
 	static void freshProcess() {
-		App.getInstance().setPaperType(null);
 		for (String type : new String[] { TIANJIN, PEOPLE }) {
 			SystemManager.getInstance().setPaperList(null, type);
 			SystemManager.getInstance().setHistoryList(new ArrayList<PaperHistory>(), type);

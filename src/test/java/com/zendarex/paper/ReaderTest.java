@@ -11,6 +11,7 @@ import com.zendarex.activity.R;
 import com.zendarex.activity.fragment.PaperFragment;
 import com.zendarex.activity.ui.ReadPaperActivity;
 import com.zendarex.base.App;
+import com.zendarex.start.StartCase;
 
 import org.junit.Test;
 
@@ -34,13 +35,14 @@ public class ReaderTest extends ServerTest {
 		assertEquals("20102", PaperScreens.firstArticle(PaperScreens.PEOPLE));
 		assertEquals("01版", PaperScreens.label(tianjin).getText().toString());
 
-		reader.findViewById(R.id.rb_people).performClick();
+		// A swipe on the first page of an issue turns to the other paper.
+		StartCase.swipeLeft(pager);
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue(((RadioButton) reader.findViewById(R.id.rb_people)).isChecked());
 		assertEquals(PaperScreens.PEOPLE, App.getInstance().getPaperType());
 
-		pager.setCurrentItem(0); // the swipe back
-		run(100);
-		assertTrue(((RadioButton) reader.findViewById(R.id.rb_tianjin)).isChecked());
+		reader.findViewById(R.id.rb_tianjin).performClick();
+		assertEquals(0, pager.getCurrentItem());
 		assertEquals(PaperScreens.TIANJIN, App.getInstance().getPaperType());
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 9: the statistics service, and the red-dot message polling. */
 public class ServicesTest extends StartCase {
@@ -45,12 +46,11 @@ public class ServicesTest extends StartCase {
 	}
 
 	@Test
-	public void redDotPollingBroadcastsTheCountsThatAreStored() throws Exception {
-		HomeActivity home = home();
-		MessageDataUtils messages = MessageDataUtils.getInstance();
-		messages.register(home);
+	public void homeStartsTheRedDotPollingAndStopsItWhenItCloses() throws Exception {
 		final Context app = RuntimeEnvironment.getApplication();
-		// register starts the polling service 6 s later
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(app, HomeActivity.class)).setup();
+		// home registers the polling, which it starts 6 s later
 		runUntil("the polling service started", new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf((android.app.Application) app).peekNextStartedService() != null;
@@ -59,9 +59,10 @@ public class ServicesTest extends StartCase {
 		Intent start = shadowOf((android.app.Application) app).getNextStartedService();
 		assertEquals("com.zendarex.service.MessagePollingService", start.getAction());
 		Robolectric.buildService(MessagePollingService.class, start).create().startCommand(0, 1);
+		final MessageDataUtils messages = MessageDataUtils.getInstance();
 		runUntil("the counts stored", new Callable<Boolean>() {
 			public Boolean call() {
-				return MessageDataUtils.getInstance().getMessageDatas() != null;
+				return messages.getMessageDatas() != null;
 			}
 		});
 		MessageData counts = messages.getMessageDatas();
@@ -70,7 +71,7 @@ public class ServicesTest extends StartCase {
 		messages.dispelMessageData(MessageDBManager.MSG_COMMENT);
 		assertEquals(0, messages.getMessageDisplay(MessageDBManager.MSG_COMMENT));
 		assertEquals(1, messages.getMessageDisplay(MessageDBManager.MSG_ASK));
-		messages.stopService(home);
+		home.pause().stop().destroy();
 		assertEquals(MessagePollingService.class.getName(),
 				shadowOf((android.app.Application) app).getNextStoppedService().getComponent().getClassName());
 	}

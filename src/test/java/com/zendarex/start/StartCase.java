@@ -121,7 +121,7 @@ public abstract class StartCase extends ServerTest {
 	}
 
 	/** A finger dragged from the right edge of the view to its left edge. */
-	static void swipeLeft(View view) throws Exception {
+	public static void swipeLeft(View view) throws Exception {
 		int w = view.getWidth();
 		int y = view.getHeight() / 2;
 		long down = SystemClock.uptimeMillis();

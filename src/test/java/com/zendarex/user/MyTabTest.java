@@ -24,7 +24,6 @@ import com.zendarex.activity.ui.MyQuestionsActivity;
 import com.zendarex.activity.ui.SettingActivity;
 import com.zendarex.activity.ui.UserInfoActivity;
 import com.zendarex.manager.SettingManager;
-import com.zendarex.manager.message.MessageDataUtils;
 import com.zendarex.manager.usercenter.UserCenterManager;
 import com.zendarex.service.MessagePollingService;
 
@@ -73,12 +72,14 @@ public class MyTabTest extends UserTest {
 
 	@Test
 	public void redDotsShowThePolledCountsUntilTheirEntryIsOpened() throws Exception {
-		ActivityController<MyActivity> tab = tab();
+		HomeActivity home = open(HomeActivity.class);
+		tap(home, R.id.tab4);
+		ActivityController<MyActivity> tab = Robolectric.buildActivity(MyActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
 		final MyActivity my = tab.get();
 		assertEquals(View.GONE, my.findViewById(R.id.comments_dot).getVisibility());
 
-		// The polling the tab's receiver sets off, started as the system would start it.
-		MessageDataUtils.getInstance().register(my);
+		// The polling home sets off, started as the system would start it.
 		runUntil("the polling service", new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
@@ -95,10 +96,10 @@ public class MyTabTest extends UserTest {
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ask_dot).getVisibility());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.govsub_dot).getVisibility());
 
-		tap(my, R.id.comments);
+		tap(my, R.id.ask);
 		tab.pause().resume();
-		assertEquals(View.GONE, my.findViewById(R.id.comments_dot).getVisibility());
-		assertEquals(View.VISIBLE, my.findViewById(R.id.ask_dot).getVisibility());
+		assertEquals(View.GONE, my.findViewById(R.id.ask_dot).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.govsub_dot).getVisibility());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.zendarex.activity.adapter.template.BaseTypeHelp3Template;
 import com.zendarex.activity.adapter.template.BaseTypeImg1Template;
 import com.zendarex.activity.adapter.template.BaseTypeImgsTemplate;
 import com.zendarex.activity.adapter.template.BaseTypeLiveAndInterViewTemplate;
+import com.zendarex.activity.adapter.template.BaseTypeVideo4Template;
 import com.zendarex.activity.fragment.BaseListFragment;
 import com.zendarex.activity.sensor.AccelerateSensor;
 import com.zendarex.base.App;
@@ -30,6 +31,7 @@ import java.util.List;
  * <ul>
  * <li>group_style "focus_ask": the Q&A gallery header (BaseTypeFocusAskTemplate);</li>
  * <li>group_style "3" or type "audio": an audio row (BaseTypeAudio8Template);</li>
+ * <li>type "video": a video row that plays in the list (BaseTypeVideo4Template);</li>
  * <li>type live or interview: BaseTypeLiveAndInterViewTemplate;</li>
  * <li>view_type starting with "help": a help topic (BaseTypeHelp3Template);</li>
  * <li>type img or picture with pictures: a picture set (BaseTypeImgsTemplate);</li>
@@ -48,7 +50,8 @@ public class NewsSingleItemAdapter extends BaseAdapter {
 	private static final int TYPE_AUDIO8 = 3;
 	private static final int TYPE_LIVE = 4;
 	private static final int TYPE_FOCUS_ASK = 5;
-	private static final int TYPE_COUNT = 6;
+	private static final int TYPE_VIDEO4 = 6;
+	private static final int TYPE_COUNT = 7;
 
 	private Context context;
 	private LayoutInflater inflater;
@@ -142,6 +145,9 @@ public class NewsSingleItemAdapter extends BaseAdapter {
 		if (GROUP_STYLE_AUDIO.equals(group.getGroup_style()) || "audio".equals(first.getType())) {
 			return TYPE_AUDIO8;
 		}
+		if ("video".equals(first.getType())) {
+			return TYPE_VIDEO4;
+		}
 		if (StringUtils.contains(GroupData.ACTIVITY_LIVING, first.getType())) {
 			return TYPE_LIVE;
 		}
@@ -165,6 +171,9 @@ public class NewsSingleItemAdapter extends BaseAdapter {
 					isOnlyWifi);
 		case TYPE_AUDIO8:
 			return BaseTypeAudio8Template.getView(convertView, group, inflater, context, position,
+					isOnlyWifi);
+		case TYPE_VIDEO4:
+			return BaseTypeVideo4Template.getView(convertView, group, inflater, context, position,
 					isOnlyWifi);
 		case TYPE_LIVE:
 			return BaseTypeLiveAndInterViewTemplate.getView(convertView, group, inflater, isOnlyWifi,

@@ -167,6 +167,8 @@ public class DetailsDispatcher {
             case 4:
                 targetIntent = getIntent(context, LocalDetailActivity.class, category_id,
                         news_link, articletype, extension);
+                targetIntent.putExtra("institution_id", news_link);
+                targetIntent.putExtra("institution_name", sourceTitle);
                 break;
             case 5:
                 targetIntent = getIntent(context, SubjectActivity.class, category_id,

@@ -36,6 +36,7 @@ import com.zendarex.manager.SettingManager;
 import com.zendarex.manager.SystemManager;
 import com.zendarex.manager.UIManager;
 import com.zendarex.manager.channel.ChannelDataUtils;
+import com.zendarex.manager.message.MessageDataUtils;
 import com.zendarex.manager.overall.OverAllDataUtils;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.DeviceParameter;
@@ -98,6 +99,7 @@ public class HomeActivity extends BaseTabActivity
 		LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,intentFilter);
 
 		UIManager.getInstance().registerUI(this, this);
+		MessageDataUtils.getInstance().register(this);
 		setIconBarVisiable(true);
 		SystemManager.setFirstInstall(getApplicationContext());
 		SystemManager.getInstance().setAppRunning(true);
@@ -335,6 +337,7 @@ public class HomeActivity extends BaseTabActivity
 		if(myReceiver!=null){
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
 		}
+		MessageDataUtils.getInstance().stopService(this);
 
 		super.onDestroy();
 	}

@@ -13,11 +13,10 @@ import com.zendarex.activity.R;
 
 /**
  * Title-bar player variant of AudioView, built from layout_listen_mp3_title. Total time, collect,
- * comment and share return null, so this layout provides none of those controls.
+ * comment, more and share return null, so this layout provides none of those controls.
  */
 public class AudioTitleMp3View extends AudioView {
 
-	@Override
 	public TextView onFindTv_totaltime(View v) {
 		return null;
 	}
@@ -66,8 +65,12 @@ public class AudioTitleMp3View extends AudioView {
 		return btn_next;
 	}
 
-	@Override
 	public CollectView onFindBtn_Collect(View v) {
+		return null;
+	}
+
+	@Override
+	public ImageView onFindBtn_more(View v) {
 		return null;
 	}
 
@@ -82,7 +85,6 @@ public class AudioTitleMp3View extends AudioView {
 		return tv_time;
 	}
 
-	@Override
 	public TextView onFindTv_comment(View v) {
 		return null;
 	}

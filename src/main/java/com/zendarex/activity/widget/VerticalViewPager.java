@@ -53,6 +53,12 @@ public class VerticalViewPager extends ViewPager {
 		return ev;
 	}
 
+	/** Its pages turn vertically, so a sideways swipe is left to the views around it. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return false;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));

@@ -75,6 +75,14 @@ public class AdapterUtils {
 		public View line;
 	}
 
+	/** template_base_type_video4: title, picture, play button and the container of the player. */
+	public static class BaseTypeVideo4ViewHolder {
+		public TextView mTitle;
+		public ImageView mPic;
+		public ImageView mBtnPlay;
+		public LinearLayout mLayout;
+	}
+
 	/** template_base_type_live_and_interview: a live or interview row. */
 	public static class BaseTypeLiveAndInterViewViewHolder {
 		public RelativeLayout mLayout1;
