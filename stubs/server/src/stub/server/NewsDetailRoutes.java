@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,7 +28,8 @@ import java.util.regex.Pattern;
  * when timestamp is the article's current one (its responseTimestamp), 1 for an unknown id.</li>
  * <li>/v2/comments/commentlist, hotcomments, getdetailcomments {articleid, maxid, count}: a page
  * of main comments (newest first; hot: most liked first) after the one with id maxid, as
- * {comment_count, comments}; errorCode 1 when the article has no comment at all.</li>
+ * {comment_count, comments}; errorCode 1 when the article has no comment at all. Times are
+ * epoch milliseconds, but "yyyy-MM-dd HH:mm" in the commentlist of a question's discussion.</li>
  * <li>/v2/comments/comment {articleid, commentid, repcommentid, content, replyuserid,
  * categoryid, type, uploadfile?}: a new comment (commentid "") or a reply in the thread of
  * comment commentid.</li>
@@ -454,11 +458,27 @@ final class NewsDetailRoutes {
 			}
 			more = end < order.size();
 		}
+		// A question's or topic's discussion (article "{id}_ask_{id}") reads the times as text.
+		if (ex.path.endsWith("/commentlist") && articleId.matches("(.+)_ask_\\1")) {
+			for (JsonElement main : page) {
+				textTime(main.getAsJsonObject());
+				for (JsonElement reply : main.getAsJsonObject().getAsJsonArray("reply_comment")) {
+					textTime(reply.getAsJsonObject());
+				}
+			}
+		}
 		data.addProperty("comment_count", String.valueOf(total));
 		data.add("comments", page);
 		JsonObject result = total == 0 ? Exchange.result(1, "no comments") : Exchange.result(0, "ok");
 		result.addProperty("hasMoreData", more);
 		ex.reply(200, result, data);
+	}
+
+	/** A comment's time in epoch milliseconds as "yyyy-MM-dd HH:mm" in the zone the app reads it in. */
+	private static void textTime(JsonObject comment) {
+		long millis = Long.parseLong(Seed.string(comment, "time"));
+		comment.addProperty("time", Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault())
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
 	}
 
 	private static void postComment(Exchange ex) throws IOException {

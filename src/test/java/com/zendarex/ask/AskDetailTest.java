@@ -76,6 +76,13 @@ public class AskDetailTest extends AskTest {
 		View row = comments.getAdapter().getView(0, null, comments);
 		assertEquals("要有雨棚", ((TextView) row.findViewById(R.id.answer_content)).getText().toString());
 		assertEquals(4, ((android.view.ViewGroup) row.findViewById(R.id.content_lay)).getChildCount());
+		String time = ((TextView) row.findViewById(R.id.answer_time)).getText().toString();
+		assertTrue(time, time.matches("刚刚|\\d+分钟前"));
+
+		// A comment written on the detail page reaches the server.
+		detail.findViewById(R.id.comment_edit_layout).performClick();
+		writeComment(detail, "雨棚还要防风");
+		awaitComment(article, "雨棚还要防风");
 	}
 
 	private static AskDetailActivity openDetail(String id) {

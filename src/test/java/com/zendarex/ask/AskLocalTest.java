@@ -45,5 +45,10 @@ public class AskLocalTest extends AskTest {
 		});
 		assertEquals("和平区南京路公交站台何时加装雨棚？", title.getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.gov_content)).getText().toString().contains("雨棚加装"));
+
+		// A comment written on the question reaches the server.
+		detail.findViewById(R.id.comment_edit_layout).performClick();
+		writeComment(detail, "盼早日加装");
+		awaitComment("60001", "盼早日加装");
 	}
 }

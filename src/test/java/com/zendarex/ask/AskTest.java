@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zendarex.ServerTest;
+import com.zendarex.activity.R;
+import com.zendarex.activity.ui.CommentEditActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -21,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the ask tests share: opening the screens the app starts, and reading what they show. */
@@ -45,6 +49,26 @@ abstract class AskTest extends ServerTest {
 		Intent request = shadowOf(starter).getNextStartedActivityForResult().intent;
 		shadowOf(starter).receiveResult(request, shadowOf(started).getResultCode(),
 				shadowOf(started).getResultIntent());
+	}
+
+	/** Writes the text in the comment editor the screen opened and hands the editor's answer back. */
+	static void writeComment(Activity screen, String text) {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		CommentEditActivity editor = open(CommentEditActivity.class, started.intent);
+		((EditText) editor.findViewById(R.id.edit)).setText(text);
+		editor.findViewById(R.id.save).performClick();
+		shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(),
+				shadowOf(editor).getResultIntent());
+	}
+
+	/** Waits until the stand-in server lists a comment with the text on the article. */
+	static void awaitComment(final String articleId, final String text) throws Exception {
+		runUntil("comment " + text, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return post("http://api.dailyapp.example/v2/comments/commentlist", "articleid", articleId,
+						"count", "100").contains("\"content\":\"" + text + "\"");
+			}
+		});
 	}
 
 	/** The first list in the view tree that shows rows. */

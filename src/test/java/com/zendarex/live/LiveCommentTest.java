@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zendarex.activity.R;
@@ -70,6 +72,23 @@ public class LiveCommentTest extends LiveTest {
 				LiveTabsTest.list(tab).getRefreshableView());
 	}
 
+	/** The row the feed shows on screen for the position, once the list is laid out. */
+	static View shownRow(LiveRoomFragment feed, final int position) throws Exception {
+		final ListView list = LiveTabsTest.list(feed).getRefreshableView();
+		runUntil("row " + position + " laid out", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.isLayoutRequested()
+						&& list.getLastVisiblePosition() >= list.getHeaderViewsCount() + position;
+			}
+		});
+		View row = list.getChildAt(
+				list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
+		assertTrue("row " + position + " has no height", row.getHeight() > 0);
+		assertTrue("row " + position + " is not on screen", row.getGlobalVisibleRect(new Rect()));
+		return row;
+	}
+
 	@Test
 	public void commentAndReplyArePostedAndShownInTheChat() throws Exception {
 		LiveRoomActivity room = liveRoom("1010");
@@ -113,7 +132,7 @@ public class LiveCommentTest extends LiveTest {
 		LiveTabsTest.waitForCount(feed, 10);
 		// 1010_f11, liked 3 times so far.
 		assertEquals("1010_f11", LiveTabsTest.adapter(feed).getItem(1).getComment_id());
-		final TextView praise = (TextView) rowOf(feed, 1).findViewById(R.id.live_item_praise);
+		final TextView praise = (TextView) shownRow(feed, 1).findViewById(R.id.live_item_praise);
 		assertEquals("赞 3", praise.getText().toString());
 		praise.performClick();
 		praise.performClick();
@@ -123,7 +142,7 @@ public class LiveCommentTest extends LiveTest {
 				return "4".equals(LiveTabsTest.adapter(feed).getItem(1).getLike_num());
 			}
 		});
-		TextView liked = (TextView) rowOf(feed, 1).findViewById(R.id.live_item_praise);
+		TextView liked = (TextView) shownRow(feed, 1).findViewById(R.id.live_item_praise);
 		assertEquals("赞 4", liked.getText().toString());
 		assertTrue(liked.isSelected());
 		liked.performClick();
@@ -135,7 +154,7 @@ public class LiveCommentTest extends LiveTest {
 		feed2.refreshData();
 		LiveTabsTest.waitForCount(feed2, 10);
 		assertEquals("4", LiveTabsTest.adapter(feed2).getItem(1).getLike_num());
-		TextView shown = (TextView) rowOf(feed2, 1).findViewById(R.id.live_item_praise);
+		TextView shown = (TextView) shownRow(feed2, 1).findViewById(R.id.live_item_praise);
 		assertEquals("赞 4", shown.getText().toString());
 		assertTrue(shown.isSelected());
 	}

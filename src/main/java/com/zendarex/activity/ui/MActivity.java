@@ -240,15 +240,14 @@ public abstract class MActivity extends BaseActivity {
 	}
 
 	/**
-	 * A comment written in CommentEditActivity comes back here: a screen that shows the comments
-	 * it posts (an OnSubmitCommentListener) posts it and is told when it is in.
+	 * A comment written in CommentEditActivity comes back here and is posted; a screen that shows
+	 * the comments it posts (an OnSubmitCommentListener) is told when it is in.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CommentEditActivity.COMMENT_EDIT_REQUEST_CODE
-				&& resultCode == CommentEditActivity.COMMENT_EDIT_RESPONSE_CODE && data != null
-				&& this instanceof OnSubmitCommentListener) {
+				&& resultCode == CommentEditActivity.COMMENT_EDIT_RESPONSE_CODE && data != null) {
 			String picPath = data.getStringExtra(CommentEditActivity.PIC_PATH);
 			CommentDataUtils.getInstance(this).submitComment(
 					data.getStringExtra(CommentEditActivity.ARTICLEID),
@@ -260,7 +259,8 @@ public abstract class MActivity extends BaseActivity {
 					data.getStringExtra(CommentEditActivity.TAGID),
 					data.getStringExtra(CommentEditActivity.ARTICLE_TYPE),
 					data.getStringExtra(CommentEditActivity.FLOOR),
-					picPath == null ? null : new File(picPath), (OnSubmitCommentListener) this);
+					picPath == null ? null : new File(picPath),
+					this instanceof OnSubmitCommentListener ? (OnSubmitCommentListener) this : null);
 		}
 	}
 

@@ -146,8 +146,9 @@ public class ProPullScrollView extends ViewGroup {
 				child.measure(childWidthSpec,
 						MeasureSpec.makeMeasureSpec(Math.max(0, height - used), MeasureSpec.EXACTLY));
 			} else {
-				child.measure(childWidthSpec,
-						MeasureSpec.makeMeasureSpec(Math.max(0, height - used), MeasureSpec.AT_MOST));
+				child.measure(childWidthSpec, getChildMeasureSpec(
+						MeasureSpec.makeMeasureSpec(Math.max(0, height - used), MeasureSpec.AT_MOST), 0,
+						child.getLayoutParams().height));
 				used += child.getMeasuredHeight();
 			}
 		}
