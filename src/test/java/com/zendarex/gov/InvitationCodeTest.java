@@ -48,11 +48,17 @@ public class InvitationCodeTest extends ServerTest {
 			}
 		});
 		assertEquals("邀请码验证成功，已为您开通新频道", ShadowToast.getTextOfLatestToast());
-		boolean sports = false;
-		for (TopChannel channel : ChannelDBManager.getInstance().getVisibleChannels()) {
-			sports |= "体育".equals(channel.getName());
-		}
-		assertTrue(sports);
+		// The channels are stored on a thread of their own once the dialog closes.
+		runUntil("体育 stored as visible", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				boolean sports = false;
+				for (TopChannel channel : ChannelDBManager.getInstance().getVisibleChannels()) {
+					sports |= "体育".equals(channel.getName());
+				}
+				return sports;
+			}
+		});
 	}
 
 	private static void enter(Dialog dialog, String code) {
