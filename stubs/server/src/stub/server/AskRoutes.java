@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,7 +34,6 @@ final class AskRoutes {
 	private static final int LIST_PAGE = 10;
 	private static final int GOV_PAGE = 10;
 	private static final int RELATED_MAX = 5;
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	/** Seed and posted questions; each keeps its like_num and comment_num. */
 	private static final List<JsonObject> QUESTIONS = new ArrayList<JsonObject>();
@@ -324,7 +322,7 @@ final class AskRoutes {
 					question.addProperty("user_id", ex.param("userId2"));
 					question.addProperty("session", session(ex));
 					question.addProperty("attachment", ex.param("attachment"));
-					question.addProperty("time", LocalDateTime.now(ZoneOffset.ofHours(8)).format(TIME));
+					question.addProperty("time", LocalDateTime.now(ZoneOffset.ofHours(8)).format(Seed.TIME));
 					question.addProperty("status", "1");
 					question.addProperty("reply", "");
 					question.addProperty("reply_org", "");
@@ -422,7 +420,7 @@ final class AskRoutes {
 				for (String field : new String[] { "username", "contact", "title", "content", "picurl" }) {
 					tip.addProperty(field, ex.param(field));
 				}
-				tip.addProperty("time", LocalDateTime.now(ZoneOffset.ofHours(8)).format(TIME));
+				tip.addProperty("time", LocalDateTime.now(ZoneOffset.ofHours(8)).format(Seed.TIME));
 				synchronized (TIPS) {
 					TIPS.add(tip);
 				}

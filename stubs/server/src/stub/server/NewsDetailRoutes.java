@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -477,8 +476,8 @@ final class NewsDetailRoutes {
 	/** A comment's time in epoch milliseconds as "yyyy-MM-dd HH:mm" in the zone the app reads it in. */
 	private static void textTime(JsonObject comment) {
 		long millis = Long.parseLong(Seed.string(comment, "time"));
-		comment.addProperty("time", Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault())
-				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+		comment.addProperty("time",
+				Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).format(Seed.TIME));
 	}
 
 	private static void postComment(Exchange ex) throws IOException {

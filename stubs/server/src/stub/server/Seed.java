@@ -28,7 +28,8 @@ public final class Seed {
 	public static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
 	private static final Map<String, JsonElement> FILES = new HashMap<String, JsonElement>();
-	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+	/** The form of the seed times, "yyyy-MM-dd HH:mm". */
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	private Seed() {
 	}
