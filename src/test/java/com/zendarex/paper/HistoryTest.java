@@ -16,9 +16,11 @@ import com.zendarex.base.App;
 import com.zendarex.entry.PaperHistory;
 import com.zendarex.manager.NewsDetailManager;
 import com.zendarex.manager.SystemManager;
+import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -30,12 +32,18 @@ import org.robolectric.Robolectric;
  */
 public class HistoryTest extends ServerTest {
 
-	/** Taps the history tab and waits for the server's dates in the picker. */
+	/**
+	 * Taps the history tab and waits for the dates in the picker. Online, the stored list that the
+	 * picker shows first is replaced when the server's dates come; offline, no request is made.
+	 */
 	private static void openHistory(final PaperFragment paper, final int dates) throws Exception {
 		paper.getView().findViewById(R.id.paper_tab_history).performClick();
+		final List<PaperHistory> stored = SystemManager.getInstance().getHistoryList(paper.getPaperType());
 		runUntil("the issue dates", new Callable<Boolean>() {
 			public Boolean call() {
-				return paper.getAct().getDlg().isShowing() && paper.getgAdapter().getCount() == dates;
+				return paper.getAct().getDlg().isShowing() && paper.getgAdapter().getCount() == dates
+						&& (!CommonUtils.isNetworkConnected()
+								|| SystemManager.getInstance().getHistoryList(paper.getPaperType()) != stored);
 			}
 		});
 	}

@@ -51,9 +51,18 @@ final class PaperScreens {
 		SystemManager.getInstance().getNewsInterval().clear();
 	}
 
-	/** Opens home, taps tab 3 and builds the screen that the app starts. */
+	/**
+	 * Opens home, lets its start-up preload store the default paper's dates (a later store would
+	 * replace the list that the reader marks), taps tab 3 and builds the screen that the app starts.
+	 */
 	static ReadPaperActivity openReader() throws Exception {
+		SystemManager.getInstance().setHistoryList(new ArrayList<PaperHistory>(), TIANJIN);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ServerTest.runUntil("the dates preloaded at start", new Callable<Boolean>() {
+			public Boolean call() {
+				return SystemManager.getInstance().getHistoryList(TIANJIN).size() == 3;
+			}
+		});
 		home.findViewById(R.id.tab3).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(ReadPaperActivity.class.getName(), next.getComponent().getClassName());
