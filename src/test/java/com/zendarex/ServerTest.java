@@ -2,13 +2,23 @@ package com.zendarex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
@@ -38,6 +48,70 @@ public abstract class ServerTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Builds the activity the intent names, as the system would start it. */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity the screen started last, built from the intent it sent. */
+	public static <T extends Activity> T next(Activity screen, Class<T> type) {
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
+		}
+		return open(type, intent);
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	public static void giveResult(Activity starter, Activity started) {
+		Intent request = shadowOf(starter).getNextStartedActivityForResult().intent;
+		shadowOf(starter).receiveResult(request, shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+	}
+
+	/** The first view of the type under root, root included, or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Asks the stand-in server directly, as a check of what the app stored there. */
+	public static String get(String url) throws Exception {
+		return answer((HttpURLConnection) new URL(url).openConnection());
+	}
+
+	/** Posts a form to the stand-in server, as another screen or reader would; returns the answer. */
+	public static String post(String url, String... pairs) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
+					.append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return answer(http);
+	}
+
+	private static String answer(HttpURLConnection http) throws Exception {
+		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		} finally {
+			http.disconnect();
+		}
 	}
 
 	/** Runs the main looper and real time together for the given time. */

@@ -10,9 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +20,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import com.zendarex.activity.R;
+import com.zendarex.start.StartCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +81,7 @@ public class StartApp {
 	static void passGuide(Activity screen, ViewPager guide) throws Exception {
 		int last = guide.getAdapter().getCount() - 1;
 		for (int i = 0; i < last && guide.getCurrentItem() < last; i++) {
-			swipeLeft(screen, guide);
+			StartCase.swipeLeft(guide);
 		}
 		View page = guide.getChildAt(0);
 		for (int i = 0; i < guide.getChildCount(); i++) {
@@ -95,24 +94,6 @@ public class StartApp {
 				+ ", tapping its button");
 		page.findViewById(R.id.guide_btn).performClick();
 		run(screen, 500);
-	}
-
-	/** A finger dragged from the right edge of the view to its left edge. */
-	static void swipeLeft(Activity screen, View view) throws Exception {
-		int w = view.getWidth();
-		int y = view.getHeight() / 2;
-		long down = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * 0.95f, y, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
-					w * (0.95f - 0.09f * step), y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, w * 0.05f, y, 0));
-		// Robolectric draws no frames: step the pager's scroller as drawing would, until it rests.
-		for (int i = 0; i < 16; i++) {
-			run(screen, 50);
-			view.computeScroll();
-		}
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.zendarex.ask;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +13,9 @@ import com.zendarex.ServerTest;
 import com.zendarex.activity.R;
 import com.zendarex.activity.ui.CommentEditActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,27 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What the ask tests share: opening the screens the app starts, and reading what they show. */
 abstract class AskTest extends ServerTest {
-
-	/** Builds the activity the intent names, as the system would start it. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The activity that screen started last, built from the intent it sent. */
-	static <T extends Activity> T next(Activity screen, Class<T> type) {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
-		}
-		return open(type, intent);
-	}
-
-	/** Hands the result of a screen back to the screen that started it for a result. */
-	static void giveResult(Activity starter, Activity started) {
-		Intent request = shadowOf(starter).getNextStartedActivityForResult().intent;
-		shadowOf(starter).receiveResult(request, shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
-	}
 
 	/** Writes the text in the comment editor the screen opened and hands the editor's answer back. */
 	static void writeComment(Activity screen, String text) {
@@ -142,33 +115,5 @@ abstract class AskTest extends ServerTest {
 				return toasts(text) > 0;
 			}
 		});
-	}
-
-	/** Asks the stand-in server directly, as a check of what the app stored there. */
-	static String get(String url) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		} finally {
-			http.disconnect();
-		}
-	}
-
-	/** Posts a form to the stand-in server, as another reader's app would; returns the answer. */
-	static String post(String url, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
-					.append(java.net.URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		} finally {
-			http.disconnect();
-		}
 	}
 }

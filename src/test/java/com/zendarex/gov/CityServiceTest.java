@@ -57,7 +57,7 @@ public class CityServiceTest extends ServerTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, city).commitNow();
 		View page = city.getView();
 		assertEquals("天津", ((TextView) page.findViewById(R.id.title_city)).getText().toString());
-		WebView web = Views.first(page.findViewById(R.id.web_lay), WebView.class);
+		WebView web = find(page.findViewById(R.id.web_lay), WebView.class);
 		Uri gateway = Uri.parse(shadowOf(web).getLastLoadedUrl());
 		assertEquals("alipay.commerce.cityfacilitator.access", gateway.getQueryParameter("service"));
 		// no private key ships with the app, so the request goes unsigned and the gateway refuses it
@@ -70,7 +70,7 @@ public class CityServiceTest extends ServerTest {
 		page.findViewById(R.id.title_city).performClick();
 		Intent pick = shadowOf(host).getNextStartedActivity();
 		SelectLocalCityActivity picker = Robolectric.buildActivity(SelectLocalCityActivity.class, pick).setup().get();
-		final ListView cities = Views.first(picker.findViewById(R.id.tsc_aListView), ListView.class);
+		final ListView cities = find(picker.findViewById(R.id.tsc_aListView), ListView.class);
 		runUntil("the cities", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

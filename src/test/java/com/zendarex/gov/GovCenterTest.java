@@ -30,7 +30,7 @@ public class GovCenterTest extends ServerTest {
 		GovCenterMainActivity gov = Robolectric.buildActivity(GovCenterMainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GovCenterMainActivity.class)).setup().get();
 		run(300);
-		WebView hall = Views.first(gov.findViewById(R.id.m_pager), WebView.class);
+		WebView hall = find(gov.findViewById(R.id.m_pager), WebView.class);
 		assertEquals("file:///android_asset/gov/index.html", shadowOf(hall).getLastLoadedUrl());
 
 		gov.findViewById(R.id.rb_dingyue).performClick();

@@ -42,7 +42,7 @@ public class GovPagesTest extends ServerTest {
 		assertEquals("天津日报", ((TextView) page.findViewById(R.id.uibase_title)).getText().toString());
 		Fragment news = page.getSupportFragmentManager().findFragmentById(R.id.my_l);
 		assertTrue(news instanceof NewsFragment);
-		final ListView list = Views.first(news.getView(), ListView.class);
+		final ListView list = find(news.getView(), ListView.class);
 		runUntil("the institution's news", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -90,7 +90,7 @@ public class GovPagesTest extends ServerTest {
 		assertEquals("http://api.example/gov/life/l01.html", open.getStringExtra("articleid"));
 		LifeServiceActivity service = Robolectric.buildActivity(LifeServiceActivity.class, open).setup().get();
 		assertEquals("http://api.example/gov/life/l01.html",
-				shadowOf(Views.first(service.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
+				shadowOf(find(service.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadedUrl());
 
 		// the focus picture opens the focus service (once the dispatcher's 200 ms lock has passed)
 		run(300);

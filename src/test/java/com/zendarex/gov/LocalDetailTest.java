@@ -43,7 +43,7 @@ public class LocalDetailTest extends ServerTest {
 		assertEquals("天津市公安局", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
 
 		// the bundled page is loaded, then routed to the institution's #hash
-		WebView web = Views.first(page.findViewById(R.id.my_l), WebView.class);
+		WebView web = find(page.findViewById(R.id.my_l), WebView.class);
 		assertEquals("file:///android_asset/gov/index.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/gov/index.html");
 		assertEquals("javascript:pageRend.router.init('#/org/9002')", shadowOf(web).getLastLoadedUrl());

@@ -27,21 +27,6 @@ import io.vov.vitamio.widget.MediaController;
 /** Job 5: a live stream inline and full screen; a replay that comes back from full screen. */
 public class LiveVideoTest extends LiveTest {
 
-	static <T extends View> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root)) {
-			return cls.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void liveStreamPlaysInlineAndFullScreen() throws Exception {
 		LiveRoomActivity room = LiveRoomTest.openRoom("1010");

@@ -70,7 +70,7 @@ public class ListVideoTest extends ServerTest {
 		assertEquals(position, VideoViewManager.getInstance().currentIndex);
 		assertEquals(View.GONE, play.getVisibility());
 		ListVideoView inline = (ListVideoView) container.getChildAt(0);
-		VideoView video = SearchTest.find(inline, VideoView.class);
+		VideoView video = find(inline, VideoView.class);
 		assertEquals(video2007.getVideo_link_1(), shadowOf(video).getVideoPath());
 		shadowOf(video).setDuration(60000);
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
@@ -81,7 +81,7 @@ public class ListVideoTest extends ServerTest {
 		Intent full = shadowOf(home).getNextStartedActivity();
 		assertEquals(5000, full.getLongExtra("video_pos", 0));
 		VideoFullScreenActivity screen = WebPageTest.open(VideoFullScreenActivity.class, full);
-		VideoView fullVideo = (VideoView) SearchTest.find(screen.findViewById(R.id.video_view), VideoView.class);
+		VideoView fullVideo = (VideoView) find(screen.findViewById(R.id.video_view), VideoView.class);
 		assertEquals(video2007.getVideo_link_1(), shadowOf(fullVideo).getVideoPath());
 		assertEquals(5000, fullVideo.getCurrentPosition());
 		fullVideo.seekTo(8000);
@@ -109,7 +109,7 @@ public class ListVideoTest extends ServerTest {
 		intent.setClassName("com.zendarex.activity", VideoFullScreenActivity.class.getName());
 		org.robolectric.android.controller.ActivityController<VideoFullScreenActivity> controller =
 				Robolectric.buildActivity(VideoFullScreenActivity.class, intent).setup();
-		VideoView video = SearchTest.find(controller.get().findViewById(R.id.video_view), VideoView.class);
+		VideoView video = find(controller.get().findViewById(R.id.video_view), VideoView.class);
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		// video_state false: the video waits paused at its position.
 		assertEquals(false, video.isPlaying());

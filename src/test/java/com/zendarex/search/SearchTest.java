@@ -62,21 +62,6 @@ public class SearchTest extends ServerTest {
 		return titles;
 	}
 
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void searchFromTheTabBarListsMatchingNewsAndKeepsTheKeyword() throws Exception {
 		final SearchActivity search = openFromTabBar();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -23,7 +22,6 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3 of issue 5: in-app web pages open their link, and their page's calls work. */
@@ -44,19 +42,15 @@ public class WebPageTest extends ServerTest {
 		throw new AssertionError("no " + name + "." + method);
 	}
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void anAdPageOpensItsLinkAndItsScriptSharesCommentsAndJumps() throws Exception {
 		HashMap<String, String> extension = new HashMap<String, String>();
 		extension.put("id", "1001");
 		Intent intent = DetailsDispatcher.getDetailIntent(App.getInstance(), "1", "3|" + PAGE, "news",
 				"ad", extension, false);
+		assertEquals(AdWebActivity.class.getName(), intent.getComponent().getClassName());
 		final AdWebActivity page = open(AdWebActivity.class, intent);
-		WebView web = SearchTest.find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 		// The article behind the page arrives; then sharing and commenting are enabled.
 		runUntil("article", new Callable<Boolean>() {
@@ -86,8 +80,9 @@ public class WebPageTest extends ServerTest {
 	public void aLoadingAdPageOpensItsLinkAndItsScriptOpensArticlesAndPages() throws Exception {
 		Intent intent = DetailsDispatcher.getDetailIntent(App.getInstance(), "1", "31|" + PAGE, "",
 				"ad", null, false);
+		assertEquals(LoadingAdWebActivity.class.getName(), intent.getComponent().getClassName());
 		LoadingAdWebActivity page = open(LoadingAdWebActivity.class, intent);
-		WebView web = SearchTest.find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
 		run(300);

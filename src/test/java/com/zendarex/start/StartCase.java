@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
@@ -42,11 +41,6 @@ public abstract class StartCase extends ServerTest {
 		channels.setMedia(null);
 		channels.setList(null);
 		channels.setCurrentTopChannel((TopChannel) null);
-	}
-
-	/** Builds the activity the intent names, as the system would after startActivity. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Starts home and waits until the server's channel list is stored. */

@@ -1,6 +1,5 @@
 package com.zendarex.user;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,14 +14,9 @@ import com.zendarex.activity.R;
 import com.zendarex.manager.usercenter.UserCenterManager;
 import com.zendarex.manager.usercenter.http.UserCenterHttpRequest;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,26 +27,6 @@ abstract class UserTest extends ServerTest {
 
 	static <T extends Activity> T open(Class<T> type) {
 		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** The activity the screen started last, built from the intent it sent. */
-	static <T extends Activity> T next(Activity screen, Class<T> type) {
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
-		}
-		return open(type, intent);
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it for a result. */
-	static void giveResult(Activity starter, Activity started) {
-		Intent request = shadowOf(starter).getNextStartedActivityForResult().intent;
-		shadowOf(starter).receiveResult(request, shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
 	}
 
 	static void type(Activity screen, int id, String text) {
@@ -106,32 +80,5 @@ abstract class UserTest extends ServerTest {
 	static JsonObject outbox(String to) throws Exception {
 		return JsonParser.parseString(get(API.replace("api/v2/", "test/outbox?to=")
 				+ URLEncoder.encode(to, "UTF-8"))).getAsJsonObject();
-	}
-
-	static String get(String url) throws Exception {
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		} finally {
-			http.disconnect();
-		}
-	}
-
-	/** Posts a form to the stand-in server, as the app's other screens would. */
-	static String post(String url, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=')
-					.append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-		} finally {
-			http.disconnect();
-		}
 	}
 }
