@@ -15,7 +15,7 @@ public class GetCoverPageByWeb extends BaseWebAction {
 	public void onExecute(Context context, Map<String, Object> params,
 			final IResultListener resultListener) {
 		// This runs on a plain Thread, so onFinish arrives off the main thread. A null result or a
-		// negative error code gets no callback at all.
+		// negative error code gets onFail.
 		new Thread() {
 
 			@Override
@@ -36,6 +36,8 @@ public class GetCoverPageByWeb extends BaseWebAction {
 						Map<String, Object> map = new HashMap<String, Object>();
 						resultListener.onFinish(map);
 					}
+				} else {
+					resultListener.onFail(-4);
 				}
 			}
 		}.start();
