@@ -100,6 +100,8 @@ public class PostAskByWeb extends BaseWebAction {
 						param.put("attachment", attachment);
 						param.put("fileName", fileName);
 						param.put("fileType", fileType);
+					} else {
+						return null;
 					}
 				}else {
 					MLog.i("wwwwww2222");
