@@ -79,6 +79,8 @@ public class PostXWBLByWeb extends BaseWebAction {
 					boolean isPostFile = getPicReturn();
 					if(isPostFile){
 						param.put("picurl", attachment);
+					} else {
+						return null;
 					}
 				}
 					return manager.submitXWBLMsg(url, param, "POST");
@@ -136,6 +138,7 @@ public class PostXWBLByWeb extends BaseWebAction {
 				return false;
 			}
 		} catch (Exception e) {  
+			MLog.printStackTrace(e);
 			return false;
 		} finally{  
 			httpClient.getConnectionManager().shutdown();  
