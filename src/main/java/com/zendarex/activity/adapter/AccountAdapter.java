@@ -222,10 +222,12 @@ public class AccountAdapter extends BaseAdapter implements View.OnClickListener,
 						mContext);
 				if (sinaIv != null)
 					sinaIv.setImageResource(R.drawable.unauth);
-				if (isQqOauth) {
-					qqIv.setImageResource(R.drawable.unauth);
-				} else {
-					qqIv.setImageResource(R.drawable.auth);
+				if (qqIv != null) {
+					if (isQqOauth) {
+						qqIv.setImageResource(R.drawable.unauth);
+					} else {
+						qqIv.setImageResource(R.drawable.auth);
+					}
 				}
 			} else {
 				PreferenceUtils.saveBoolPreference("qqOauth", true, mContext);
@@ -233,10 +235,12 @@ public class AccountAdapter extends BaseAdapter implements View.OnClickListener,
 						mContext);
 				if (qqIv != null)
 					qqIv.setImageResource(R.drawable.unauth);
-				if (isSinaOauth) {
-					sinaIv.setImageResource(R.drawable.unauth);
-				} else {
-					sinaIv.setImageResource(R.drawable.auth);
+				if (sinaIv != null) {
+					if (isSinaOauth) {
+						sinaIv.setImageResource(R.drawable.unauth);
+					} else {
+						sinaIv.setImageResource(R.drawable.auth);
+					}
 				}
 			}
 
