@@ -114,12 +114,13 @@ public class AskCommentsAdapter extends BaseAdapter {
 		// A recycled row still holds the reply views of its previous comment, so it is cleared
 		// before this comment's replies are added.
 		holder.content_lay.removeAllViews();
+		holder.show.setVisibility(View.GONE);
 		if (CheckUtils.isNoEmptyList(comments)) {
 			for (int i = 0; i < comments.size(); i++) {
 				holder.content_lay.addView(getCommentView(comments.get(i), i,
 						comment_id));
 			}
-			if (comments.size() > 3) {
+			if (comments.size() > 4) {
 
 				holder.show.setVisibility(View.VISIBLE);
 
