@@ -119,9 +119,9 @@ public class AskListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Every item must be an AskListHead or an AskListQuestion whose view_type is "ask" or
-		// "asktopic". Anything else gets BaseAdapter's default type 0, which is VIEW_TYPE_HEADER,
-		// and is then bound as a header.
+		// Every item must be an AskListHead or an AskListQuestion. A question whose view_type is
+		// neither "ask" nor "asktopic" is bound as a subject. Anything else gets BaseAdapter's
+		// default type 0, which is VIEW_TYPE_HEADER, and is then bound as a header.
 		int type = 0;
 		Object obj = datas.get(position);
 		if (obj instanceof AskListHead) {
@@ -133,7 +133,7 @@ public class AskListAdapter extends BaseAdapter {
 			} else if ("asktopic".equals(data.getView_type())) {
 				type = VIEW_TYPE_SUBJECT;
 			} else {
-				type = super.getItemViewType(position);
+				type = VIEW_TYPE_SUBJECT;
 			}
 		} else {
 			type = super.getItemViewType(position);
@@ -487,6 +487,7 @@ public class AskListAdapter extends BaseAdapter {
 			viewHolderQuestion.support.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
+					v.setOnClickListener(null);
 					AskManager.getInstance().supportAsk(
 							question.getQuestion_id(), act,
 							new NetCallBack() {
