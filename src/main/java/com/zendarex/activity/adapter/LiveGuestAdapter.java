@@ -89,6 +89,11 @@ public class LiveGuestAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final Guest guest = datas.get(position);
 		View page = inflater.inflate(R.layout.live_guest_item, container, false);
