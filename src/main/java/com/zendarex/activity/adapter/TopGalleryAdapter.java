@@ -70,13 +70,13 @@ public class TopGalleryAdapter extends PagerAdapter {
 				}
 
 			}
-			// 按照原始数据长度绑定，避免绑定错乱
+			// 每个视图都绑定，数据按原始数据长度取模，避免绑定错乱
 				if (!CheckUtils.isNoEmptyList(viewList)) {
 					return;
 				}
-				for (int i = 0; i < size; i++) {
-					final int index=i;
-					viewList.get(i).setOnClickListener(new NewsListItemClickListener(context, groupDatas.get(i),new OnPreClickListener() {
+				for (int i = 0; i < viewList.size(); i++) {
+					final int index=i % size;
+					viewList.get(i).setOnClickListener(new NewsListItemClickListener(context, groupDatas.get(index),new OnPreClickListener() {
 								@Override
 								public void onPreClick(View v) {
 		                           // Statistic keys are 1-based. The first item records
