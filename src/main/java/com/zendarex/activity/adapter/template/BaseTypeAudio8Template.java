@@ -81,6 +81,9 @@ public class BaseTypeAudio8Template {
         // 设置图标
         if(groupData.getImage()!=null&&groupData.getImage().size()>0){
             holder.mImage.setVisibility(View.VISIBLE);
+            RelativeLayout.LayoutParams p=(RelativeLayout.LayoutParams) holder.mTitle.getLayoutParams();
+            p.addRule(RelativeLayout.CENTER_VERTICAL,0);
+            holder.mTitle.setLayoutParams(p);
             ImageUtils.loadBitmapOnlyWifi(groupData.getImage().get(0),holder.mImage,isOnlyWifi,R.drawable.pic_default_list_common);
         }else{
             holder.mImage.setVisibility(View.GONE);
