@@ -101,6 +101,10 @@ public class BaseTypeFocusAskTemplate {
                     currentPos.put(id, 0);
                 } else {
                     curPos = currentPos.get(id);
+                    if (curPos >= groupDatas.size()) {
+                        curPos = 0;
+                        currentPos.put(id, 0);
+                    }
                 }
                 // The counter is 1-based: stored page 0 is shown as "1", page 2 as "3".
                 holder.currentTv.setText("" + (curPos + 1));
@@ -128,8 +132,8 @@ public class BaseTypeFocusAskTemplate {
                         holder.countTv.setText("" + size);
                     }
 
-                    // A stored position at or beyond the current size leaves the tag, title and
-                    // page listener unset. For example, stored page 4 with only 3 items.
+                    // A stored position at or beyond the current size was reset to page 0 above,
+                    // so the tag, title and page listener are always set here.
                     if (curPos < size) {
                         GroupData groupData = groupDatas.get(curPos);
                         AdapterUtils.showTagView(groupData.getTags(),
