@@ -63,10 +63,12 @@ public class BaseTypeHelp3Template {
 			vh.mTitle.setText(groupData.getShort_title());
 			vh.mDes.setText(groupData.getHelp_state());
 			String count = groupData.getLikes_count();
-			// An empty count or "0" leaves mPraise_count as it was. The status branches below may
+			// An empty count or "0" clears mPraise_count. The status branches below may
 			// still replace it.
 			if (CheckUtils.isNoEmptyStr(count) && !"0".equals(count)) {
 				vh.mPraise_count.setText(groupData.getLikes_count());
+			} else {
+				vh.mPraise_count.setText("");
 			}
 			// A status of 0 is treated as 1 (in progress). The change is written back into
 			// groupData, so later reads of this item also see 1.
