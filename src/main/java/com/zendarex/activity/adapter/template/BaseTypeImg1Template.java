@@ -55,8 +55,8 @@ public class BaseTypeImg1Template {
 			// 0.3375 / 0.45 = 0.75.
 			ImageUtils.setViewSize(vh.mIv_1, 0.45f, 0.33749998f);
 			ImageUtils.setViewSize(vh.mIv_2, 0.45f, 0.33749998f);
-			// Only the first two URLs are used. With a single URL, mIv_2 is not loaded by this
-			// call.
+			// Only the first two URLs are used. With a single URL, mIv_2 shows the default
+			// picture.
 			if (groupData.getImage() != null) {
 				if (groupData.getImage().size() >= 1) {
 					String url = groupData.getImage().get(0);
@@ -66,6 +66,9 @@ public class BaseTypeImg1Template {
 				if (groupData.getImage().size() >= 2) {
 					String url = groupData.getImage().get(1);
 					ImageUtils.loadBitmapOnlyWifi(url, vh.mIv_2, isOnlyWifi,
+							R.drawable.pic_default_new);
+				} else {
+					ImageUtils.loadBitmapOnlyWifi("", vh.mIv_2, isOnlyWifi,
 							R.drawable.pic_default_new);
 				}
 			}
