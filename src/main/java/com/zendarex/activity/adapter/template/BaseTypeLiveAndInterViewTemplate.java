@@ -121,11 +121,13 @@ public class BaseTypeLiveAndInterViewTemplate {
 		});
 		vh.mTv_title.setText(groupData.getShort_title() + "");
 		// start_date is parsed as a long, so a non-numeric value throws NumberFormatException. An
-		// empty value leaves mTv_time unchanged.
+		// empty value clears mTv_time.
 		if (!CheckUtils.isEmptyStr(groupData.getStart_date())) {
 			vh.mTv_time.setText(TimeUtils.getFormatNumTimeForLive(Long
 					.parseLong(groupData.getStart_date()))
 					+ " 开始");
+		} else {
+			vh.mTv_time.setText("");
 		}
 		convertView.setOnClickListener(new NewsListItemClickListener(context,
 				groupData));
