@@ -45,6 +45,9 @@ public class BaseTypeVideo4Template {
 			if (CheckUtils.isNoEmptyList(groupData.getImage())) {
 				ImageUtils.loadBitmapOnlyWifi(groupData.getImage().get(0),
 						vh.mPic, isOnlyWifi, R.drawable.pic_default_new);
+			} else {
+				ImageUtils.loadBitmapOnlyWifi("", vh.mPic, isOnlyWifi,
+						R.drawable.pic_default_new);
 			}
 			vh.mBtnPlay.setOnClickListener(new ListVideoPlayListener(context,
 					vh.mLayout, vh.mBtnPlay, vh.mPic, groupData, position, null));
