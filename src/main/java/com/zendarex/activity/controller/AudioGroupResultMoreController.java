@@ -78,6 +78,7 @@ public class AudioGroupResultMoreController extends BaseListController {
 
 		@Override
 		public void onFail(int statusCode) {
+			listview.onRefreshComplete();
 			if (statusCode == -99) {
 				ToastUtils.show(context.getString(R.string.error_web_notify_text));
 			} else if (statusCode == 1 || statusCode == 2) {
