@@ -20,7 +20,9 @@ import com.zendarex.utils.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -163,7 +165,7 @@ public class ForumSubmitController {
             try {
                 long size = fis.available();
 
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                 String strFileSize = df.format((double) size / 1024);
                 fileSize = Double.parseDouble(strFileSize);
             } finally {
