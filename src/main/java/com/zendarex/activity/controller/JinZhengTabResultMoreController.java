@@ -103,6 +103,7 @@ public class JinZhengTabResultMoreController extends BaseListController {
 		@Override
 		public void onFail(int statusCode) {
 
+			pullToRefreshListView.onRefreshComplete();
 			// Codes 1 and 2 mean no data and -99 means a web error. Any other code shows nothing.
 			switch (statusCode) {
 			case 1:
