@@ -37,13 +37,12 @@ public class MyQuestionWebController {
     }
 
     public void getData() {
-        // Reset before the request so that saveData caches this result as page 1, and a later
-        // "more" load asks for page 2.
-        context.setPageNo(1);
+        // Ask for page 1. The page number is reset only when a non-empty result replaces the list,
+        // so saveData caches it as page 1 and a later "more" load asks for page 2.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tag_id", context.getUserId_2());
         params.put("date", context.getUdid());
-        params.put("page_num", context.getPageNo());
+        params.put("page_num", 1);
         params.put("type", -2);
         ConnectListResultListener resultListener = new ConnectListResultListener();
         ActionController.postWeb(context, GetAskListByWeb.class, params, resultListener);
@@ -85,6 +84,7 @@ public class MyQuestionWebController {
             // An empty result neither caches nor replaces anything, so the previous rows stay
             // visible.
             if (CheckUtils.isNoEmptyList(newsList)) {
+                context.setPageNo(1);
                 saveData(result);
                 showView();
             }
