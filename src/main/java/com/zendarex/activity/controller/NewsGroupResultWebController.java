@@ -135,6 +135,7 @@ public class NewsGroupResultWebController extends BaseListController
             @Override
             public void onGlobalLayout()
             {
+                listview.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (canStartMas)
                 {
                     canStartMas = false;
