@@ -230,12 +230,9 @@ public class PaperDownLoadController extends BaseController
             }
             catch (Exception e)
             {
-                // Other exceptions are swallowed. A message is only sent if the network is gone,
-                // so otherwise no final code arrives.
-                if (!CommonUtils.isNetworkConnected())
-                {
-                    sendMessage(-100, position, handler);
-                }
+                // Other exceptions are swallowed. A final -100 code is sent so the caller always
+                // receives an end state.
+                sendMessage(-100, position, handler);
             }
         }
 
@@ -293,6 +290,8 @@ public class PaperDownLoadController extends BaseController
 
                     // This file maps yyyyMMdd dates to "100" for fully downloaded issues. It
                     // starts empty when no file exists yet.
+                    synchronized (PaperDownLoadController.class)
+                    {
                     String url = FileUtils.getFileUrl(path + "_history_down" + paperType, key);
                     Map<String, String> downs = (HashMap<String, String>) FileUtils.unserializeObject(url);
 
@@ -304,6 +303,7 @@ public class PaperDownLoadController extends BaseController
                     String dateKey = CommonUtils.getFormatDate(date, "yyyy-MM-dd", "yyyyMMdd");
                     downs.put(dateKey, "100");
                     FileUtils.serializeObject(url, downs);
+                    }
                 }
                 catch (Exception e)
                 {
