@@ -120,6 +120,7 @@ public class PaperFileController extends BaseController
                 VerticalAdapter adapter = new VerticalAdapter(act);
                 adapter.setImages(paperList, fragment.getCategoryid());
                 pager.setAdapter(adapter);
+                pager.setCurrentItem(position);
                 act.setLastDate(date);
             }
         }
