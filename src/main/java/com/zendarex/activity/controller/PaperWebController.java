@@ -82,8 +82,8 @@ public class PaperWebController extends BaseController {
             date = CommonUtils.getFormatDate(historyList.get(pageId).getDate(), "yyyyMMdd",
                     "yyyy-MM-dd");
         }
-        // saveData reads the date back from App when it runs, not from this request. A date
-        // changed in between is what the save uses.
+        // saveData reads the date carried in the request's result, so a date changed in between
+        // does not affect the save.
         App.getInstance().setDate(date);
         int[] metrics = act.getMetrics();
         String key = fragment.getKey();
@@ -110,11 +110,12 @@ public class PaperWebController extends BaseController {
     }
 
     private void saveData(Map<String, Object> result) {
+        String date = (String) result.get("date");
         result.put("type", fragment.getType());
         result.put("tag_id", fragment.getCategoryid());
-        result.put("key", fragment.getKey() + App.getInstance().getDate());
-        result.put("date", App.getInstance().getDate());
-        result.put("path_dir", fragment.getpDir() + App.getInstance().getDate() + type);
+        result.put("key", fragment.getKey() + date);
+        result.put("date", date);
+        result.put("path_dir", fragment.getpDir() + date + type);
         ActionController.postFile(context, SavePaperByFile.class, result, null);
         String mKey = (String) result.get("key");
         // The refresh time is recorded under key + date + type, the same shape as the timestamp
