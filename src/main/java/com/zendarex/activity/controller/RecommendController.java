@@ -36,7 +36,7 @@ public class RecommendController {
     private void showView() {
         context.setTitle(recommend.getName());
         url = recommend.getRecommend_url();
-        if (!url.startsWith("http://")) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }
         // The night-mode parameter is added after the scheme is fixed.
