@@ -141,6 +141,9 @@ public class GovSerFragment extends Fragment {
 							.getColor(R.color.white));
 		}
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -1);
+		if (mWebView.getParent() != null) {
+			((ViewGroup) mWebView.getParent()).removeView(mWebView);
+		}
 		mWeb_lay.addView(mWebView, lp1);
 
 		WebSettings websettings = mWebView.getSettings();
@@ -173,7 +176,7 @@ public class GovSerFragment extends Fragment {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-
+				mWeb_lay.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -196,8 +199,7 @@ public class GovSerFragment extends Fragment {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				// Any load error hides the whole web container, and nothing in this class makes it
-				// visible again.
+				// Any load error hides the whole web container until the next page load starts.
 				mWeb_lay.setVisibility(View.INVISIBLE);
 			}
 
@@ -239,7 +241,7 @@ public class GovSerFragment extends Fragment {
 			@Override
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
-				return true;
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 		});
