@@ -3,6 +3,7 @@ package com.zendarex.activity.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -67,6 +68,7 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 	protected View progress_layout;
 	protected TextView progress_msg;
 	private ProgressBar progress_loading;
+	private Drawable listviewBackground;
 	private String currentid = "";
 	public boolean tagBoolean = false;
 	private boolean isNightMode = false;
@@ -163,6 +165,7 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 		progress_loading = (ProgressBar) view
 				.findViewById(R.id.progress_loading);
 		listview = (ListView) view.findViewById(R.id.lv1);
+		listviewBackground = listview.getBackground();
 		pullToRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.lv2);
 		shadow = (ImageView) view.findViewById(R.id.shadow);
@@ -320,6 +323,9 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 	private void initDatalv2() {
 		// This loads the children of the selected parent, which is index 0 on first load.
 		if (institutionSystems != null && institutionSystems.size() != 0) {
+			if (cPosition >= institutionSystems.size()) {
+				cPosition = 0;
+			}
 			InstitutionSystem institutionSystem = institutionSystems
 					.get(cPosition);
 			String id = institutionSystem.getId();
@@ -342,8 +348,9 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 		if (CheckUtils.isNoEmptyStr(msg)) {
 			progress_msg.setVisibility(View.VISIBLE);
 			progress_msg.setText(msg);
+		} else {
+			progress_msg.setVisibility(View.GONE);
 		}
-		progress_msg.setVisibility(View.GONE);
 		progress_layout.setVisibility(View.VISIBLE);
 	}
 
@@ -724,6 +731,7 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 			progress_loading.setIndeterminateDrawable(getResources()
 					.getDrawable(R.drawable.drawable_progress_night));
 		} else {
+			listview.setBackgroundDrawable(listviewBackground);
 			shadow.setImageResource(R.drawable.shadow);
 			progress_loading.setIndeterminateDrawable(getResources()
 					.getDrawable(R.drawable.drawable_progress));
