@@ -153,6 +153,7 @@ public class LocalDetailFragment extends Fragment {
 	private void destroyWebView() {
 		if (mWebview != null && web_layout != null) {
 			web_layout.removeAllViews();
+			mWebview.destroy();
 			mWebview = null;
 		}
 	}
