@@ -63,6 +63,9 @@ public class MyWebViewFragment extends Fragment {
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         StyleManager.getInstance().setBackgound(mWebview);
+        if (mWebview.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mWebview.getParent()).removeView(mWebview);
+        }
         web_layout.addView(mWebview, lp1);
         android.webkit.WebSettings websettings = mWebview.getSettings();
         websettings.setJavaScriptEnabled(true);
@@ -130,6 +133,7 @@ public class MyWebViewFragment extends Fragment {
     private void destroyWebView() {
         if (mWebview != null && web_layout != null) {
             web_layout.removeAllViews();
+            mWebview.destroy();
             mWebview = null;
         }
 
