@@ -726,7 +726,7 @@ public abstract class PaperFragment extends BaseFragment implements View.OnClick
             PaperUtils.isHide = false;
             PaperUtils.isShow = true;
 
-            java.util.Timer tExit = new Timer();
+            final java.util.Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -738,6 +738,7 @@ public abstract class PaperFragment extends BaseFragment implements View.OnClick
                             PaperUtils.doPaperAnim(paper_tab_lay, false);
                         }
                     });
+                    tExit.cancel();
                 }
             }, 3000);
         }
