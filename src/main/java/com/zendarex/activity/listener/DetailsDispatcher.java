@@ -39,7 +39,7 @@ import java.util.TimerTask;
  * Routes a news_link of the form "code|rest"; the integer before the first "|" picks the target.
  */
 public class DetailsDispatcher {
-    private static boolean isAllow = true;
+    private static volatile boolean isAllow = true;
 
     /**
      * Returns the leading code, or 0 when the link is empty, has no "|", or its code is not an
