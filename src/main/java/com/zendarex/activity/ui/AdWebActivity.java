@@ -1,6 +1,7 @@
 package com.zendarex.activity.ui;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -216,6 +218,12 @@ public class AdWebActivity extends DetailActivity implements
                                             }
 
                                         }).create().show();
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return true;
@@ -239,6 +247,14 @@ public class AdWebActivity extends DetailActivity implements
                 new AlertDialog.Builder(AdWebActivity.this)
                         .setTitle("")
                         .setMessage(message)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+
+                        })
                         .setPositiveButton(
                                 android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -272,6 +288,14 @@ public class AdWebActivity extends DetailActivity implements
                 new AlertDialog.Builder(AdWebActivity.this)
                         .setTitle("")
                         .setMessage(message)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+
+                        })
                         .setPositiveButton(
                                 android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -303,9 +327,20 @@ public class AdWebActivity extends DetailActivity implements
                     String message, String defaultValue,
                     final JsPromptResult result) {
                 MLog.show("onJsPrompt");
+                final EditText input = new EditText(AdWebActivity.this);
+                input.setText(defaultValue);
                 new AlertDialog.Builder(AdWebActivity.this)
                         .setTitle("")
                         .setMessage(message)
+                        .setView(input)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
+                            }
+
+                        })
                         .setPositiveButton(
                                 android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
@@ -314,7 +349,7 @@ public class AdWebActivity extends DetailActivity implements
                                     public void onClick(
                                             DialogInterface dialog,
                                             int which) {
-                                        result.confirm();
+                                        result.confirm(input.getText().toString());
                                     }
 
                                 })
@@ -343,7 +378,11 @@ public class AdWebActivity extends DetailActivity implements
 					long contentLength) {
 				Uri uri = Uri.parse( url );
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);	
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
         return centerView;
@@ -528,6 +567,9 @@ public class AdWebActivity extends DetailActivity implements
     		else if("wxtimeline".equals(plat)) {
     			msg.arg1 = 1;
     			StatisticUtils.setClickDb("CNT_WXPYQSHARE_BTN");
+    		}
+    		else {
+    			return;
     		}
 			handler.sendMessage(msg);
     	}
