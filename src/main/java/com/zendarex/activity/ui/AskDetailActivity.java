@@ -344,7 +344,9 @@ public class AskDetailActivity extends MActivity implements View.OnClickListener
 			this.commentCount.setVisibility(View.INVISIBLE);
 		} else {
 			this.commentCount.setText(count);
-			this.commentCount.setVisibility(View.VISIBLE);
+			if (!"0".equals(this.askStatus)) {
+				this.commentCount.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
