@@ -33,6 +33,8 @@ import com.zendarex.utils.StatisticUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Form for posting a question. Views come from AskQustionsAct, and the chosen forum, domain, type
@@ -167,7 +169,7 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 	Uri galleryUri;
 
 	/**
-	 * Crops the image in place, writing the result back to the same uri. The request code is
+	 * Crops the image, writing the result to the temp file uri. The request code is
 	 * offset by 800, so a camera shot (1) returns as 801 and a gallery pick (2) returns as 802.
 	 */
 	private void cropImageUri(Uri uri, int mId) {
@@ -175,7 +177,7 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.uri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
@@ -184,8 +186,8 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 	}
 
 	/**
-	 * One fixed file in the image cache directory holds the camera capture and its crop. Each new
-	 * capture overwrites it.
+	 * One fixed file in the image cache directory holds the camera capture and each crop. Each new
+	 * capture or crop overwrites it.
 	 */
 	Uri uri = Uri.fromFile(new File(FileCache.getAppImageCacheDirectory(),
 			"temp.jpg"));
@@ -242,10 +244,18 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 	/** Helper to decode the URI into a bitmap. */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -256,7 +266,9 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 		// returns as 801 or 802.
 		if (requestCode == 1) {
 			// 拍照
-			cropImageUri(uri, requestCode);
+			if (resultCode == Activity.RESULT_OK) {
+				cropImageUri(uri, requestCode);
+			}
 			
 		} else if (requestCode == 2) {
 			// 相册
@@ -281,14 +293,16 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 									+ System.currentTimeMillis();
 							picture2 = ImageCache.getInstance()
 									.getFileForKeyWithoutMd5(imgUrl, ".jpg");
-							act.setPic(picture2);
 							FileOutputStream out = new FileOutputStream(
 									picture2);
 							// Re-encoded as JPEG at quality 75 into the file that act will submit.
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 75,
+							boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 75,
 									out);
 							out.flush();
 							out.close();
+							if (written) {
+								act.setPic(picture2);
+							}
 						} catch (Exception e) {
 
 						}
@@ -296,21 +310,23 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 				}
 			}
 		} else if (802 == requestCode) {
-			if (galleryUri != null) {
-				Bitmap bitmap = decodeUriAsBitmap(galleryUri);
+			if (galleryUri != null && resultCode == Activity.RESULT_OK) {
+				Bitmap bitmap = decodeUriAsBitmap(uri);
 				if (bitmap != null) {
 					upload_img.setImageBitmap(bitmap);
 					try {
 						String imgUrl = UserCenterManager.getUserId(this) + "_" + System.currentTimeMillis();
 
 						picture2 = ImageCache.getInstance().getFileForKeyWithoutMd5(imgUrl, ".jpg");
-						act.setPic(picture2);
 
 						java.io.FileOutputStream out = new java.io.FileOutputStream(picture2);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+						boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
 						// 实现压缩
 						out.flush();
 						out.close();
+						if (written) {
+							act.setPic(picture2);
+						}
 					} catch (Exception e) {
 
 					}
