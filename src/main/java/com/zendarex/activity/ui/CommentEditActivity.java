@@ -35,6 +35,8 @@ import com.zendarex.utils.StatisticUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CommentEditActivity extends BaseActivity implements OnClickListener{
 
@@ -197,8 +199,11 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Dispatches on request code only; resultCode is not checked. Codes 1 and 2 start the
-        // crop, and 1001 and 1002 read the cropped image back from the uri the crop wrote to.
+        // Any result other than RESULT_OK (such as a cancelled camera or crop) is ignored. Codes 1
+        // and 2 start the crop, and 1001 and 1002 read the cropped image back from the uri the crop wrote to.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         if (requestCode == 1) {
             cropImageUri(uri, requestCode);
         } else if (requestCode == 2) {
@@ -224,19 +229,22 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
                         FileOutputStream out = new FileOutputStream(picture2);
                         // JPEG at quality 85; the file path, not the bitmap, is what save passes
                         // back to the caller.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+                            deletePic();
+                        }
                         MLog.i("GGGG111="+picture2.length());
                         out.flush();
                         out.close();
                     } catch (Exception e) {
+                        deletePic();
                     }
                 }
             }
         }else if(1002==requestCode){
-            // galleryUri is set when the gallery returns, and the crop output overwrote it in
-            // place.
+            // galleryUri is set when the gallery returns; the crop output was written to the
+            // temp uri, leaving the picked image untouched.
             if(galleryUri != null){
-                Bitmap bitmap = decodeUriAsBitmap(galleryUri);
+                Bitmap bitmap = decodeUriAsBitmap(uri);
                 if(bitmap!=null){
                     mPicView.setImageBitmap(bitmap);
                     iv_delete.setVisibility(View.VISIBLE);
@@ -245,11 +253,14 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
                         picture2 = ImageCache.getInstance().getFileForKeyWithoutMd5(imgUrl, ".jpg" );
                         MLog.i("GGGG222="+picture2.length());
                         FileOutputStream out = new FileOutputStream(picture2);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+                            deletePic();
+                        }
 
                         out.flush();
                         out.close();
                     } catch (Exception e) {
+                        deletePic();
                     }
 
                 }
@@ -260,17 +271,26 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
 
     private Bitmap decodeUriAsBitmap(Uri uri)  {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
 
     }
 
     /**
-     * Hands the image to the system crop screen, which writes its result back over the same uri it
-     * read from. The request code is shifted by 1000, so camera (1) comes back as 1001 and gallery
+     * Hands the image to the system crop screen, which writes its result to the temp live_temp.jpg
+     * uri. The request code is shifted by 1000, so camera (1) comes back as 1001 and gallery
      * (2) as 1002.
      */
     private void cropImageUri(Uri uri, int requestCode) {
@@ -278,7 +298,7 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
-        intent.putExtra("output", uri);
+        intent.putExtra("output", this.uri);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
