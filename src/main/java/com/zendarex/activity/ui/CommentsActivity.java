@@ -312,7 +312,14 @@ public class CommentsActivity extends MActivity implements View.OnClickListener,
 			
 			@Override
 			public void onNetworkUnavailable(int tag) {
-				
+				if (!TextUtils.isEmpty(lastId)) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							layout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
+					});
+				}
 			}
 			
 			@Override
@@ -358,6 +365,9 @@ public class CommentsActivity extends MActivity implements View.OnClickListener,
 			
 			@Override
 			public void onFailure(int tag, Throwable t, Result r) {
+				if (!TextUtils.isEmpty(lastId)) {
+					layout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 			}
 		});
 	}
@@ -399,7 +409,7 @@ public class CommentsActivity extends MActivity implements View.OnClickListener,
 		// info1 needs four '|' fields (reply comment id, user id, user name, floor) and info2 at
 		// least two, with the main comment id first.
 		String array_info1[] = info1.split("\\|");
-		String array_info2[] = info2.split("\\|");
+		String array_info2[] = info2.split("\\|", -1);
 		String repleyCommentId = array_info1[0];
 		String replayUserId = array_info1[1];
 		String replayUsername = array_info1[2];
