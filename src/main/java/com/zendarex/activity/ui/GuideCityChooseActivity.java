@@ -34,6 +34,7 @@ import com.zendarex.utils.PollingUtils;
 import com.zendarex.utils.PreferenceNoClearUtils;
 import com.zendarex.utils.StatisticUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -265,9 +266,10 @@ public class GuideCityChooseActivity extends BaseActivity implements AdapterView
             // The location city goes first, so its duplicate among the recommends is removed.
             // Example: location A checked, recommends [A checked, B, C checked] gives [A, B, C],
             // and the filter leaves [A, C].
+            resultList = new ArrayList<RecommendCityBean>(recommendCityAdapter.getList());
             if(guideCityData.isTheSame()){           //去重的过程
 
-                Iterator<RecommendCityBean> it = recommendCityAdapter.getList().iterator();
+                Iterator<RecommendCityBean> it = resultList.iterator();
                 while (it.hasNext()) {
                     RecommendCityBean city = it.next();
                     if (guideCityData.getLocation().getId().equals(city.getId())){
@@ -275,10 +277,9 @@ public class GuideCityChooseActivity extends BaseActivity implements AdapterView
                     }
                 }
             }
-            resultList =  recommendCityAdapter.getList();
             resultList.add(0, firstCity);
         }else {
-            resultList =  recommendCityAdapter.getList();
+            resultList = new ArrayList<RecommendCityBean>(recommendCityAdapter.getList());
         }
         // Unchecked cities are dropped on both branches, so resultList holds only checked entries.
         Iterator result = resultList.iterator();
@@ -294,11 +295,10 @@ public class GuideCityChooseActivity extends BaseActivity implements AdapterView
      * 获取是否有相同的城市
      */
     public int haveTheSameCity(GuideCityData guideCityData){
-        // Returns -1 when the data is null, has no location id, is already flagged as theSame, or
-        // no recommend id matches. On a match it sets theSame to true and returns the first
-        // matching index.
+        // Returns -1 when the data is null, has no location id, or no recommend id matches. On a
+        // match it sets theSame to true and returns the first matching index.
         int position = -1;
-        if(guideCityData != null && guideCityData.getLocation().getId() != null && guideCityData.isTheSame() != true){
+        if(guideCityData != null && guideCityData.getLocation().getId() != null){
             String locationCityId = guideCityData.getLocation().getId();
             for(int i=0;i<guideCityData.getRecommends().size();i++){
                 if(locationCityId.equals(((RecommendCityBean) guideCityData.getRecommends().get(i)).getId())){
