@@ -84,9 +84,9 @@ public class HomeFirstActivity extends MActivity implements OnClickListener {
 
 				ArrayList<NewsGroup> newsList = (ArrayList<NewsGroup>) result
 						.get("data");
-				if (CheckUtils.isNoEmptyList(newsList)) {
-					// Only the outer list is checked for emptiness. The first group must hold at
-					// least one item.
+				if (CheckUtils.isNoEmptyList(newsList)
+						&& CheckUtils.isNoEmptyList(newsList.get(0).getGroup_data())) {
+					// Both the outer list and the first group are checked for emptiness.
 					GroupData data = newsList.get(0).getGroup_data().get(0);
 					String title = data.getShort_title();
 					// Stays empty when the item has no image, and that empty URL is still passed
