@@ -169,9 +169,9 @@ public class LiveMediaFullScreenActivity extends BaseActivity implements
 	pb.setVisibility(View.GONE);
 	pause.setImageResource(R.drawable.mediacontroller_play);
 	videoStop();
-	// Returning false leaves the error unhandled, so VideoView's own error handling still runs
-	// after videoStop().
-	return false;
+	// Returning true marks the error as handled, so VideoView shows no dialog of its own and
+	// does not call completion after videoStop().
+	return true;
     }
 
     @Override
