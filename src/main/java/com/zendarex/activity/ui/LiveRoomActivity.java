@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -236,6 +237,8 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 			// instead of starting fresh.
 			if (isFromFullScreen) {
 				mediaView2.seekTo(playPos);
+				mediaView2.start();
+				isFromFullScreen = false;
 			} else {
 				mediaView2.start();
 			}
@@ -1008,11 +1011,9 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 	public void onUIChange() {
 		setParticipation(DataCountsUtils
 				.getInstance().getJoinCount(articleId));
-		// Appending "" turns a null status into the text "null". That text is non-empty and
-		// contains none of the keywords, so the label stays visible and liveState keeps its old
-		// value.
+		// A null status is passed as is and handled like an empty one.
 		setLiveState(DataCountsUtils.getInstance().getLiveStringStatus(
-				articleId) + "");
+				articleId));
 	}
 	
 	public class LiveRoomPagerAdapter extends FragmentPagerAdapter {
@@ -1041,6 +1042,17 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 				fragment = chatFragment;
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				liveFragment = (LiveRoomFragment) item;
+			} else if (position == 1) {
+				chatFragment = (ChatRoomFragment) item;
+			}
+			return item;
 		}
 
 		@Override
