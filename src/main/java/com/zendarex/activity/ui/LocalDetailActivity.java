@@ -283,10 +283,12 @@ public class LocalDetailActivity extends MActivity implements IBindData3,
         // The progress indicator is hidden for every tag, including tag 9.
         hideProgress();
 
-        // The subscribe result (tag 9) is handled even when object is null.
+        // The subscribe result (tag 9) refreshes the state even when object is null.
         if (tag == 9) {
 
-            toast("订阅成功");
+            if (object != null) {
+                toast("订阅成功");
+            }
             checkSubscribed();
         }
 
