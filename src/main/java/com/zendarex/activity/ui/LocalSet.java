@@ -338,7 +338,7 @@ public class LocalSet extends MActivity implements IBindData3, View.OnClickListe
         try {
             File file = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM).toString()
-                    + "/Camera", full_name + ".png");
+                    + "/Camera", full_name.replace("\n", "") + ".png");
             // An existing non-empty file is never overwritten. The user is only told where it
             // already is.
             if (file.exists() && file.length() > 0 && file.isFile()) {
@@ -364,11 +364,19 @@ public class LocalSet extends MActivity implements IBindData3, View.OnClickListe
             return;
         } catch (Exception e) {
             // Saving to DCIM failed, fall back to the storage root
+            if (fileos != null) {
+                try {
+                    fileos.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+                fileos = null;
+            }
             try {
 
                 File file = new File(
                         Environment.getExternalStorageDirectory() + "/Camera",
-                        full_name + ".png");
+                        full_name.replace("\n", "") + ".png");
                 if (file.exists() && file.length() > 0 && file.isFile()) {
                     toast("二维码已经存在" + file.toString());
                     return;
