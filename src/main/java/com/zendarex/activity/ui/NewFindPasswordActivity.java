@@ -211,6 +211,8 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                             // text before sending.
                             findPassWordByPhone(eMailView.getText().toString(),newPassView.getText().toString(),rePassView.getText().toString(),code);
                         }
+                    }else{
+                        commitView.setEnabled(true);
                     }
                 }
             }
@@ -545,7 +547,12 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                 finish();
                 overridePendingTransition(R.anim.unhold, R.anim.unfade);
             } else if (resultCode == 10000) {
+                newPass_lay.setVisibility(View.GONE);
+                rePass_lay.setVisibility(View.GONE);
                 eMailView.setText("");
+                newPassView.setText("");
+                rePassView.setText("");
+                codeView.setText("");
                 commitView.setText("下一步");
                 isFirstStep = true;
                 commitView.setEnabled(false);
@@ -618,6 +625,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
             rePassView.setText("");
             codeView.setText("");
             if (time != null) {
+                time.cancel();
                 time.onFinish();
             }
             phoneLayout.setVisibility(View.GONE);
@@ -696,6 +704,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                     intent.putExtra("IS_MAIL", true);
                     startActivityForResult(intent, 26);
                 } else if (code_find.equals("fail") || code_find.equals("to_check")) {
+                    commitView.setEnabled(true);
                     if (response_find != null && CheckUtils.isNoEmptyStr(response_find.getErrorMsg())) {
                         Utils.showTipsWarning(tipsView);
                         tipsView.setText(response_find.getErrorMsg());
@@ -740,6 +749,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                     startActivityForResult(intent, 26);
                     overridePendingTransition(R.anim.common_in_from_right, R.anim.common_out_to_left);
                 }else if(resultCodePhone.equals("fail") || resultCodePhone.equals("to_check")){
+                    commitView.setEnabled(true);
                     if(responsePhone != null && CheckUtils.isNoEmptyStr(responsePhone.getErrorMsg())) {
                         Utils.showTipsWarning(tipsView);
                         tipsView.setText(responsePhone.getErrorMsg());
