@@ -32,9 +32,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * News tip form: name, phone, title, content and up to several cropped photos, each at most
@@ -253,10 +257,19 @@ public class NewsBrokeActivity extends MActivity  {
 	
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             bitmap = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -266,17 +279,27 @@ public class NewsBrokeActivity extends MActivity  {
     		Bitmap photo = decodeUriAsBitmap(uri);
 			// Bitmaps that failed to decode, or have no row bytes, are dropped.
 			if(photo!=null&&photo.getRowBytes()>0){
+				FileOutputStream out = null;
 				try {
 					// The name is the user id plus the current millis, with JPEG quality 75. The
 					// size is checked on this recompressed file, not on the crop output.
 					String imgUrl = UserCenterManager.getUserId(this)+"_"+System.currentTimeMillis();
 					picture2 = ImageCache.getInstance().getFileForKeyWithoutMd5(imgUrl, ".jpg");
-					FileOutputStream out = new FileOutputStream(picture2);
-					photo.compress(Bitmap.CompressFormat.JPEG, 75, out);
+					out = new FileOutputStream(picture2);
+					if (!photo.compress(Bitmap.CompressFormat.JPEG, 75, out)) {
+						return;
+					}
 					out.flush();
 					out.close();
 				} catch (Exception e) {
-
+					return;
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				if(isRightSize(picture2)) {
 					imgFiles.add(picture2);
@@ -337,12 +360,16 @@ public class NewsBrokeActivity extends MActivity  {
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
+			try {
 			// available() is taken as the file length. For example, 512000 bytes gives 500.00 KB
 			// and is accepted, while 513024 bytes gives 501.00 KB and is rejected.
 			long size = fis.available();
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			String strFileSize = df.format((double) size / 1024);
 			fileSize = Double.parseDouble(strFileSize);
+			} finally {
+				fis.close();
+			}
 		}
 		return fileSize;
 	}
