@@ -834,7 +834,9 @@ public class NewsDetailActivity extends DetailActivity implements
 	}
 
 	public void commentMain(String info1) {
-		String[] array_info = info1.split("\\|");
+		String[] array_info = info1.split("\\|", -1);
+		if (array_info.length < 3)
+			return;
 		String mainCommentId = array_info[0];
 		String mainUserId = array_info[1];
 		String mainUsername = array_info[2];
@@ -1270,6 +1272,7 @@ public class NewsDetailActivity extends DetailActivity implements
 
 		DDAudioManager.getInstance(this).playByPosition(position);
 
+		alreadyGetComments = false;
 		doCacheLoaderTask();
 
 	}
