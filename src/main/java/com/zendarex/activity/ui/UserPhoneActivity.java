@@ -41,6 +41,14 @@ public class UserPhoneActivity extends MActivity implements View.OnClickListener
 		initViews();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(time!=null){
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void initViews(){
 		hideNextBtn();
 		// 120000 ms total with 1000 ms ticks gives a two-minute resend countdown, one label update
@@ -265,6 +273,7 @@ public class UserPhoneActivity extends MActivity implements View.OnClickListener
 				}
 			}else if(resultCode.equals("fail") || resultCode.equals("to_check")){
 				message.setEnabled(true);
+				commit.setEnabled(true);
 				if(response!=null && CheckUtils.isNoEmptyStr(response.getErrorMsg())) {
 					Utils.showTipsWarning(tipsView);
 					tipsView.setText(response.getErrorMsg());
@@ -279,9 +288,10 @@ public class UserPhoneActivity extends MActivity implements View.OnClickListener
 
 	@Override
 	public void onRequestFail(int type,int statusCode) {
-		// The send button is re-enabled for every failure; only status 2000 also shows a network
-		// tip.
+		// The send and commit buttons are re-enabled for every failure; only status 2000 also
+		// shows a network tip.
 		message.setEnabled(true);
+		commit.setEnabled(true);
 		hideProgress();
 		switch (statusCode) {
 		case 2000:
