@@ -171,12 +171,14 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 	public void onRequestFinish(int type, UserCenterResult result) {
 		hideProgress();
 		switch (type) {
-		// Type 5 is the setLocal reply: the chosen name is stored and the screen closes with
-		// RESULT_OK.
+		// Type 5 is the setLocal reply: on success the chosen name is stored and the screen closes
+		// with RESULT_OK.
 		case 5:
-			UserCenterManager.saveRegionName(this, localName);
-			setResult(RESULT_OK);
-			super.back();
+			if(result!=null && "success".equals(result.getResult())) {
+				UserCenterManager.saveRegionName(this, localName);
+				setResult(RESULT_OK);
+				super.back();
+			}
 			break;
 		// The list is shown only for a "success" result with a non-empty all-regions list;
 		// anything else falls through to onRequestFail.
