@@ -323,8 +323,8 @@ public class AskEditStep1Activity extends MActivity implements View.OnClickListe
 
 	@Override
 	public void onFetchLeadersByLocation(String province, String city, AskAreaOrLeader leader) {
-		// The located leader is preset only while none is picked.
-		if (this.leader == null && leader != null) {
+		// The located leader is preset only while no leader or area is picked.
+		if (this.leader == null && this.province == null && leader != null) {
 			this.leader = leader;
 			leaderTv.setText(leader.getName());
 			areaTv.setText(CheckUtils.isEmptyStr(city) ? province : province + " " + city);
