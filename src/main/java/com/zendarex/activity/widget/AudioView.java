@@ -71,7 +71,8 @@ public abstract class AudioView extends RelativeLayout implements
 
     /**
      * A checked box means paused. Checking it pauses playback; unchecking it plays again from the
-     * current position. Taps that land inside the 100 ms window of isDuringTime() are dropped.
+     * current position. Taps that land inside the 100 ms window of isDuringTime() are dropped and
+     * the box is set back to its previous state.
      */
     protected CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         public void onCheckedChanged(CompoundButton buttonView,
@@ -87,6 +88,10 @@ public abstract class AudioView extends RelativeLayout implements
                                     DDAudioManager.getInstance(App.getInstance())
                                             .getCurrentMusicPosition());
                 }
+            } else {
+                buttonView.setOnCheckedChangeListener(null);
+                buttonView.setChecked(!isChecked);
+                buttonView.setOnCheckedChangeListener(this);
             }
         }
     };
