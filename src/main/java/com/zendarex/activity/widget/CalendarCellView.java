@@ -146,7 +146,7 @@ public class CalendarCellView extends RelativeLayout implements
 		if (StyleManager.getInstance().isNightMode()) {
 			layout_bg.setBackgroundColor(normalBgColor_night);
 			tv_day.setTextColor(weekendNumberColor_night);
-			tv_week.setTextColor(todayFontColor_night);
+			tv_week.setTextColor(normalFontBgColor_night);
 			iv_arrow.setVisibility(View.GONE);
 		} else {
 			layout_bg.setBackgroundColor(normalBgColor);
