@@ -133,6 +133,10 @@ public class HotAreaImageView extends FrameLayout {
 					if (isPolygonContainPoint(p, ps)
 							&& (CheckUtils.isEmptyStr(currentId) || currentId
 									.equals(cImageView.getNewsId()))) {
+						if (selectView != null) {
+							selectView.setAlpha(ALPHA_DEFAULT);
+							selectView.invalidate();
+						}
 						cImageView.setAlpha(ALPHA_CLICKED);
 						cImageView.invalidate();
 						selectView = cImageView;
