@@ -152,8 +152,7 @@ public class ListVideoView extends LinearLayout implements VideoNetState.OnVideo
 										return;
 									}
 									if (fromUser) {
-										seekBar.setProgress((int) (progress
-												* duration / 100));
+										seekBar.setProgress(progress);
 										// Turns a percentage back into milliseconds. For example,
 										// 25 of 120000 ms gives 30000.
 										video.seekTo(progress * duration / 100);
