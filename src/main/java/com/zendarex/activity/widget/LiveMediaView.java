@@ -43,6 +43,8 @@ public class LiveMediaView extends FrameLayout {
     private VideoView video;
     // 等待进度条
     private ProgressBar progressBar;
+    private Handler hideHandler = new Handler();
+    private Runnable hideRunnable;
 
     public LiveMediaView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -109,9 +111,10 @@ public class LiveMediaView extends FrameLayout {
         video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // stopPlayback releases the player; playing again needs a new URI from setUrlPath,
-                // since start() alone does not reload it.
+                // stopPlayback releases the player; the URI is set again so a later start() can
+                // play, since start() alone does not reload it.
                 stop();
+                video.setVideoURI(Uri.parse(urlPath));
             }
         });
         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -196,16 +199,20 @@ public class LiveMediaView extends FrameLayout {
     }
 
     public void hideBottom() {
-        // new Handler() binds to the calling thread's looper. Posts are never cancelled, so each
-        // call adds another 3000 ms hide, and an earlier one can hide a bar shown again since.
-        new Handler().postDelayed(new Runnable() {
+        // The handler is bound to the looper of the thread that built the view. A pending hide is
+        // cancelled before a new 3000 ms hide is posted.
+        if (hideRunnable != null) {
+            hideHandler.removeCallbacks(hideRunnable);
+        }
+        hideRunnable = new Runnable() {
             @Override
             public void run() {
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
                     bottomLayout.setVisibility(View.INVISIBLE);
                 }
             }
-        }, 3000);
+        };
+        hideHandler.postDelayed(hideRunnable, 3000);
     }
 
     /**
