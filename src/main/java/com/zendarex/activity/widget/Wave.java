@@ -60,7 +60,7 @@ class Wave extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * 定义常量，中等波浪的默认频率
 	 */
-	private final float WAVE_HZ_NORMAL = 0.0001f;
+	private final float WAVE_HZ_NORMAL = 0.09f;
 	/**
 	 * 定义常量，慢速波浪的默认频率
 	 */
@@ -486,9 +486,9 @@ class Wave extends SurfaceView implements SurfaceHolder.Callback {
 		if ((width = getWidth()) != 0) {
 			// For example, 1080px × 0.3 gives a 324px wavelength and omega = 2π/324.
 			mWaveLength = width * mWaveMultiple;
-			left = getLeft();
-			right = getRight();
-			bottom = getBottom();
+			left = 0;
+			right = width;
+			bottom = getHeight();
 			mMaxRight = right + X_SPACE;
 			// 参考公式为：y= Asin(wx+b)+h ，这里的w指的是ω
 			omega = PI2 / mWaveLength;
