@@ -253,9 +253,9 @@ public class App extends LitePalApplication {
 		ActivityManager am = (ActivityManager) this.getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for at most one task; returns the top activity's class name, or null when the list
-		// is null.
+		// is null or empty.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			return (runningTaskInfos.get(0).topActivity).getClassName().toString();
 		} else {
 			return null;
