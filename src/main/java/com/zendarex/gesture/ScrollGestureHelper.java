@@ -175,9 +175,9 @@ public class ScrollGestureHelper {
                 if (isRaised && moveY > 0) {
                     intercept = false;
                 } else {
-                    // Upward moves were handled above, so moveY is negative here and any downward
-                    // move drops the layout.
-                    if (isRaised && moveY < Y_MOVE_INSTANCE) {
+                    // Upward moves were handled above, so moveY is negative here and a downward
+                    // move past the threshold drops the layout.
+                    if (isRaised && moveY < -Y_MOVE_INSTANCE) {
                         canShowNextAnimation = false;
                         Log.i("jwd", "-----onActionMove----doDropAnimation");
                         doDropAnimation(DURTION);
