@@ -901,7 +901,9 @@ public class HttpRequestUtils {
 				param.put(item.getName(), item.getStringValue());
 			} else if (item.getStyle().equals("picture")
 					&& item.getValue() != null) {
-				photos = new ArrayList<File>();
+				if (photos == null) {
+					photos = new ArrayList<File>();
+				}
 				List<Photo> temp = (List<Photo>) item.getValue();
 				for (Photo pic : temp) {
 					File file = new File(pic.getPath());
@@ -912,7 +914,7 @@ public class HttpRequestUtils {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
 							int options = 100;
-							while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
+							while (baos.toByteArray().length / 1024 > 500 && options >= 0) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
 								baos.reset(); // 重置baos即清空baos
 
 								bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -921,9 +923,12 @@ public class HttpRequestUtils {
 
 							File temp1 = new File(FileCache.getAppImageCacheDirectory(), "compress_" + file.getName());
 							FileOutputStream fos = new FileOutputStream(temp1);
-							fos.write(baos.toByteArray());
-							fos.flush();
-							fos.close();
+							try {
+								fos.write(baos.toByteArray());
+								fos.flush();
+							} finally {
+								fos.close();
+							}
 
 							photos.add(temp1);
 						} catch (Exception e) {
