@@ -106,7 +106,13 @@ public class ImageSaveTask extends AsyncTask<String, Void, String> {
 
 	private static void copy(File from, File to) throws Exception {
 		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(to);
+		} catch (Exception e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
