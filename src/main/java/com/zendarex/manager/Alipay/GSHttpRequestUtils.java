@@ -57,6 +57,8 @@ public class GSHttpRequestUtils {
    */
   public void request(final String url, final HashMap<String, String> paramMap) {
     new AsyncTask<Void, Void, String>() {
+      private boolean failed;
+
       @Override
       protected String doInBackground(Void... params) {
         String raw = null;
@@ -64,6 +66,7 @@ public class GSHttpRequestUtils {
           GSHttpBot bot = new GSHttpBot();
           raw = bot.postFile(url, paramMap, null);
         } catch (Exception e) {
+          failed = true;
           Message msg = new Message();
           msg.obj = e;
           handler.sendMessage(msg);
@@ -75,7 +78,7 @@ public class GSHttpRequestUtils {
       @Override
       protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        if (callBack != null) {
+        if (callBack != null && !failed) {
           callBack.onSuccess(s);
         }
       }
