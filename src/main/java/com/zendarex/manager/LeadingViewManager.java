@@ -27,8 +27,8 @@ public class LeadingViewManager {
     }
 
     /**
-     * Uses the application context's window manager, so the overlay is not tied to one activity's
-     * window.
+     * Uses the application context's window manager to remove the overlay; the overlay itself is
+     * added through the showing activity's window manager.
      */
     private LeadingViewManager() {
         mWindowManager = (WindowManager) App.getInstance().getSystemService(Context.WINDOW_SERVICE);
@@ -42,9 +42,9 @@ public class LeadingViewManager {
                 view.setBackgroundResource(resId);
 
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                // TYPE_PHONE is a system window type that needs the overlay permission. If addView
-                // throws, the exception is caught below and no guide is shown.
-                params.type = WindowManager.LayoutParams.TYPE_PHONE;
+                // TYPE_APPLICATION binds the window to the activity, so no overlay permission is
+                // needed. If addView throws, the exception is caught below and no guide is shown.
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 // Key events go to the window underneath, while taps still reach this view.
                 params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 params.format = PixelFormat.RGBA_8888;
@@ -64,7 +64,7 @@ public class LeadingViewManager {
                     }
                 });
 
-                mWindowManager.addView(view, params);
+                context.getWindowManager().addView(view, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
