@@ -22,7 +22,8 @@ public class LifeServiceUtils {
      */
     public static void getData(Context mContext, final int tag, final NetCallBack callBack) {
         final String path = FileUtils.getLifeServiceFilePath();
-        ArrayList<LifeService> temp = (ArrayList<LifeService>) FileUtils.unserializeObject(path);
+        Object cached = FileUtils.unserializeObject(path);
+        ArrayList<LifeService> temp = cached instanceof ArrayList ? (ArrayList<LifeService>) cached : null;
         if (temp == null) {
             // 从assets中读取
             String json = StringUtils.readFromAssets(App.getInstance(), "lifeService.json");
@@ -35,11 +36,12 @@ public class LifeServiceUtils {
             callBack.onSuccess(tag, temp, null, null);
         }
 
+        final int callerTag = tag;
         NetTask task = new NetTask(14, mContext, new NetCallBack() {
             @Override
             public void onSuccess(int tag, Object response, Result result, Object addData) {
-                // The tag forwarded here is the task's own, not the one the caller passed in.
-                callBack.onSuccess(tag, response, result, addData);
+                // The tag forwarded here is the one the caller passed in.
+                callBack.onSuccess(callerTag, response, result, addData);
                 ArrayList<LifeService> temp = (ArrayList<LifeService>) response;
                 // Each network answer overwrites the cached list.
                 FileUtils.serializeObject(path, temp);
