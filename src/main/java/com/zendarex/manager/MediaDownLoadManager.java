@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads of audio and video files for offline playing, with their state per url: not
@@ -29,6 +30,9 @@ public class MediaDownLoadManager {
 
 	private static final Map<Integer, MediaDownLoadManager> instances = new HashMap<Integer, MediaDownLoadManager>();
 
+	/** Numbers every run of every download, so no two runs share a part file. */
+	private static final AtomicInteger runs = new AtomicInteger();
+
 	/** The downloads that are running or paused, by url. */
 	private final Map<String, Download> downloads = new LinkedHashMap<String, Download>();
 
@@ -37,7 +41,7 @@ public class MediaDownLoadManager {
 		String type;
 		int downloadType;
 		int status;
-		/** Counts the starts: a paused download continues in a new run. */
+		/** The number of the current run: a paused download continues in a new run. */
 		int run;
 		DownloadTask task;
 		DownloadManager.IDownloadFinishListener listener;
@@ -141,7 +145,8 @@ public class MediaDownLoadManager {
 
 	private void start(final Download download) {
 		download.status = STATUS_DOWNLOADING;
-		final int run = ++download.run;
+		final int run = runs.incrementAndGet();
+		download.run = run;
 		final File part = getPartFile(download.url, download.type, run);
 		File file = getFile(download.url, download.type);
 		download.task = DownloadManager.download(download.url, file.getAbsolutePath(),
