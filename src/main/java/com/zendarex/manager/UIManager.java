@@ -1,8 +1,10 @@
 package com.zendarex.manager;
 
 import android.app.Activity;
+import android.os.Build;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -34,6 +36,7 @@ public class UIManager {
 
 	public void registerUI(Activity activity, OnUIChangeListener listener) {
 		synchronized (listeners) {
+			removeGoneScreens();
 			listeners.put(activity, listener == activity ? null : listener);
 		}
 	}
@@ -41,6 +44,18 @@ public class UIManager {
 	public void unregisterUI(Activity activity) {
 		synchronized (listeners) {
 			listeners.remove(activity);
+		}
+	}
+
+	/** Drops finished or destroyed screens; callers hold the lock on listeners. */
+	private void removeGoneScreens() {
+		Iterator<Map.Entry<Activity, OnUIChangeListener>> it = listeners.entrySet().iterator();
+		while (it.hasNext()) {
+			Activity screen = it.next().getKey();
+			if (screen == null || screen.isFinishing()
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && screen.isDestroyed())) {
+				it.remove();
+			}
 		}
 	}
 
@@ -52,6 +67,7 @@ public class UIManager {
 		List<Activity> screens = new ArrayList<Activity>();
 		List<OnUIChangeListener> screenListeners = new ArrayList<OnUIChangeListener>();
 		synchronized (listeners) {
+			removeGoneScreens();
 			for (Map.Entry<Activity, OnUIChangeListener> entry : listeners.entrySet()) {
 				Activity screen = entry.getKey();
 				OnUIChangeListener listener = entry.getValue();
