@@ -23,14 +23,14 @@ public class AdvertDataUtils {
 	private static Context context;
 
 	/**
-	 * Each call replaces the shared static context, so every later request uses whichever context
-	 * was passed most recently.
+	 * Each call replaces the shared static context, so every later request uses the application
+	 * context of whichever context was passed most recently.
 	 */
 	public static AdvertDataUtils getInstance(Context mContext) {
 		if (utils == null) {
 			utils = new AdvertDataUtils();
 		}
-		context = mContext;
+		context = mContext.getApplicationContext();
 		return utils;
 	}
 
