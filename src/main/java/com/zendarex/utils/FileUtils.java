@@ -116,8 +116,10 @@ public class FileUtils {
 			return null;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			in = new ObjectInputStream(fis);
 			return in.readObject();
 		} catch (Exception e) {
 			MLog.printStackTrace(e);
@@ -126,6 +128,11 @@ public class FileUtils {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception e) {
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (Exception e) {
 				}
 			}
