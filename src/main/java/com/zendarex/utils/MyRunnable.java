@@ -64,7 +64,7 @@ public class MyRunnable implements Runnable {
 					if (fromUser) {
 						// e.g. progress 25 with duration 120000 seeks to 30000 ms.
 						long seekToposition = progress*duration/100;
-						seekBar.setProgress((int) seekToposition);
+						seekBar.setProgress(progress);
 						vv_video.seekTo(seekToposition);
 					}
 				}
