@@ -2,9 +2,11 @@ package com.zendarex.utils;
 
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -82,6 +84,7 @@ public class SerializableUtils {
 		String filePath = null;
 		boolean isExistsData = false;
 		boolean isSucceed = false;
+		FileOutputStream fo = null;
 		// Returns false without touching the disk if dirPath or fileName is empty.
 		if (!isEmptyStr(dirPath) && !isEmptyStr(fileName)) {
 			filePath = getFilePath(dirPath, fileName, FILE_SUFFIX);
@@ -97,7 +100,7 @@ public class SerializableUtils {
 					} else if (mFile.length() > 0) {
 						isExistsData = true;
 					}
-					FileOutputStream fo = new FileOutputStream(filePath,
+					fo = new FileOutputStream(filePath,
 							mode==MODE_OBJECT?false:true);
 					ObjectOutputStream os = new ObjectOutputStream(fo);
 					// Each ObjectOutputStream writes a 4-byte stream header. When appending to a
@@ -127,6 +130,8 @@ public class SerializableUtils {
 					isSucceed = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fo);
 				}
 			}
 		}
@@ -149,11 +154,12 @@ public class SerializableUtils {
 		// Returns null for a missing file, an unknown mode or any read error.
 		String filePath = getFilePath(dirPath, fileName, FILE_SUFFIX);
 		if (filePath != null && !isEmptyStr(filePath)) {
+			FileInputStream fin = null;
 			try {
 				MLog.i("读::" + filePath);
 				File mFile = new File(filePath);
 				if (mFile.exists()) {
-					FileInputStream fin = new FileInputStream(mFile);
+					fin = new FileInputStream(mFile);
 					ObjectInputStream in = new ObjectInputStream(fin);
 					Object mObject;
 					if (mode == MODE_OBJECT_APPEND) {
@@ -174,6 +180,8 @@ public class SerializableUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fin);
 			}
 		}
 		return null;
@@ -255,6 +263,16 @@ public class SerializableUtils {
 		}
 
 		return isOK;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	
