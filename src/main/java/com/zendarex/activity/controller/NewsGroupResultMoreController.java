@@ -138,6 +138,7 @@ public class NewsGroupResultMoreController extends BaseListController {
 
 		@Override
 		public void onFail(int statusCode) {
+			pullToRefreshListView.onRefreshComplete();
 			// Status codes other than -99, 1 and 2 show nothing.
 			switch (statusCode) {
 			case -99:
