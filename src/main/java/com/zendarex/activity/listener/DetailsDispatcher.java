@@ -71,11 +71,12 @@ public class DetailsDispatcher {
                 context.startActivity(detailIntent);
                 isAllow = false;
                 // block repeated jumps for a short time
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         isAllow = true;
+                        timer.cancel();
                     }
                 }, 200);
             }

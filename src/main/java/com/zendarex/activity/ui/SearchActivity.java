@@ -92,10 +92,12 @@ public class SearchActivity extends MActivity implements IBindData3 {
 		initView();
 		// The keyboard request runs on the Timer's own thread 200 ms after onCreate, not on the UI
 		// thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(searchEt, 0);
+				keyboardTimer.cancel();
 			}
 		}, 200);
 		
