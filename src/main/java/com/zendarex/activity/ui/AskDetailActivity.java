@@ -524,6 +524,8 @@ public class AskDetailActivity extends MActivity implements View.OnClickListener
 						pos = 0;
 					} else if ("wxtimeline".equals(plat)) {
 						pos = 1;
+					} else {
+						return;
 					}
 					new ShareManager(mContext).doShare(pos, entry, false);
 				}

@@ -493,6 +493,9 @@ public class NewsDetailActivity extends DetailActivity implements
 				msg.arg1 = 1;
 				StatisticUtils.setClickDb("CNT_WXPYQSHARE_BTN");
 			}
+			else {
+				return;
+			}
 
 			handler.sendMessage(msg);
 
