@@ -111,8 +111,7 @@ public class PayActivity extends MActivity {
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-				// Returning true takes over the confirm, so no system dialog is shown.
-				return true;
+				return super.onJsConfirm(view, url, message, result);
 			}
 
 		});
