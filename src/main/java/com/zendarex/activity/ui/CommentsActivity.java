@@ -379,9 +379,10 @@ public class CommentsActivity extends MActivity implements View.OnClickListener,
 	 * @param info1
 	 */
 	public void commentMain(String info1) {
-		// info1 must hold at least three '|' fields: comment id, user id, user name. split drops
-		// trailing empty fields, so "5|7|" yields only two and the index 2 read throws.
-		String[] array_info = info1.split("\\|");
+		// info1 holds three '|' fields: comment id, user id, user name (which may be empty).
+		String[] array_info = info1.split("\\|", -1);
+		if (array_info.length < 3)
+			return;
 		String mainCommentId = array_info[0];
 		String mainUserId = array_info[1];
 		String mainUsername = array_info[2];
