@@ -117,6 +117,14 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
         setListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         setTitle(R.string.user_refind_password);
         userNameLayout = (LinearLayout) findViewById(R.id.find_passwprd_username_layout); 
@@ -559,6 +567,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                 userNameLayout.setVisibility(View.GONE);
                 find_passwrod_lay.setVisibility(View.VISIBLE);
                 if (time != null) {
+                    time.cancel();
                     time.onFinish();
                 }
                 phoneLayout.setVisibility(View.GONE);
