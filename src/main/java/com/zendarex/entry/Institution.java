@@ -32,6 +32,10 @@ public class Institution implements Serializable {
 		return strlikes;
 	}
 
+	public void setStrlikes(String strlikes) {
+		this.strlikes = strlikes;
+	}
+
 	public String getSubnum() {
 		return subnum;
 	}

@@ -332,10 +332,11 @@ public class GovSearchActivity extends MActivity implements IBindData3 {
 			if (cityInfo != null) {
 				int subnum = 0;
 				try {
-					// A missing or unparsable count is taken as 0. For example, "12" becomes "13"
-					// on subscribe, and "x" becomes "1".
-					subnum = Integer.parseInt(cityInfo.getSubnum());
+					// The shown count is changed only when it is a plain number. For example, "12"
+					// becomes "13" on subscribe, and "1.5万" stays as it is.
+					subnum = Integer.parseInt(cityInfo.getStrlikes());
 				} catch (Exception e) {
+					return;
 				}
 				if (mIsSubscribed) {
 					subnum = subnum + 1;
@@ -343,6 +344,7 @@ public class GovSearchActivity extends MActivity implements IBindData3 {
 					subnum = subnum - 1;
 				}
 				cityInfo.setSubnum(subnum + "");
+				cityInfo.setStrlikes(subnum + "");
 			}
 		}
 	}
