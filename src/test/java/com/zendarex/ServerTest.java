@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,17 @@ public abstract class ServerTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/**
+	 * The stand-in server's routes by host and path, so that a test can make it answer "nothing"
+	 * or fail for one host while the app runs (remove the entry afterwards).
+	 */
+	@SuppressWarnings("unchecked")
+	public static Map<String, StubServer.Route> serverRoutes() throws Exception {
+		Field field = StubServer.class.getDeclaredField("ROUTES");
+		field.setAccessible(true);
+		return (Map<String, StubServer.Route>) field.get(null);
 	}
 
 	/** Builds the activity the intent names, as the system would start it. */

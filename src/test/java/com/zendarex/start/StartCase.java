@@ -15,15 +15,11 @@ import com.zendarex.activity.ui.HomeActivity;
 import com.zendarex.entry.TopChannel;
 import com.zendarex.manager.channel.ChannelDataUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-
-import stub.server.StubServer;
 
 /**
  * Base of the start area's tests. Each test is a new process of the app: the channel lists that
@@ -76,17 +72,6 @@ public abstract class StartCase extends ServerTest {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
-	}
-
-	/**
-	 * The stand-in server's routes by host and path, so that a test can make it answer "nothing"
-	 * or fail for one host while the app runs (remove the entry afterwards).
-	 */
-	@SuppressWarnings("unchecked")
-	static Map<String, StubServer.Route> serverRoutes() throws Exception {
-		Field field = StubServer.class.getDeclaredField("ROUTES");
-		field.setAccessible(true);
-		return (Map<String, StubServer.Route>) field.get(null);
 	}
 
 	/** The view under root showing exactly this text, or null. */
