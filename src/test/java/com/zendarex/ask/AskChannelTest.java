@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the ask channel on the home pager: header topic, question and topic rows, likes. */
+/** The ask channel on the home pager: header topic, question and topic rows, likes. */
 public class AskChannelTest extends AskTest {
 
 	/** Opens home and turns to the ask channel's page, as a swipe to it would. */

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the question's web page with its comments and related questions; the discussion. */
+/** The question's web page with its comments and related questions; the discussion. */
 public class AskDetailTest extends AskTest {
 
 	@Test

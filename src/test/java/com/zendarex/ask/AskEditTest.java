@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: posting a question in the new flow, from the channel's 提问 button. */
+/** Posting a question in the new flow, from the channel's 提问 button. */
 public class AskEditTest extends AskTest {
 
 	/** Taps the view and picks the item of the list dialog it opens. */

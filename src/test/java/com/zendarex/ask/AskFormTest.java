@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the older question form with its pickers and rules. */
+/** The older question form with its pickers and rules. */
 public class AskFormTest extends AskTest {
 
 	static AskQuestionsActivity openForm() {

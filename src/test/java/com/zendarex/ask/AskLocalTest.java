@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: questions by local government, and one of them in the older detail screen. */
+/** Questions by local government, and one of them in the older detail screen. */
 public class AskLocalTest extends AskTest {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: feedback from the My tab. */
+/** Feedback from the My tab. */
 public class FeedbackTest extends AskTest {
 
 	@Test

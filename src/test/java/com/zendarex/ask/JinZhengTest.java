@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the 金政 tab's list with refresh and more; job 9: the help button of its topic card. */
+/** The 金政 tab's list with refresh and more; the help button of its topic card. */
 public class JinZhengTest extends AskTest {
 
 	private static JinZhengFragment openTab() throws Exception {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a news tip with a photo from the gallery; the length rules. */
+/** A news tip with a photo from the gallery; the length rules. */
 public class NewsBrokeTest extends AskTest {
 
 	private static NewsBrokeActivity openTip() {

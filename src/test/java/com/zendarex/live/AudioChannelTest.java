@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 6: the audio channel's list, a row played and paused from its ring. */
+/** The audio channel's list, a row played and paused from its ring. */
 public class AudioChannelTest extends LiveTest {
 
 	/** The host's part: the sound files of the audio items, 2:30, 3:30 and 4:30 long. */

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 and the player bar: an audio article plays from its page; the bar's controls. */
+/** An audio article plays from its page; the player bar's controls. */
 public class AudioDetailTest extends LiveTest {
 
 	@Before

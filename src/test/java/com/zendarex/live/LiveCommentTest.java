@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a comment and a reply written in a room, and a like that counts once. */
+/** A comment and a reply written in a room, and a like that counts once. */
 public class LiveCommentTest extends LiveTest {
 
 	/** The room once the status service has told it is live (only then it takes comments). */

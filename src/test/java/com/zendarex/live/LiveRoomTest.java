@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 1: a live room opened from its list row, with its header, guests, status and count. */
+/** A live room opened from its list row, with its header, guests, status and count. */
 public class LiveRoomTest extends LiveTest {
 
 	/** The room the row of the article opens, from the home screen's channel 1. */

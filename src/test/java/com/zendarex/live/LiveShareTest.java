@@ -21,7 +21,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the room shared (the share service is not available here) and collected. */
+/** The room shared (the share service is not available here) and collected. */
 public class LiveShareTest extends LiveTest {
 
 	@Test

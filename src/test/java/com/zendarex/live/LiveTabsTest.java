@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 2: the feed tab and the chat tab of a room, each kept filled by its polling service. */
+/** The feed tab and the chat tab of a room, each kept filled by its polling service. */
 public class LiveTabsTest extends LiveTest {
 
 	static <T extends Fragment> T tab(LiveRoomActivity room, Class<T> cls) {

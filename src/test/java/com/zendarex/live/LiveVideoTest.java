@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.vov.vitamio.widget.MediaController;
 
-/** Job 5: a live stream inline and full screen; a replay that comes back from full screen. */
+/** A live stream inline and full screen; a replay that comes back from full screen. */
 public class LiveVideoTest extends LiveTest {
 
 	@Test

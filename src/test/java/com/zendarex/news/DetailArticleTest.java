@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Reading an article (job 3): the page, the kept copy, the like and the survey. */
+/** Reading an article: the page, the kept copy, the like and the survey. */
 public class DetailArticleTest extends ServerTest {
 
 	private static final Pattern LIKES = Pattern.compile("\"likes_count\":\"(\\d+)\"");

@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Collecting an article (job 7), seen again after reopening, and taking it out. */
+/** Collecting an article, seen again after reopening, and taking it out. */
 public class DetailCollectTest extends ServerTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Comments (job 5): the list, a new comment and a reply through the editor, a like. */
+/** Comments: the list, a new comment and a reply through the editor, a like. */
 public class DetailCommentTest extends ServerTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Photo sets and big pictures (job 4): swiping through, saving one picture. */
+/** Photo sets and big pictures: swiping through, saving one picture. */
 public class DetailPictureTest extends ServerTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** SecondNewsListActivity (job 8), started with the intent the home shortcuts build. */
+/** SecondNewsListActivity, started with the intent the home shortcuts build. */
 public class DetailSecondListTest extends ServerTest {
 
 	@Test

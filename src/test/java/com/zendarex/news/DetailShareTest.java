@@ -22,7 +22,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing (job 6): the dialog, the ShareSDK stand-in's answer and the share statistic. */
+/** Sharing: the dialog, the ShareSDK stand-in's answer and the share statistic. */
 public class DetailShareTest extends ServerTest {
 
 	@Test

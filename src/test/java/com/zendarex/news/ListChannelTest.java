@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a channel's news list on home (cache first, server page, pull down, load more, tips). */
+/** A channel's news list on home (cache first, server page, pull down, load more, tips). */
 public class ListChannelTest extends ServerTest {
 
 	@Test

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: a tapped row opens the screen its news_link names, through DetailsDispatcher. */
+/** A tapped row opens the screen its news_link names, through DetailsDispatcher. */
 public class ListRouterTest extends ServerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 3: the issue as an article list, and its pull-down refresh. */
+/** The issue as an article list, and its pull-down refresh. */
 public class ArticleListTest extends ServerTest {
 
 	@Test

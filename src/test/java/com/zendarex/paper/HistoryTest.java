@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Jobs 4, 5 and 7: past issues by date, an issue downloaded and read with no network, and the
+ * Past issues by date, an issue downloaded and read with no network, and the
  * issue dates preloaded when home starts.
  */
 public class HistoryTest extends ServerTest {

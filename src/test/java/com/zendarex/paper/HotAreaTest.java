@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: a tap on a page's hot area opens its article; the hit test under it. */
+/** A tap on a page's hot area opens its article; the hit test under it. */
 public class HotAreaTest extends ServerTest {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Job 2: an issue as page images, cached, flipped and picked; the ten-minute refresh rule. */
+/** An issue as page images, cached, flipped and picked; the ten-minute refresh rule. */
 public class PageImagesTest extends ServerTest {
 
 	@Test

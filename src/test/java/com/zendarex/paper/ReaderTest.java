@@ -15,7 +15,7 @@ import com.zendarex.start.StartCase;
 
 import org.junit.Test;
 
-/** Job 1: the reader from tab 3, its two papers by button and by swipe. */
+/** The reader from tab 3, its two papers by button and by swipe. */
 public class ReaderTest extends ServerTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 8 of issue 5: a collection form, and the recommend page with its hot apps. */
+/** A collection form, and the recommend page with its hot apps. */
 public class FormAndRecommendTest extends ServerTest {
 
 	@Test

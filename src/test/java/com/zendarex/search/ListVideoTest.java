@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 6 of issue 5 and issue 16: a video row of a home channel list plays inline, then full screen,
+ * A video row of a home channel list plays inline, then full screen,
  * and hands its position back; scrolling its row away stops it.
  */
 public class ListVideoTest extends ServerTest {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 and 2 of issue 5: the news search with its hot words and input history. */
+/** The news search with its hot words and input history. */
 public class SearchTest extends ServerTest {
 
 	/** The search screen as the tab bar's search icon opens it. */

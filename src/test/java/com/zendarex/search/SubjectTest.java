@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
-/** Jobs 4 and 7 of issue 5: subject lists, and downloading an audio item of one. */
+/** Subject lists, and downloading an audio item of one. */
 public class SubjectTest extends ServerTest {
 
 	static Intent jump(String newsLink) {

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 5: in-app web pages open their link, and their page's calls work. */
+/** In-app web pages open their link, and their page's calls work. */
 public class WebPageTest extends ServerTest {
 
 	private static final String PAGE = "http://api.newsportal.example/v2/views/recommendpage?flag=0";

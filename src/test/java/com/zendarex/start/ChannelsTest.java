@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 5, 6 and 11: the home channels, editing them, and reloading them on the invitation broadcast. */
+/** The home channels, editing them, and reloading them on the invitation broadcast. */
 public class ChannelsTest extends StartCase {
 
 	private static final List<String> SHOWN = Arrays.asList("要闻", "天津", "图片", "听新闻", "问政");

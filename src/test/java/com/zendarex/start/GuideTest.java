@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.Exchange;
 import stub.server.StubServer;
 
-/** Jobs 3 and 4: the first-run guide, and the recommended cities it fetches for the city choice. */
+/** The first-run guide, and the recommended cities it fetches for the city choice. */
 public class GuideTest extends StartCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 10: the institution card, opened from the institution page. */
+/** The institution card, opened from the institution page. */
 public class LocalSetTest extends StartCase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the statistics service, and the red-dot message polling. */
+/** The statistics service, and the red-dot message polling. */
 public class ServicesTest extends StartCase {
 
 	@Test

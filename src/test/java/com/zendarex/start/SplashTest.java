@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.server.Exchange;
 import stub.server.StubServer;
 
-/** Jobs 1 and 2: the splash with its cover ad, and fetching the next launch's cover. */
+/** The splash with its cover ad, and fetching the next launch's cover. */
 public class SplashTest extends StartCase {
 
 	/** Where the cover for the next launch is kept (in this test's app files). */

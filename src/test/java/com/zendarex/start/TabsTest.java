@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 12: the bottom tabs and search icon, leaving by back twice, and the older home shells. */
+/** The bottom tabs and search icon, leaving by back twice, and the older home shells. */
 public class TabsTest extends StartCase {
 
 	@Test
