@@ -140,7 +140,7 @@ public class GovSerFragment extends Fragment {
 					.setBackgroundColor(App.getInstance().getResources()
 							.getColor(R.color.white));
 		}
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		if (mWebView.getParent() != null) {
 			((ViewGroup) mWebView.getParent()).removeView(mWebView);
 		}

@@ -53,7 +53,7 @@ public class MyGovcenterWebViewFragment extends Fragment implements JSCallback {
         @Override
         public void handleMessage(Message msg) {
             MLog.s("gov::handleMessage");
-            layout.refreshFinish(0);
+            layout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     };
 
@@ -171,7 +171,7 @@ public class MyGovcenterWebViewFragment extends Fragment implements JSCallback {
 
                                         @Override
                                         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                                                layout.loadmoreFinish(0);
+                                                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     }
         );

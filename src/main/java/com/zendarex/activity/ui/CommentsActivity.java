@@ -125,7 +125,7 @@ public class CommentsActivity extends MActivity implements View.OnClickListener,
 		// empty text.
 		if (!TextUtils.isEmpty(articleList)) {
 			tvEmptyTxt.setVisibility(View.GONE);
-			layout.refreshFinish(0);
+			layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			String addData = NewsDetailManager.getInstance().getJSData(articleId, null);
 			switch (tag) {
 			case 1:
@@ -161,7 +161,7 @@ public class CommentsActivity extends MActivity implements View.OnClickListener,
 			}
 		}
 		webView.scrollToPx();
-		layout.loadmoreFinish(0);
+		layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 	
 	@Override

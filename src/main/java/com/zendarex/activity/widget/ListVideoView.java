@@ -353,7 +353,7 @@ public class ListVideoView extends LinearLayout implements VideoNetState.OnVideo
 				control.setVisibility(View.VISIBLE);
 				start();
 				showController();
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				ivPlay.setImageResource(R.drawable.video_list_pause);
 			}
 		});
