@@ -256,7 +256,7 @@ public class App extends LitePalApplication {
 		// is null or empty.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
 		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
-			return (runningTaskInfos.get(0).topActivity).getClassName().toString();
+			return runningTaskInfos.get(0).topActivity.getClassName();
 		} else {
 			return null;
 		}
