@@ -14,6 +14,7 @@ import com.zendarex.activity.R;
 import com.zendarex.activity.ui.NewsBrokeActivity;
 
 import java.io.FileOutputStream;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -27,17 +28,8 @@ public class NewsBrokeTest extends AskTest {
 		return open(NewsBrokeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewsBrokeActivity.class));
 	}
 
-	private static void fill(NewsBrokeActivity tip, String title, String content) {
-		((EditText) tip.findViewById(R.id.baoliao_xingming)).setText("张先生");
-		((EditText) tip.findViewById(R.id.baoliao_dianhua)).setText("13800000000");
-		((EditText) tip.findViewById(R.id.biaoliao_zhuti)).setText(title);
-		((EditText) tip.findViewById(R.id.baoliao_neirong)).setText(content);
-	}
-
-	@Test
-	public void sendsATipWithAPhoto() throws Exception {
-		final NewsBrokeActivity tip = openTip();
-		// The add cell opens the photo dialog; the gallery pick is then cropped to a file.
+	/** The add cell opens the photo dialog; the gallery pick is then cropped to a file. */
+	private static GridView addPhoto(NewsBrokeActivity tip) throws Exception {
 		GridView grid = (GridView) tip.findViewById(R.id.xwbl_gridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.xwbl_item_upload_image_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.add_by_gallery).performClick();
@@ -50,6 +42,20 @@ public class NewsBrokeTest extends AskTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		}
 		shadowOf(tip).receiveResult(crop, Activity.RESULT_OK, null);
+		return grid;
+	}
+
+	private static void fill(NewsBrokeActivity tip, String title, String content) {
+		((EditText) tip.findViewById(R.id.baoliao_xingming)).setText("张先生");
+		((EditText) tip.findViewById(R.id.baoliao_dianhua)).setText("13800000000");
+		((EditText) tip.findViewById(R.id.biaoliao_zhuti)).setText(title);
+		((EditText) tip.findViewById(R.id.baoliao_neirong)).setText(content);
+	}
+
+	@Test
+	public void sendsATipWithAPhoto() throws Exception {
+		final NewsBrokeActivity tip = openTip();
+		GridView grid = addPhoto(tip);
 		assertEquals(2, grid.getAdapter().getCount());
 
 		fill(tip, "小区门口井盖丢失", "和平区新兴街某小区门口的井盖丢失多日，夜间行人容易跌落，十分危险。");
@@ -62,6 +68,19 @@ public class NewsBrokeTest extends AskTest {
 		assertEquals(1, toasts(tip.getString(R.string.ask_submit)));
 		assertEquals("", ((EditText) tip.findViewById(R.id.biaoliao_zhuti)).getText().toString());
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	/** The size check of a photo reads the size it formats, also where the decimal separator is a comma. */
+	@Test
+	public void photoIsTakenWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			GridView grid = addPhoto(openTip());
+			assertEquals(2, grid.getAdapter().getCount());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

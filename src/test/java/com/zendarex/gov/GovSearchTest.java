@@ -64,6 +64,29 @@ public class GovSearchTest extends ServerTest {
 		Subscriptions.drop("9002");
 	}
 
+	/** Subscribing from the results adds one to a plain shown count. */
+	@Test
+	public void subscribingCountsOneMore() throws Exception {
+		Subscriptions.drop("9101");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GovSearchActivity.class);
+		intent.putExtra(GovSearchActivity.KEYWORD, "日报");
+		GovSearchActivity search = Robolectric.buildActivity(GovSearchActivity.class, intent).setup().get();
+		final ListView list = ((PullToRefreshListView) search.findViewById(R.id.list_view)).getListView();
+		runUntil("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return Views.rows(list) == 1;
+			}
+		});
+		assertEquals("订阅数:860", Views.text(list, 0, R.id.sum));
+		Views.row(list, 0).findViewById(R.id.add).performClick();
+		runUntil("the new count", new Callable<Boolean>() {
+			public Boolean call() {
+				return "订阅数:861".equals(Views.text(list, 0, R.id.sum));
+			}
+		});
+		Subscriptions.drop("9101");
+	}
+
 	/** An empty keyword sends no search: the rows of the last one stay (the server would answer none). */
 	@Test
 	public void emptyKeywordIsRefused() throws Exception {

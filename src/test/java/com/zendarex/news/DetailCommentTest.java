@@ -111,6 +111,35 @@ public class DetailCommentTest extends ServerTest {
 		assertEquals(likes(before, "2001_18") + 1, likes(after, "2001_18"));
 	}
 
+	/** A reply whose second argument is the main comment id and an empty field opens the editor. */
+	@Test
+	public void replyWithAnEmptySecondFieldOpensTheEditor() throws Exception {
+		NewsDetailActivity article = DetailScreens.open("1", "1|1005", "news");
+		WebView page = DetailScreens.articleWeb(article);
+		DetailScreens.finishPage(page);
+		DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
+		article.findViewById(R.id.good_num).performClick();
+		CommentsActivity list = DetailScreens.next(CommentsActivity.class);
+		WebView web = (WebView) list.findViewById(R.id.comment_list_act_webview);
+		DetailScreens.finishPage(web);
+		DetailScreens.awaitCall(web, "javascript:indexRender.renderNewComment(");
+		DetailScreens.js(web, "comment", "1005_12|9001005|和平路人|12", "1005_12|");
+		assertEquals(CommentEditActivity.COMMENT_EDIT_REQUEST_CODE,
+				shadowOf(list).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** Answering a comment whose writer has no name opens the editor too. */
+	@Test
+	public void commentByANamelessUserOpensTheEditor() throws Exception {
+		NewsDetailActivity article = DetailScreens.open("1", "1|1006", "news");
+		WebView web = DetailScreens.articleWeb(article);
+		DetailScreens.finishPage(web);
+		DetailScreens.awaitCall(web, "javascript:indexRender.renderComment(");
+		DetailScreens.js(web, "comment", "1006_15|9001005|", "");
+		assertEquals(CommentEditActivity.COMMENT_EDIT_REQUEST_CODE,
+				shadowOf(article).getNextStartedActivityForResult().requestCode);
+	}
+
 	/** Writes a comment in the editor the screen opened and hands the editor's answer back. */
 	private static EditText write(Activity screen, String text) {
 		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();

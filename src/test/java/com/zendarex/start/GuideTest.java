@@ -137,6 +137,20 @@ public class GuideTest extends StartCase {
 		});
 	}
 
+	/** Next hands on the checked cities and leaves the shown list and the guide's data whole. */
+	@Test
+	public void nextLeavesTheListedCitiesWhole() throws Exception {
+		guideCities("332");
+		GuideCityChooseActivity choose = open(GuideCityChooseActivity.class,
+				new Intent(app, GuideCityChooseActivity.class));
+		ListView cities = choose.findViewById(R.id.lv_recommend_city);
+		cities.performItemClick(cities.getChildAt(1), 1, 1);
+		choose.findViewById(R.id.tv_next_step).performClick();
+		assertEquals(HomeActivity.class.getName(), started(choose));
+		assertEquals(2, cities.getAdapter().getCount());
+		assertEquals(Arrays.asList("和平区", "滨海新区"), cityNames());
+	}
+
 	/** Opens the guide with the located city code and waits for its city data. */
 	private void guideCities(String citycode) throws Exception {
 		PreferenceNoClearUtils.saveStringPreference("citycode", citycode, app);
