@@ -26,14 +26,8 @@ public class DetailCommentTest extends ServerTest {
 
 	@Test
 	public void newCommentIsSentAndListed() throws Exception {
-		NewsDetailActivity article = DetailScreens.open("1", "1|1005", "news");
-		WebView page = DetailScreens.articleWeb(article);
-		DetailScreens.finishPage(page);
-		DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
-		article.findViewById(R.id.good_num).performClick();
-		CommentsActivity list = DetailScreens.next(CommentsActivity.class);
+		CommentsActivity list = commentList();
 		WebView web = (WebView) list.findViewById(R.id.comment_list_act_webview);
-		DetailScreens.finishPage(web);
 		String first = DetailScreens.awaitCall(web, "javascript:indexRender.renderNewComment(");
 		assertTrue(first.contains("\"comment_count\":\"12\""));
 
@@ -114,16 +108,8 @@ public class DetailCommentTest extends ServerTest {
 	/** A reply whose second argument is the main comment id and an empty field opens the editor. */
 	@Test
 	public void replyWithAnEmptySecondFieldOpensTheEditor() throws Exception {
-		NewsDetailActivity article = DetailScreens.open("1", "1|1005", "news");
-		WebView page = DetailScreens.articleWeb(article);
-		DetailScreens.finishPage(page);
-		DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
-		article.findViewById(R.id.good_num).performClick();
-		CommentsActivity list = DetailScreens.next(CommentsActivity.class);
-		WebView web = (WebView) list.findViewById(R.id.comment_list_act_webview);
-		DetailScreens.finishPage(web);
-		DetailScreens.awaitCall(web, "javascript:indexRender.renderNewComment(");
-		DetailScreens.js(web, "comment", "1005_12|9001005|和平路人|12", "1005_12|");
+		CommentsActivity list = commentList();
+		DetailScreens.js(list.findViewById(R.id.comment_list_act_webview), "comment", "1005_12|9001005|和平路人|12", "1005_12|");
 		assertEquals(CommentEditActivity.COMMENT_EDIT_REQUEST_CODE,
 				shadowOf(list).getNextStartedActivityForResult().requestCode);
 	}
@@ -138,6 +124,20 @@ public class DetailCommentTest extends ServerTest {
 		DetailScreens.js(web, "comment", "1006_15|9001005|", "");
 		assertEquals(CommentEditActivity.COMMENT_EDIT_REQUEST_CODE,
 				shadowOf(article).getNextStartedActivityForResult().requestCode);
+	}
+
+	/** The comment list of article 1005, opened from the article's comment count, once it shows the comments. */
+	private static CommentsActivity commentList() throws Exception {
+		NewsDetailActivity article = DetailScreens.open("1", "1|1005", "news");
+		WebView page = DetailScreens.articleWeb(article);
+		DetailScreens.finishPage(page);
+		DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
+		article.findViewById(R.id.good_num).performClick();
+		CommentsActivity list = DetailScreens.next(CommentsActivity.class);
+		WebView web = (WebView) list.findViewById(R.id.comment_list_act_webview);
+		DetailScreens.finishPage(web);
+		DetailScreens.awaitCall(web, "javascript:indexRender.renderNewComment(");
+		return list;
 	}
 
 	/** Writes a comment in the editor the screen opened and hands the editor's answer back. */
