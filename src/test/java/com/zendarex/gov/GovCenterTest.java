@@ -13,14 +13,23 @@ import com.zendarex.ServerTest;
 import com.zendarex.activity.R;
 import com.zendarex.activity.ui.GovCenterMainActivity;
 import com.zendarex.activity.ui.LocalDetailActivity;
+import com.zendarex.http.HttpParseUtils;
 import com.zendarex.manager.SubscribeManager;
 import com.zendarex.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
+import com.zendarex.utils.FileUtils;
 
+import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stub.server.Exchange;
+import stub.server.StubServer;
 
 /** Tab 1: the government hall page and the institution browser by system. */
 public class GovCenterTest extends ServerTest {
@@ -82,5 +91,51 @@ public class GovCenterTest extends ServerTest {
 		});
 		assertTrue(Subscriptions.onServer("9001"));
 		Subscriptions.drop("9001");
+	}
+
+	/** A system chosen from the cached list that the server no longer has falls back to the first. */
+	@Test
+	public void aChosenSystemTheServerDroppedFallsBackToTheFirst() throws Exception {
+		// An earlier run kept one system more than the server now has, under an older timestamp.
+		FileUtils.serializeObject(FileUtils.getInstitutionParentFilePath(13), HttpParseUtils.parseInstitutionParent(
+				"{\"result\":{\"errorCode\":0,\"responseTimestamp\":\"old\"},\"data\":[{\"id\":\"101\",\"name\":\"市级机关\"},"
+						+ "{\"id\":\"102\",\"name\":\"新闻媒体\"},{\"id\":\"103\",\"name\":\"已撤销系统\"}]}"));
+		final CountDownLatch tapped = new CountDownLatch(1);
+		Map<String, StubServer.Route> routes = serverRoutes();
+		final StubServer.Route old = routes.get("/v2/gov/orglist");
+		routes.put("/v2/gov/orglist", new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				try {
+					if (ex.param("parentid").isEmpty()) {
+						tapped.await(10, TimeUnit.SECONDS);
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				old.handle(ex);
+			}
+		});
+		try {
+			GovCenterMainActivity gov = Robolectric.buildActivity(GovCenterMainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), GovCenterMainActivity.class)).setup().get();
+			gov.findViewById(R.id.rb_dingyue).performClick();
+			final ListView systems = (ListView) gov.findViewById(R.id.lv1);
+			final ListView orgs = ((PullToRefreshListView) gov.findViewById(R.id.lv2)).getRefreshableView();
+			assertEquals(3, Views.rows(systems));
+			systems.performItemClick(null, 2, 2);
+			tapped.countDown();
+			runUntil("the server's systems and the first one's institutions", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return Views.rows(systems) == 2 && Views.rows(orgs) == 2;
+				}
+			});
+			assertEquals("市级机关", Views.text(systems, 0, R.id.tv));
+			assertEquals("天津市人民政府", Views.text(orgs, 0, R.id.tv_name));
+		} finally {
+			tapped.countDown();
+			routes.put("/v2/gov/orglist", old);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zendarex.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,19 +10,28 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zendarex.activity.R;
 import com.zendarex.activity.ui.HomeActivity;
 import com.zendarex.activity.ui.LiveRoomActivity;
 import com.zendarex.service.LiveStatusPollingService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.server.Exchange;
+import stub.server.StubServer;
 
 /** A live room opened from its list row, with its header, guests, status and count. */
 public class LiveRoomTest extends LiveTest {
@@ -93,5 +103,56 @@ public class LiveRoomTest extends LiveTest {
 			}
 		});
 		assertEquals("直播中...", text(room, R.id.live_room_status));
+	}
+
+	/** The guests of the server's detail replace those of the kept one on the guest pager. */
+	@Test
+	public void theServersGuestsReplaceTheKeptOnes() throws Exception {
+		openRoom("1010");
+		final JsonObject answer = JsonParser.parseString(
+				post("http://api.example/v2/content/getdetail", "articleid", "1010")).getAsJsonObject();
+		answer.getAsJsonObject("data").add("guestlist",
+				JsonParser.parseString("[{\"name\":\"王专家\",\"description\":\"城市规划专家\"}]"));
+		final CountDownLatch keptShown = new CountDownLatch(1);
+		Map<String, StubServer.Route> routes = serverRoutes();
+		final StubServer.Route old = routes.get("/v2/content/getdetail");
+		routes.put("/v2/content/getdetail", new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				if (!"1010".equals(ex.param("articleid"))) {
+					old.handle(ex);
+					return;
+				}
+				try {
+					keptShown.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				ex.sendJson(200, answer);
+			}
+		});
+		try {
+			LiveRoomActivity room = openRoom("1010");
+			final ViewPager guests = (ViewPager) room.findViewById(R.id.live_room_top_guest);
+			runUntil("the kept guests", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return findText(guests, "李委员") != null;
+				}
+			});
+			keptShown.countDown();
+			runUntil("the server's guests", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return guests.getAdapter().getCount() == 1;
+				}
+			});
+			assertNotNull(findText(guests, "王专家"));
+			assertNull(findText(guests, "张代表"));
+			assertNull(findText(guests, "李委员"));
+		} finally {
+			keptShown.countDown();
+			routes.put("/v2/content/getdetail", old);
+		}
 	}
 }

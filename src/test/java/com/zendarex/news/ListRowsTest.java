@@ -1,7 +1,9 @@
 package com.zendarex.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -73,6 +75,28 @@ public class ListRowsTest extends ServerTest {
 		View again = adapter.getView(0, null, parent);
 		assertEquals("第二问", text(again, R.id.pic1_type3_title));
 		assertEquals("2", text(again, R.id.pic1_type3_gallery_text1));
+	}
+
+	/** A carousel of two items repeats them on pages 3 and 4, and those pages open their items too. */
+	@Test
+	public void eachPageOfATwoItemCarouselOpensItsItem() throws Exception {
+		BaseListFragment list = open("8", "体育");
+		NewsSingleItemAdapter adapter = (NewsSingleItemAdapter) list.getAdapter();
+		ArrayList<NewsGroup> groups = new ArrayList<NewsGroup>();
+		groups.add(group("focus_ask", "{\"id\":\"c1\",\"short_title\":\"第一幅\",\"type\":\"news\",\"news_link\":\"1|c1\","
+				+ "\"image\":[" + IMAGE + "]},{\"id\":\"c2\",\"short_title\":\"第二幅\",\"type\":\"news\","
+				+ "\"news_link\":\"1|c2\",\"image\":[" + IMAGE + "]}"));
+		adapter.setNewsGroups(groups);
+		ViewPager carousel = (ViewPager) adapter.getView(0, null, list.getListView().getListView())
+				.findViewById(R.id.pic1_type3_viewPager);
+		for (int page = 0; page < 4; page++) {
+			((View) carousel.getAdapter().instantiateItem(carousel, page)).performClick();
+			Intent opened = shadowOf(list.getActivity()).getNextStartedActivity();
+			assertEquals("page " + (page + 1), page % 2 == 0 ? "c1" : "c2",
+					opened == null ? null : opened.getStringExtra("articleid"));
+			// A second jump within 200 ms of the last one is dropped.
+			run(250);
+		}
 	}
 
 	@Test
