@@ -19,12 +19,19 @@ import com.zendarex.manager.SystemManager;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.ImageUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stub.server.Exchange;
+import stub.server.StubServer;
 
 /**
  * Past issues by date, an issue downloaded and read with no network, and the
@@ -44,6 +51,15 @@ public class HistoryTest extends ServerTest {
 				return paper.getAct().getDlg().isShowing() && paper.getgAdapter().getCount() == dates
 						&& (!CommonUtils.isNetworkConnected()
 								|| SystemManager.getInstance().getHistoryList(paper.getPaperType()) != stored);
+			}
+		});
+	}
+
+	/** Waits until the loaded issue's first article is the given one. */
+	private static void awaitArticle(String what, final String id) throws Exception {
+		runUntil(what, new Callable<Boolean>() {
+			public Boolean call() {
+				return id.equals(PaperScreens.firstArticle(PaperScreens.TIANJIN));
 			}
 		});
 	}
@@ -111,6 +127,53 @@ public class HistoryTest extends ServerTest {
 		});
 		PaperScreens.waitForPages(offline, 3);
 		assertEquals(4, PaperScreens.shownPage(offline).getChildCount());
+	}
+
+	/**
+	 * An issue whose pages come only after another date was picked is still kept under its own
+	 * date, and opens with no network.
+	 */
+	@Test
+	public void anIssueAnsweredAfterTheNextPickIsKeptUnderItsOwnDate() throws Exception {
+		PaperScreens.freshProcess();
+		final PaperFragment tianjin = PaperScreens.paper(PaperScreens.openReader(), 0);
+		PaperScreens.waitForPages(tianjin, 3);
+		// The pages of 2 March come only once 1 March has been picked; the app asks for those next.
+		final CountDownLatch secondPicked = new CountDownLatch(1);
+		Map<String, StubServer.Route> routes = serverRoutes();
+		final StubServer.Route pages = routes.get("/v2/paper/getlist");
+		routes.put("/v2/paper/getlist", new StubServer.Route() {
+			public void handle(Exchange ex) throws IOException {
+				try {
+					if ("tjrb".equals(ex.param("paper_name")) && "2015-03-02".equals(ex.param("date"))) {
+						secondPicked.await(10, TimeUnit.SECONDS);
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				pages.handle(ex);
+			}
+		});
+		try {
+			openHistory(tianjin, 3);
+			PaperScreens.pick(tianjin, 1);
+			tianjin.getView().findViewById(R.id.paper_tab_history).performClick();
+			PaperScreens.pick(tianjin, 2);
+			secondPicked.countDown();
+			awaitArticle("the 1 March issue", "1009");
+		} finally {
+			secondPicked.countDown();
+			routes.put("/v2/paper/getlist", pages);
+		}
+		run(500);
+
+		PaperScreens.freshProcess();
+		PaperScreens.offline();
+		final PaperFragment offline = PaperScreens.paper(PaperScreens.openReader(), 0);
+		run(500);
+		openHistory(offline, 3);
+		PaperScreens.pick(offline, 1);
+		awaitArticle("the stored 2 March issue", "1005");
 	}
 
 	@Test

@@ -53,6 +53,28 @@ public class PageImagesTest extends ServerTest {
 		assertEquals("1001", PaperScreens.firstArticle(PaperScreens.TIANJIN));
 	}
 
+	/**
+	 * Page 3 read, the list shown and the reader opened again: back to the pages from the stored
+	 * issue, page 3 shows.
+	 */
+	@Test
+	public void theStoredIssueOpensOnThePageReadLast() throws Exception {
+		PaperScreens.freshProcess();
+		PaperFragment tianjin = PaperScreens.paper(PaperScreens.openReader(), 0);
+		PaperScreens.waitForPages(tianjin, 3);
+		PaperScreens.pages(tianjin).setCurrentItem(2);
+		run(100);
+		assertEquals("03版", PaperScreens.label(tianjin).getText().toString());
+		tianjin.getView().findViewById(R.id.paper_tab_list).performClick();
+
+		PaperScreens.offline();
+		PaperFragment again = PaperScreens.paper(PaperScreens.openReader(), 0);
+		again.getView().findViewById(R.id.paper_tab_pdf).performClick();
+		PaperScreens.waitForPages(again, 3);
+		assertEquals("03版", PaperScreens.label(again).getText().toString());
+		assertEquals(2, PaperScreens.pages(again).getCurrentItem());
+	}
+
 	@Test
 	public void theServerIsAskedAgainOnlyAfterTenMinutes() throws Exception {
 		PaperScreens.freshProcess();

@@ -76,6 +76,24 @@ public class WebPageTest extends ServerTest {
 		assertEquals("1001", comments.getStringExtra(CommentsActivity.NEWS_ID));
 	}
 
+	/** A download the page starts, which no installed app can open, leaves the page open. */
+	@Test
+	public void anAdPageDownloadNoAppCanOpenLeavesThePageOpen() throws Exception {
+		Intent intent = DetailsDispatcher.getDetailIntent(App.getInstance(), "1", "3|" + PAGE, "news",
+				"ad", null, false);
+		AdWebActivity page = open(AdWebActivity.class, intent);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		shadowOf(App.getInstance()).checkActivities(true);
+		try {
+			shadowOf(web).getDownloadListener().onDownloadStart("http://api.example/files/app.apk",
+					"Mozilla/5.0", "attachment; filename=app.apk", "application/vnd.android.package-archive",
+					1024);
+		} finally {
+			shadowOf(App.getInstance()).checkActivities(false);
+		}
+		assertFalse(page.isFinishing());
+	}
+
 	@Test
 	public void aLoadingAdPageOpensItsLinkAndItsScriptOpensArticlesAndPages() throws Exception {
 		Intent intent = DetailsDispatcher.getDetailIntent(App.getInstance(), "1", "31|" + PAGE, "",
