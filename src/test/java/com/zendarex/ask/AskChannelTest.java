@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zendarex.activity.R;
 import com.zendarex.manager.SystemManager;
 import com.zendarex.activity.adapter.AskListAdapter;
@@ -18,11 +20,16 @@ import com.zendarex.entry.AskListHead;
 import com.zendarex.entry.AskListQuestion;
 import com.zendarex.manager.AskManager;
 
+import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stub.server.Exchange;
+import stub.server.StubServer;
 
 /** The ask channel on the home pager: header topic, question and topic rows, likes. */
 public class AskChannelTest extends AskTest {
@@ -117,5 +124,61 @@ public class AskChannelTest extends AskTest {
 			}
 		});
 		assertTrue(AskManager.getInstance().isAskSubjectSupport(head.getQuestion_id()));
+	}
+
+	/** A row of another view type, such as a news item, shows as a subject with its title. */
+	@Test
+	public void aRowOfAnotherViewTypeShowsItsTitle() throws Exception {
+		// The app's host answers the server's own first page with a news row added at its end.
+		Map<String, StubServer.Route> routes = serverRoutes();
+		routes.put("api.example/v2/ask/list", new StubServer.Route() {
+			public void handle(Exchange ex) throws IOException {
+				JsonObject answer;
+				try {
+					answer = JsonParser.parseString(get("http://api.dailyapp.example/v2/ask/list?" + ex.query))
+							.getAsJsonObject();
+				} catch (Exception e) {
+					throw new IOException(e);
+				}
+				answer.getAsJsonObject("data").getAsJsonArray("list").add(JsonParser.parseString(
+						"{\"question_id\":\"n1001\",\"title\":\"问政栏目新增民生专题\",\"image\":\"\","
+								+ "\"news_link\":\"1|1001\",\"view_type\":\"news\",\"showtitle\":\"1\"}"));
+				ex.sendJson(200, answer);
+			}
+		});
+		AskListFragment fragment;
+		try {
+			fragment = openChannel();
+		} finally {
+			routes.remove("api.example/v2/ask/list");
+		}
+		AskListAdapter adapter = (AskListAdapter) fragment.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			row(fragment, i);
+		}
+		View news = row(fragment, position(adapter, "news"));
+		assertEquals("问政栏目新增民生专题", ((TextView) news.findViewById(R.id.header_title)).getText().toString());
+	}
+
+	/** Two quick taps on a question's like send one like: the shown and the server's count go up by one. */
+	@Test
+	public void tappingLikeTwiceBeforeTheAnswerLikesOnce() throws Exception {
+		AskListFragment fragment = openChannel();
+		AskListAdapter adapter = (AskListAdapter) fragment.getAdapter();
+		int questionRow = position(adapter, "ask");
+		AskListQuestion question = (AskListQuestion) adapter.getItem(questionRow);
+		final int before = Integer.parseInt(question.getLike_num());
+		final TextView support = (TextView) row(fragment, questionRow).findViewById(R.id.support);
+		support.performClick();
+		support.performClick();
+		runUntil("question like", new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(before + 1).equals(support.getText().toString());
+			}
+		});
+		run(1000);
+		assertEquals(String.valueOf(before + 1), support.getText().toString());
+		assertTrue(get("http://api.dailyapp.example/v2/ask/detail?id=" + question.getQuestion_id())
+				.contains("\"like_num\":\"" + (before + 1) + "\""));
 	}
 }

@@ -2,9 +2,15 @@ package com.zendarex.ask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older question form with its pickers and rules. */
 public class AskFormTest extends AskTest {
@@ -91,5 +98,25 @@ public class AskFormTest extends AskTest {
 		rules.findViewById(R.id.release_rules_for_questions_disagree_btn).performClick();
 		giveResult(form, rules);
 		assertTrue(form.isFinishing());
+	}
+
+	/** A gallery photo is cropped into a file of the app's own; a cancelled camera starts no crop. */
+	@Test
+	public void aGalleryPhotoIsCroppedToAFileOfItsOwnAndACancelledShotIsNotCropped() throws Exception {
+		AskQuestionsActivity form = openForm();
+		form.findViewById(R.id.upload_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_by_gallery).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(photo, crop.getData());
+		assertNotEquals(photo, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+		form.findViewById(R.id.upload_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.add_by_camera).performClick();
+		Intent shot = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(shot, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(form).getNextStartedActivityForResult());
 	}
 }

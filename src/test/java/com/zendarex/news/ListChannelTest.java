@@ -1,6 +1,7 @@
 package com.zendarex.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,13 +31,18 @@ import com.zendarex.utils.FileUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Exchange;
+import stub.server.StubServer;
 
 /** A channel's news list on home (cache first, server page, pull down, load more, tips). */
 public class ListChannelTest extends ServerTest {
@@ -146,6 +152,44 @@ public class ListChannelTest extends ServerTest {
 			}
 		});
 		assertEquals("天津港新航线开通", firstTitle(list));
+	}
+
+	/** A next page that the server fails to give ends the list's loading state. */
+	@Test
+	public void aFailedNextPageEndsTheLoading() throws Exception {
+		SystemManager.getInstance().getNewsInterval().remove("tagId1");
+		HomeActivity home = openHome();
+		final BaseListFragment list = page(home, 0);
+		runUntil("the first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 10;
+			}
+		});
+		run(300);
+		final AtomicInteger failed = new AtomicInteger();
+		Map<String, StubServer.Route> routes = serverRoutes();
+		routes.put("api.newsapp.example/v2/content/getcontentlist", new StubServer.Route() {
+			public void handle(Exchange ex) throws java.io.IOException {
+				failed.incrementAndGet();
+				ex.reply(500, Exchange.result(-1, "down"), null);
+			}
+		});
+		try {
+			ListView rows = list.getListView().getListView();
+			rows.setSelection(rows.getCount() - 2);
+			runUntil("the next page asked for", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return failed.get() > 0;
+				}
+			});
+			run(1000);
+		} finally {
+			routes.remove("api.newsapp.example/v2/content/getcontentlist");
+		}
+		assertFalse("the list still loading", list.getListView().isRefreshing());
+		assertEquals(10, list.getAdapter().getCount());
 	}
 
 	@Test
