@@ -1,5 +1,6 @@
 package com.zendarex.activity.controller;
 
+import com.zendarex.constants.ActionConstants;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -193,7 +194,7 @@ public class AskDetailWebController {
             // A missing detail or empty question text is treated as error 3000. saveData is
             // skipped, so such a response is never written to the cache.
             if (detail == null || CheckUtils.isEmptyStr(detail.getQuestionContent())) {
-                onFail(3000);
+                onFail(ActionConstants.SHOW_DATA_EMPTY);
             } else {
                 //保存数据
                 saveData(result);
@@ -205,15 +206,15 @@ public class AskDetailWebController {
         public void onFail(int error_code) {
 
             context.hideProgress();
-            if (2000 == error_code) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == error_code) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
-            } else if (3000 == error_code) {
+            } else if (ActionConstants.SHOW_DATA_EMPTY == error_code) {
                 // For 3000, the no-data toast is skipped when an Ask is already set on the act,
                 // for example by AskDetailFileController.
                 if (act.getAsk() == null) {
                     Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();
                 }
-            } else if (6000 == error_code) {
+            } else if (ActionConstants.OFFLINE_RESULT_CODE == error_code) {
                 Toast.makeText(context, R.string.offline_news, Toast.LENGTH_SHORT).show();
 
                 // Error 6000 hides both blocks but keeps their space in the layout (INVISIBLE, not

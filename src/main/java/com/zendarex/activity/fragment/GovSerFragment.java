@@ -296,7 +296,7 @@ public class GovSerFragment extends Fragment {
 		MLog.s("onActivityResult:GovSerFragment");
 		// -1 is RESULT_OK. If SelectLocalCityActivity.RESULT were also -1, both branches would run
 		// for one result.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			// Consumed by CheckListener on the doCheck that onResume runs next, so a login that
 			// started from the image tap continues into the payment flow.
 			isFromLogin = true;

@@ -1,5 +1,6 @@
 package com.zendarex.activity.fragment;
 
+import com.zendarex.constants.ActionConstants;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -205,7 +206,7 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 				intent.putExtra("institution_url", url);
 				// The detail screen is opened with request code 3004. onActivityResult only logs
 				// the result.
-				startActivityForResult(intent, 3004);
+				startActivityForResult(intent, ActionConstants.INSTITUTION_CODE);
 				getActivity().overridePendingTransition(R.anim.common_in_from_right, R.anim.common_out_to_left);
 			}
 		});

@@ -1,5 +1,6 @@
 package com.zendarex.activity.ui;
 
+import com.zendarex.constants.ActionConstants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 		} else if (id == rules_layout.getId()) {
 			Intent intent = new Intent(this,
 					ReleaseRulesForQuestionActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, ActionConstants.TO_RELEASE_RULES_FOR_QUESTION_ACT);
 			
 		}
 		overridePendingTransition(R.anim.common_in_from_right,
@@ -362,7 +363,7 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 					act.setTypeId(tempAskDomain.getId());
 				}
 			}
-		} else if (requestCode == 4 && resultCode == 2) {
+		} else if (requestCode == ActionConstants.TO_RELEASE_RULES_FOR_QUESTION_ACT && resultCode == ActionConstants.DISAGREE) {
 			// When the rules screen returns result code 2, this form closes too.
 			finish();
 		}

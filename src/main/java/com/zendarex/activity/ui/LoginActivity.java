@@ -1,5 +1,6 @@
 package com.zendarex.activity.ui;
 
+import com.zendarex.constants.ActionConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -362,7 +363,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 			StatisticUtils.setClickDb("LGN_QUICKREG_BTN");
 			Intent i = new Intent(getApplicationContext(),
 					PhoneRegisterActivity.class);
-			startActivityForResult(i, 4);
+			startActivityForResult(i, ActionConstants.REGISTER_REQUEST_CODE);
 			overridePendingTransition(R.anim.common_in_from_right,
 					R.anim.common_out_to_left);
 			break;
@@ -390,9 +391,9 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 				super.back();
 			}
 			break;
-		case 4:
+		case ActionConstants.REGISTER_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
-				setResult(2004);
+				setResult(ActionConstants.REG_FINISH_CODE);
 				super.back();
 			}
 			break;
@@ -603,7 +604,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 	public void onRequestFinish(int requestType, UserCenterResult result) {
 		hideProgress();
 		switch (requestType) {
-		case 17: {
+		case UserCenterWebController.TYPE_THIRD_LOGIN: {
 			String resultCode = result.getResult();
 			UserCenterResponse response = result.getResponseObj();
 			// A missing or unrecognized result code is treated like a failed request of type 4000.
@@ -630,7 +631,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 			}
 			break;
 		}
-		case 11: {
+		case UserCenterWebController.TYPE_LOGIN: {
 			mLoginView.setEnabled(true);
 			String resultCode = result.getResult();
 			UserCenterResponse response = result.getResponseObj();
@@ -646,7 +647,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 					if (response != null) {
 						// An inactive account (1204) shows only the activation dialog. The early
 						// return skips the error tip and the failure statistics.
-						if (response.getErrorCode().equals(Integer.toString(1204))) { // 帐号未激活
+						if (response.getErrorCode().equals(Integer.toString(ActionConstants.LOGIN_FAILS_EMAIL_NOT_ACTIVATION))) { // 帐号未激活
 							if (isActAlive) {
 								showActivationDialog();
 							}
@@ -658,9 +659,9 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 						}
 						// The statistics are recorded after the server message is shown: 1202 as a
 						// password failure, 1005 as an account failure.
-						if (response.getErrorCode().equals(Integer.toString(1202))) {
+						if (response.getErrorCode().equals(Integer.toString(ActionConstants.LOGIN_PASSWORD_ERROR))) {
 							StatisticUtils.setClickDb("LGN_SYS_FAIL_PWD");
-						} else if (response.getErrorCode().equals(Integer.toString(1005))) {
+						} else if (response.getErrorCode().equals(Integer.toString(ActionConstants.USER_NOT_EXIST))) {
 							StatisticUtils.setClickDb("LGN_SYS_FAIL_ACCOUNT");
 						}
 					}
@@ -672,7 +673,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 			}
 			break;
 		}
-		case 9: {
+		case UserCenterWebController.TYPE_ACTIVATION_EMAIL: {
 			// 发送激活邮件
 			String resultCode = result.getResult();
 			UserCenterResponse response = result.getResponseObj();
@@ -701,7 +702,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 		// The login button is re-enabled only for request 11. Request 17 never disables it.
 		hideProgress();
 		switch (requestType) {
-		case 11:
+		case UserCenterWebController.TYPE_LOGIN:
 			mLoginView.setEnabled(true);
 			break;
 
@@ -709,11 +710,11 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 		switch (errorType) {
 		case 4000:
 			switch (requestType) {
-			case 9:
+			case UserCenterWebController.TYPE_ACTIVATION_EMAIL:
 				showMyToast("激活邮件发送失败！");
 				break;
-			case 17:
-			case 11:
+			case UserCenterWebController.TYPE_THIRD_LOGIN:
+			case UserCenterWebController.TYPE_LOGIN:
 				Utils.showTipsWarning(tipsView);
 				tipsView.setText("登录失败");
 				break;
@@ -726,7 +727,7 @@ public class LoginActivity extends MActivity implements View.OnClickListener,
 		// text in tipsView.
 		case 2000:
 			switch (requestType) {
-			case 9:
+			case UserCenterWebController.TYPE_ACTIVATION_EMAIL:
 				showMyToast("激活邮件发送失败！");
 				break;
 			default:

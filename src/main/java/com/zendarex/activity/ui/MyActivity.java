@@ -1,5 +1,6 @@
 package com.zendarex.activity.ui;
 
+import com.zendarex.constants.ActionConstants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -215,12 +216,12 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener,
 			if (isLogin && !isFake) {
 				StatisticUtils.setClickDb("LD_USER_BTN");
 				startActivityForResult(new Intent(this, UserInfoActivity.class),
-						10);
+						ActionConstants.CHANGE_USERINFO_REQUEST_CODE);
 				overridePendingTransition(R.anim.common_in_from_right,
 						R.anim.common_out_to_left);
 			} else {
 				StatisticUtils.setClickDb("LD_LGN_REG_BTN");
-				startActivityForResult(new Intent(this, LoginActivity.class), 0);
+				startActivityForResult(new Intent(this, LoginActivity.class), ActionConstants.LOGIN_REQUEST_CODE);
 				overridePendingTransition(R.anim.common_in_from_right,
 						R.anim.common_out_to_left);
 			}
@@ -293,7 +294,7 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case ActionConstants.LOGIN_REQUEST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				/*
 				 * 请求收藏、评论和订阅
@@ -310,14 +311,14 @@ public class MyActivity extends BaseTabActivity implements View.OnClickListener,
 						&& !UserCenterManager.isFalseLogin(this)) {
 					Intent intent = new Intent(this, UserInfoActivity.class);
 					intent.putExtra("isAutomatic", true);
-					startActivityForResult(intent, 10);
+					startActivityForResult(intent, ActionConstants.CHANGE_USERINFO_REQUEST_CODE);
 				}
 			}
 			break;
 		// 编辑资料页
-		case 10:
+		case ActionConstants.CHANGE_USERINFO_REQUEST_CODE:
 			switch (resultCode) {
-			case 27:
+			case ActionConstants.USER_CENTER_EXIT_RESULT_CODE:
 				if (userInfoController == null) {
 					userInfoController = new UserInfoController(this);
 				}

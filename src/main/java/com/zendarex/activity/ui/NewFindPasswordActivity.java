@@ -1,5 +1,6 @@
 package com.zendarex.activity.ui;
 
+import com.zendarex.constants.ActionConstants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -554,7 +555,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
             if (resultCode == Activity.RESULT_OK) {
                 finish();
                 overridePendingTransition(R.anim.unhold, R.anim.unfade);
-            } else if (resultCode == 10000) {
+            } else if (resultCode == ActionConstants.USER_CENTER_RESULT_CODE_BACK) {
                 newPass_lay.setVisibility(View.GONE);
                 rePass_lay.setVisibility(View.GONE);
                 eMailView.setText("");
@@ -664,7 +665,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
         // Progress is hidden before any branch, so back() works again after every reply.
         hideProgress();
         switch(type) {
-        case 19:
+        case UserCenterWebController.TYPE_CHECK_USER_NAME:
             String code_check_name = result.getResult();
             UserCenterResponse response_check_name = result.getResponseObj();
             // An empty or unknown result goes to onRequestFail with 4000. That code only restores
@@ -703,7 +704,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                 onRequestFail(type, 4000);
             }
             break;
-        case 23:
+        case UserCenterWebController.TYPE_FIND_PWD_BY_EMAIL:
             String code_find = result.getResult();
             UserCenterResponse response_find = result.getResponseObj();
             if (!TextUtils.isEmpty(code_find)) {
@@ -725,7 +726,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                 onRequestFail(type, 4000);
             }
             break;
-        case 15:
+        case UserCenterWebController.TYPE_VERIFY_CODE:
             String code_get_verfy = result.getResult();
             UserCenterResponse response_get_verfy = result.getResponseObj();
             if (!TextUtils.isEmpty(code_get_verfy)) {
@@ -748,7 +749,7 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
                 onRequestFail(type, 4000);
             }
             break;
-        case 21:
+        case UserCenterWebController.TYPE_CHANGE_PWD_BY_PHONE:
             String resultCodePhone = result.getResult();
             UserCenterResponse responsePhone = result.getResponseObj();
             if(!TextUtils.isEmpty(resultCodePhone)){
@@ -799,14 +800,14 @@ public class NewFindPasswordActivity extends MActivity implements UserCenterResu
     public void onRequestFail(int type, int statusCode) {
         hideProgress();
         switch(type) {
-        case 19:
+        case UserCenterWebController.TYPE_CHECK_USER_NAME:
             commitView.setEnabled(true);
             break;
-        case 23:
-        case 21:
+        case UserCenterWebController.TYPE_FIND_PWD_BY_EMAIL:
+        case UserCenterWebController.TYPE_CHANGE_PWD_BY_PHONE:
             commitView.setEnabled(true);
             break;
-        case 15:
+        case UserCenterWebController.TYPE_VERIFY_CODE:
             getCode.setEnabled(true);
             break;
         case 16:

@@ -207,7 +207,7 @@ public class NewsDetailActivity extends DetailActivity implements
 						audio_link, "audio");
 
 				// 未下载完成的音频无网时无法播放
-				if (status != 2) {
+				if (status != MediaDownLoadManager.STATUS_DONE) {
 					disableAudioView();
 					
 				}

@@ -1,5 +1,6 @@
 package com.zendarex.activity.ui;
 
+import com.zendarex.constants.ActionConstants;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -53,11 +54,11 @@ public class ReleaseRulesForQuestionActivity extends MActivity implements View.O
 		case R.id.release_rules_for_questions_agree_btn:
 			// Code 1 means agreed and 2 means declined. Both close the screen, and the caller
 			// tells them apart by these values.
-			setResult(1);
+			setResult(ActionConstants.AGREE);
 			finish();
 			break;
 		case R.id.release_rules_for_questions_disagree_btn:
-			setResult(2);
+			setResult(ActionConstants.DISAGREE);
 			finish();
 			break;
 		}

@@ -173,7 +173,7 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 		switch (type) {
 		// Type 5 is the setLocal reply: on success the chosen name is stored and the screen closes
 		// with RESULT_OK.
-		case 5:
+		case UserCenterWebController.TYPE_SET_LOCAL:
 			if(result!=null && "success".equals(result.getResult())) {
 				UserCenterManager.saveRegionName(this, localName);
 				setResult(RESULT_OK);
@@ -182,7 +182,7 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 			break;
 		// The list is shown only for a "success" result with a non-empty all-regions list;
 		// anything else falls through to onRequestFail.
-		case 24:
+		case UserCenterWebController.TYPE_LOCAL_LIST:
 			if(result!=null && CheckUtils.isNoEmptyStr(result.getResult()) && result.getResult().equals("success") && result.getResponseObj() != null
 					&& CheckUtils.isNoEmptyList(result.getResponseObj().getAllRegions()))
 			{
@@ -205,7 +205,7 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 		switch (type) {
 		// On a failed list request the bundled userinfo_city.json asset is parsed, so a region
 		// list is still shown without the network.
-		case 24: //地区列表
+		case UserCenterWebController.TYPE_LOCAL_LIST: //地区列表
 			UserCenterResult result = UserCenterHttpParse.parseUserCenterResult(StringUtils.readFromAssets(App.getInstance(), "userinfo_city.json"));
 			ArrayList<Regions> hotList = result.getResponseObj().getHotRegions();
 			ArrayList<Regions> allList = result.getResponseObj().getAllRegions();
