@@ -287,7 +287,7 @@ public class AskListAdapter extends BaseAdapter {
 									GradientDrawable bg = (GradientDrawable) tv
 											.getBackground();
 									bg.setStroke(
-											(int) DeviceParameter.dip2px(act,
+											DeviceParameter.dip2px(act,
 													1.0f), Color.parseColor("#4882ae"));
 								}
 							}

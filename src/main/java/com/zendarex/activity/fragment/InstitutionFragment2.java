@@ -296,7 +296,7 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 			// The cached timestamp is sent with the request below and compared with the server's
 			// in bindData. It stays empty when there is no cache.
 			timestampChild = institutionChild.getResult().getResponseTimestamp();
-			institution2s = (ArrayList<Institution2>) (institutionChild.getData());
+			institution2s = institutionChild.getData();
 		}
 
 		refreshDataLv2();
@@ -420,8 +420,8 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 						// With an equal timestamp or no data, the list shown from the cache is
 						// kept.
 						if (!webtimestamp.equals(cachetimestamp)&&webinstitutionChild.getData()!=null) {
-							institution2s = (ArrayList<Institution2>) (webinstitutionChild
-									.getData());
+							institution2s = webinstitutionChild
+									.getData();
 							refreshDataLv2();
 						} 
 					}
@@ -616,7 +616,7 @@ public class InstitutionFragment2 extends Fragment implements IBindData3 {
 					.findViewById(R.id.tv_likes);
 			holder.img_read = (ImageView) convertView
 					.findViewById(R.id.img_read);
-			holder.photo_frame = (View) convertView
+			holder.photo_frame = convertView
 					.findViewById(R.id.lay_photo);
 			convertView.setTag(holder);
 		}

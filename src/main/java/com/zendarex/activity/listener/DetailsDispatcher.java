@@ -241,7 +241,7 @@ public class DetailsDispatcher {
         if (extension != null && extension.keySet() != null) {
             Set<String> keys = extension.keySet();
             for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-                String key = (String) i.next();
+                String key = i.next();
                 intent.putExtra(key, extension.get(key));
             }
         }
@@ -261,7 +261,7 @@ public class DetailsDispatcher {
         if (extension != null && extension.keySet() != null) {
             Set<String> keys = extension.keySet();
             for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-                String key = (String) i.next();
+                String key = i.next();
                 intent.putExtra(key, extension.get(key));
             }
         }

@@ -49,7 +49,7 @@ public class HelpBtnClickListener implements View.OnClickListener {
             s_count = Integer.parseInt(sb.toString());
             s_count++;
 
-            ((GroupData) newsGroup.getGroup_data().get(0)).setLikes_count(""
+            newsGroup.getGroup_data().get(0).setLikes_count(""
                     + s_count);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class HelpBtnClickListener implements View.OnClickListener {
             AdapterUtils.showDonateCountViewForClick(context, layout,
                     Integer.toString(s_count));
             new NetTask3(context, 31).execute(
-                    ((GroupData) newsGroup.getGroup_data().get(0)).getId(),
-                    ((GroupData) newsGroup.getGroup_data().get(0)).getType());
+                    newsGroup.getGroup_data().get(0).getId(),
+                    newsGroup.getGroup_data().get(0).getType());
         }
     }
 

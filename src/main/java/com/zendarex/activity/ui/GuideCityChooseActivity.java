@@ -158,7 +158,7 @@ public class GuideCityChooseActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Toggles the tapped recommend. If it is also the location city, the location bean and
         // panel get the same state, so both stay in step.
-        RecommendCityBean recommendCitybean = (RecommendCityBean) recommendCityAdapter.getItem(position);
+        RecommendCityBean recommendCitybean = recommendCityAdapter.getItem(position);
         LocationCityBean locationCityBean = guideCityData.getLocation();
         boolean checkState = !recommendCitybean.isChecked();
         recommendCitybean.setChecked(checkState);
@@ -184,7 +184,7 @@ public class GuideCityChooseActivity extends BaseActivity implements AdapterView
                     if (guideCityData.isTheSame()) {
                         // sameCityPosition indexes the adapter list and is meaningful only when
                         // theSame is true.
-                        RecommendCityBean recommendCitybean = (RecommendCityBean) recommendCityAdapter.getItem(sameCityPosition);
+                        RecommendCityBean recommendCitybean = recommendCityAdapter.getItem(sameCityPosition);
                         recommendCitybean.setChecked(checkState);
                         recommendCityAdapter.notifyDataSetChanged();
                     }
@@ -301,7 +301,7 @@ public class GuideCityChooseActivity extends BaseActivity implements AdapterView
         if(guideCityData != null && guideCityData.getLocation().getId() != null){
             String locationCityId = guideCityData.getLocation().getId();
             for(int i=0;i<guideCityData.getRecommends().size();i++){
-                if(locationCityId.equals(((RecommendCityBean) guideCityData.getRecommends().get(i)).getId())){
+                if(locationCityId.equals(guideCityData.getRecommends().get(i).getId())){
                     guideCityData.setTheSame(true);
                     position = i;
                     break;

@@ -209,7 +209,7 @@ public class HomeActivity extends BaseTabActivity
 		public void pageSelected(int position) {
 			MediaProgressManager.getInstance().stopVideo();
 			if (currentPosition < homePagerAdapter.getCount()) {
-				BaseFragment fragmentPrevious = (BaseFragment) homePagerAdapter
+				BaseFragment fragmentPrevious = homePagerAdapter
 						.getFragments().get(currentPosition);
 				if (fragmentPrevious != null) {
 					fragmentPrevious.onFragmentChange();
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseTabActivity
 				ADManager.IsStatisticFirstChannel = false;
 			}
 
-			BaseFragment fragment = (BaseFragment) homePagerAdapter
+			BaseFragment fragment = homePagerAdapter
 					.getFragments().get(position);
 			if (fragment instanceof BaseListFragment) {
 				// Category "5" list pages get their adapter redrawn one second after selection.
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseTabActivity
 				// page's fragment.
 				BaseFragment f = null;
 				if (currentPosition < homePagerAdapter.getCount()) {
-					f = (BaseFragment) homePagerAdapter.getFragments().get(
+					f = homePagerAdapter.getFragments().get(
 							currentPosition);
 				}
 				// The popup is created lazily and reused. Switching to a channel of any other type
@@ -433,7 +433,7 @@ public class HomeActivity extends BaseTabActivity
 				|| "media".equals(mTopChannel.getSys_type())) {
 			BaseFragment f = null;
 			if (currentPosition < homePagerAdapter.getCount()) {
-				f = (BaseFragment) homePagerAdapter.getFragments().get(
+				f = homePagerAdapter.getFragments().get(
 						currentPosition);
 			}
 			if (localDialog != null) {

@@ -93,7 +93,7 @@ public class HomeTabActivity extends TabActivity implements OnUIChangeListener, 
 			TextView view1 = (TextView) view.findViewById(R.id.tab_text);
 			// Only the my tab (index 2) carries a red dot.
 			if (i == 2) {
-				View dot_red = (View) view.findViewById(R.id.dot_red);
+				View dot_red = view.findViewById(R.id.dot_red);
 				dot_red.setVisibility(isShowRedDot());
 			}
 		}
@@ -126,7 +126,7 @@ public class HomeTabActivity extends TabActivity implements OnUIChangeListener, 
 				}
 			} else if (i == 2) {
 				View left_line = view.findViewById(R.id.left_line);
-				View dot_red = (View) view.findViewById(R.id.dot_red);
+				View dot_red = view.findViewById(R.id.dot_red);
 				if (isNight) {
 					left_line.setBackgroundColor(App.getInstance().getResources().getColor(R.color.tab_line_night));
 				} else {

@@ -176,7 +176,7 @@ public class PictureDetailActivity extends DetailActivity implements DetailActiv
 	private void downloadImage(ImageSaveTask.OnFinishListener listener){
 		try {
 			if(detail.getMedias().get(currentPosition)!=null){
-				String imageUrl=((Media) detail.getMedias().get(currentPosition)).getImg_url();
+				String imageUrl=detail.getMedias().get(currentPosition).getImg_url();
 				if(!TextUtils.isEmpty(imageUrl)){
 					if(CommonUtils.isNetworkConnected()){
 						// The progress dialog is hidden by the listener passed in. When offline,
@@ -428,8 +428,8 @@ public class PictureDetailActivity extends DetailActivity implements DetailActiv
 			Bundle bundle =new Bundle() ;
 			// Assumes every media entry is a Media, for both the URL and the position passed to
 			// the fragment.
-			bundle.putString("image_url", ((Media) newsDetail.getMedias().get(position)).getImg_url());
-			MLog.i("getItem url="+((Media) newsDetail.getMedias().get(position)).getImg_url());
+			bundle.putString("image_url", newsDetail.getMedias().get(position).getImg_url());
+			MLog.i("getItem url="+newsDetail.getMedias().get(position).getImg_url());
 			bundle.putInt("pos", position);
 			fragment.setArguments(bundle);
 			return fragment ;
@@ -472,11 +472,11 @@ public class PictureDetailActivity extends DetailActivity implements DetailActiv
 				
 				// The counter is 1-based: position 0 of 5 images shows "1/5".
 				setTitle(mTitleView, title,""+(currentPosition+1),""+newsDetail.getMedias().size());
-				if(TextUtils.isEmpty(((Media) newsDetail.getMedias().get(position)).getSummary()))
+				if(TextUtils.isEmpty(newsDetail.getMedias().get(position).getSummary()))
 					mContentView.setVisibility(View.GONE);
 				else
 					mContentView.setVisibility(View.VISIBLE);
-				mContentView.setText(""+((Media) newsDetail.getMedias().get(position)).getSummary());
+				mContentView.setText(""+newsDetail.getMedias().get(position).getSummary());
 				mCurrentPos = position;
 			}
 		}

@@ -182,7 +182,7 @@ public class SearchActivity extends MActivity implements IBindData3 {
 			((ViewGroup) templistView.getParent())
 					.removeView(lsitView.getCustomEmptyView());
 		}
-		((View) empty_view).setVisibility(View.GONE);
+		empty_view.setVisibility(View.GONE);
 		((ViewGroup) templistView.getParent()).addView(empty_view);
 		templistView.setEmptyView(empty_view);
 		StyleManager.getInstance().setItemBackground(lsitView);

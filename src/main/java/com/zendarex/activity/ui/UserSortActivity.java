@@ -51,7 +51,7 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 		setTitle("地区");
 		controller = new UserCenterWebController(this,this);
 		tvCurrentLocal = (TextView) findViewById(R.id.user_sort_layout_current_local);
-		position_lay = (View) findViewById(R.id.user_sort_position_lay);
+		position_lay = findViewById(R.id.user_sort_position_lay);
 		// With no stored region the current-location row reads "未设置" and is disabled.
 		if(TextUtils.isEmpty(UserCenterManager.getRegionName(this))) {
 			tvCurrentLocal.setText("未设置");

@@ -101,21 +101,21 @@ public class MenuView extends FrameLayout implements View.OnClickListener {
 				.findViewById(R.id.menu_favorites_layout);
 		menu_favorites = (TextView) mainLayout
 				.findViewById(R.id.menu_favorites);
-		menu_favorites_line = (View) mainLayout
+		menu_favorites_line = mainLayout
 				.findViewById(R.id.menu_favorites_line);
 
 		// 最热评论
 		menu_comment_layout = (RelativeLayout) mainLayout
 				.findViewById(R.id.menu_comment_layout);
 		menu_comment = (TextView) mainLayout.findViewById(R.id.menu_comment);
-		menu_comment_line = (View) mainLayout
+		menu_comment_line = mainLayout
 				.findViewById(R.id.menu_comment_line);
 
 		// 政务微博
 		menu_gov_layout = (RelativeLayout) mainLayout
 				.findViewById(R.id.menu_gov_layout);
 		menu_gov = (TextView) mainLayout.findViewById(R.id.menu_gov);
-		menu_gov_line = (View) mainLayout.findViewById(R.id.menu_gov_line);
+		menu_gov_line = mainLayout.findViewById(R.id.menu_gov_line);
 
 		// 添加频道
 		menu_custom_channel_layout = (RelativeLayout) mainLayout
@@ -145,19 +145,19 @@ public class MenuView extends FrameLayout implements View.OnClickListener {
 				.findViewById(R.id.menu_search_icon);
 
 		// 爆料
-		menu_custom_channel_line = (View) mainLayout
+		menu_custom_channel_line = mainLayout
 				.findViewById(R.id.menu_custom_channel_line);
 		menu_baoliao_layout = (RelativeLayout) mainLayout
 				.findViewById(R.id.menu_baoliao_layout);
 		menu_baoliao = (TextView) mainLayout.findViewById(R.id.menu_baoliao);
-		menu_baoliao_line = (View) mainLayout
+		menu_baoliao_line = mainLayout
 				.findViewById(R.id.menu_baoliao_line);
 
 		// 推送
 		menu_push_layout = (RelativeLayout) mainLayout
 				.findViewById(R.id.menu_push_layout);
 		menu_push = (TextView) mainLayout.findViewById(R.id.menu_push);
-		menu_push_line = (View) mainLayout.findViewById(R.id.menu_push_line);
+		menu_push_line = mainLayout.findViewById(R.id.menu_push_line);
 		menu_pushImg = (ImageView) mainLayout.findViewById(R.id.menu_pushImg);
 		
 		//token

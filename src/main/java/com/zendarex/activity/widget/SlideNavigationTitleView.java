@@ -72,7 +72,7 @@ public class SlideNavigationTitleView extends FrameLayout implements
 		mTitle = (TextView) view.findViewById(R.id.title);
 		mImg = (ImageView) view.findViewById(R.id.img);
 		columnContentLayout = (LinearLayout) view.findViewById(R.id.tab_lay);
-		columnContentLayout_witdh = (int) context.getResources()
+		columnContentLayout_witdh = context.getResources()
 				.getDimensionPixelSize(R.dimen.slidenav_w);
 		customScrollView = (CustomHorizontalScrollView) view
 				.findViewById(R.id.hosv);

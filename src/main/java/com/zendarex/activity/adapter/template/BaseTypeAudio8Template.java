@@ -70,7 +70,7 @@ public class BaseTypeAudio8Template {
         holder.mLayout = (RelativeLayout) convertView.findViewById(R.id.base_type_audio8_layout);
         holder.mImage = (MyImageView) convertView.findViewById(R.id.base_type_audio8_image);
         holder.mLine = (ImageView) convertView.findViewById(R.id.iv_line);
-        holder.line = (View) convertView.findViewById(R.id.line2);
+        holder.line = convertView.findViewById(R.id.line2);
         convertView.setTag(holder);
     }
 

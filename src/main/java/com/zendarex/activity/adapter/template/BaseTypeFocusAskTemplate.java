@@ -199,12 +199,12 @@ public class BaseTypeFocusAskTemplate {
                 .findViewById(R.id.pic1_type3_tab_mask);
         holder.iv_big_focus = (ImageView) convertView
                 .findViewById(R.id.iv_big_focus);
-        holder.mAsk_tab = (View) convertView.findViewById(R.id.ask_tab);
+        holder.mAsk_tab = convertView.findViewById(R.id.ask_tab);
         holder.mAsk_tab_asking = (RelativeLayout) convertView.findViewById(R.id.ask_tab_asking);
         holder.mAsk_tab_local = (RelativeLayout) convertView.findViewById(R.id.ask_tab_local);
         holder.mAsk_tv_asking = (TextView) convertView.findViewById(R.id.ask_tv_asking);
         holder.mAsk_tv_local = (TextView) convertView.findViewById(R.id.ask_tv_local);
-        holder.vline = (View) convertView.findViewById(R.id.ask_line2);
+        holder.vline = convertView.findViewById(R.id.ask_line2);
         convertView.setTag(holder);
     }
 
