@@ -452,7 +452,7 @@ public class AdWebActivity extends DetailActivity implements
     }
 
     @Override
-    public void doGetDetailResponse(String json, String operat,
+    public void doGetDetailResponse(String json, String addData,
             boolean isNet) {
         int errorCode = NewsDetailManager.getInstance().errorCode(json,
                 articleId);
@@ -510,7 +510,7 @@ public class AdWebActivity extends DetailActivity implements
     }
 
     @Override
-    public void getDetailCommentsFinish(String json, String praise) {
+    public void getDetailCommentsFinish(String json, String addData) {
         if (!TextUtils.isEmpty(json)) {
             count = HttpParseUtils.parseCommentsCount(
                     json, this);

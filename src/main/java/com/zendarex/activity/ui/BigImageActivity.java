@@ -178,7 +178,7 @@ public class BigImageActivity extends MActivity implements WebImageView.WebImage
             downloadImage(new ImageSaveTask.OnFinishListener()
             {
                 @Override
-                public void onFinish(String paramString1, String paramString2)
+                public void onFinish(String fileName, String errMsg)
                 {
                     // Closes the progress shown when the download started.
                     hideProgress();

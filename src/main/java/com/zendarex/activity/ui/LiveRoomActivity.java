@@ -547,10 +547,10 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 	}
 
 	@Override
-	public void doGetDetailResponse(String response, String addCache,
-			boolean isTrueDetail) {
+	public void doGetDetailResponse(String response, String addData,
+			boolean isNet) {
 		// errorCode is read before the null check. Only 0 parses a new detail; 2 skips parsing but
-		// still selects tab 0 below when isTrueDetail holds and a detail is already held.
+		// still selects tab 0 below when isNet holds and a detail is already held.
 		int errorCode = NewsDetailManager.getInstance().errorCode(response, articleId);
 		// 一:处理内容详情
 		if (response != null) {
@@ -724,7 +724,7 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 					tvChat.setEnabled(true);
 					btnShare.setEnabled(true);
 
-					if ((errorCode == 0 ||errorCode == 2)&& isTrueDetail) {
+					if ((errorCode == 0 ||errorCode == 2)&& isNet) {
 						pager.setCurrentItem(0);
 						changeState(0);
 					}
@@ -832,7 +832,7 @@ UIManager.OnUIChangeListener, LiveGuestAdapter.GuestClickCallBack {
 	
 
 	@Override
-	public void getDetailCommentsFinish(String response, String resultType) {
+	public void getDetailCommentsFinish(String response, String addData) {
 	}
 
 	@Override

@@ -302,8 +302,8 @@ public class PictureDetailActivity extends DetailActivity implements DetailActiv
 	}
 	
 	@Override
-	public void doGetDetailResponse(String result, String operatStr,
-			boolean isConn) {
+	public void doGetDetailResponse(String result, String addData,
+			boolean isNet) {
 		// The error code is read before the null check. Only code 0 parses the detail and builds
 		// the pager. Codes 0 and 2 both request the comment count, but only when connected.
 		int errorCode = NewsDetailManager.getInstance().errorCode(result, articleId);
@@ -320,7 +320,7 @@ public class PictureDetailActivity extends DetailActivity implements DetailActiv
 				btnCollect.setData(detail);
 				initWebImageView();
 			}
-			if((errorCode==0||errorCode==2)&&isConn){
+			if((errorCode==0||errorCode==2)&&isNet){
 				// 获取详情评论总条数
 				CommentDataUtils.getInstance(this).getCommentData(3, articleId, "", 20, true, false, getCommentCallback);
 			}
@@ -344,7 +344,7 @@ public class PictureDetailActivity extends DetailActivity implements DetailActiv
 	}
 
 	@Override
-	public void getDetailCommentsFinish(String jsonString,String ish){
+	public void getDetailCommentsFinish(String jsonString,String addData){
 		if(!TextUtils.isEmpty(jsonString)){
 			count=HttpParseUtils.parseCommentsCount(jsonString,this);
 			showCommentNum(count);

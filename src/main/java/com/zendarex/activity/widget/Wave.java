@@ -336,21 +336,21 @@ class Wave extends SurfaceView implements SurfaceHolder.Callback {
 	 * @return
 	 */
 	private float getWaveMultiple(int size) {
-		float type = 0f;
+		float multiple = 0f;
 		switch (size) {
 			case 1:
-				type = WAVE_LENGTH_MULTIPLE_LARGE;
+				multiple = WAVE_LENGTH_MULTIPLE_LARGE;
 				break;
 			case 2:
-				type = WAVE_LENGTH_MULTIPLE_MIDDLE;
+				multiple = WAVE_LENGTH_MULTIPLE_MIDDLE;
 				break;
 			case 3:
-				type = WAVE_LENGTH_MULTIPLE_LITTLE;
+				multiple = WAVE_LENGTH_MULTIPLE_LITTLE;
 				break;
 			default:
 				break;
 		}
-		return type;
+		return multiple;
 	}
 
 	/**
@@ -360,21 +360,21 @@ class Wave extends SurfaceView implements SurfaceHolder.Callback {
 	 * @return
 	 */
 	private int getWaveHeight(int size) {
-		int type = 0;
+		int height = 0;
 		switch (size) {
 			case 1:
-				type = WAVE_HEIGHT_LARGE;
+				height = WAVE_HEIGHT_LARGE;
 				break;
 			case 2:
-				type = WAVE_HEIGHT_MIDDLE;
+				height = WAVE_HEIGHT_MIDDLE;
 				break;
 			case 3:
-				type = WAVE_HEIGHT_LITTLE;
+				height = WAVE_HEIGHT_LITTLE;
 				break;
 			default:
 				break;
 		}
-		return type;
+		return height;
 	}
 
 	/**
@@ -384,21 +384,21 @@ class Wave extends SurfaceView implements SurfaceHolder.Callback {
 	 * @return
 	 */
 	private float getWaveHz(int size) {
-		float type = 0;
+		float hz = 0;
 		switch (size) {
 			case 1:
-				type = WAVE_HZ_FAST;
+				hz = WAVE_HZ_FAST;
 				break;
 			case 2:
-				type = WAVE_HZ_NORMAL;
+				hz = WAVE_HZ_NORMAL;
 				break;
 			case 3:
-				type = WAVE_HZ_SLOW;
+				hz = WAVE_HZ_SLOW;
 				break;
 			default:
 				break;
 		}
-		return type;
+		return hz;
 	}
 
 	/**
