@@ -19,6 +19,7 @@ import com.zendarex.entry.CommentBlock;
 import com.zendarex.entry.CommentData;
 import com.zendarex.entry.Result;
 import com.zendarex.utils.CheckUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +185,7 @@ public class AskCommentController {
         public void onFail(int error_code) {
 
             // Error code 2000 gets the network error text; every other code gets the no-data text.
-            if (2000 == error_code) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == error_code) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();
@@ -209,7 +210,7 @@ public class AskCommentController {
         }
 
         public void onFail(int error_code) {
-            if (2000 == error_code) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == error_code) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

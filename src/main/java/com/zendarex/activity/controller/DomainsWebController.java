@@ -12,6 +12,7 @@ import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskDomains;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.PreferenceUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ public class DomainsWebController {
 		public void onFail(int statusCode) {
 			// Status 2000 shows the web-error toast. Every other failure code shows the no-data
 			// toast.
-			if (2000 == statusCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
 				Toast.makeText(context, R.string.error_web_notify_text,
 						Toast.LENGTH_SHORT).show();
 			} else {

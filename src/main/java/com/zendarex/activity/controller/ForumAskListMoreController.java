@@ -14,6 +14,7 @@ import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Ask;
 import com.zendarex.pulltorefresh.library.PullToRefreshListView;
 import com.zendarex.utils.CheckUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +190,7 @@ public class ForumAskListMoreController {
 
 
             // Error code 2000 gets the network error text; every other code gets the no-data text.
-            if (2000 == error_code) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == error_code) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.zendarex.entry.Ask;
 import com.zendarex.pulltorefresh.library.PullToRefreshListView;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.PreferenceUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class ForumAskListWebController {
             }
             // Only status 2000 gets the network error text; every other code shows the no-data
             // text.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskGovernment;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.PreferenceUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,7 +117,7 @@ public class ForumCityWebController {
         public void onFail(int statusCode) {
             context.hideProgress();
             // Only status 2000 gets the network error text; any other code shows the no-data text.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

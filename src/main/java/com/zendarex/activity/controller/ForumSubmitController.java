@@ -16,6 +16,7 @@ import com.zendarex.utils.DeviceParameter;
 import com.zendarex.utils.MLog;
 import com.zendarex.utils.StatisticUtils;
 import com.zendarex.utils.StringUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -195,7 +196,7 @@ public class ForumSubmitController {
         @Override
         public void onFail(int statusCode) {
             StatisticUtils.setClickDb("INQUIRY_SEND_ERROR");
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "添加留言失败", Toast.LENGTH_SHORT).show();

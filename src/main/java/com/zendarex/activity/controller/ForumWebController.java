@@ -12,6 +12,7 @@ import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskGovernment;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.PreferenceUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class ForumWebController {
             context.hideProgress();
             // Only status 2000 gets the network error text; every other code shows the no-data
             // text.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.zendarex.controller.ActionController;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Ask;
 import com.zendarex.utils.CheckUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class MyQuestionMoreController {
             }, 100);
             // Status 2000 gets the network-error toast. Every other failure gets the no-data
             // toast.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Ask;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.PreferenceUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class MyQuestionWebController {
                 }
             }, 100);
             // Only status 2000 shows a toast. Other failures just stop the refresh.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             }
         }

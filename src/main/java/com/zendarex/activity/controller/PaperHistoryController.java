@@ -12,6 +12,7 @@ import com.zendarex.http.HttpRequestUtils;
 import com.zendarex.manager.SystemManager;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.FileUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class PaperHistoryController {
                 }
             }.start();
         } catch (Exception e) {
-            resultListener.onFail(3000);
+            resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
         }
     }
 

@@ -19,6 +19,7 @@ import com.zendarex.entry.PaperHistory;
 import com.zendarex.manager.SystemManager;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.FileUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +141,7 @@ public class PaperHistroyWebController {
         public void onFail(int statusCode) {
             // Status 2000 shows the network error message; every other code shows the no-data
             // message.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT)
                         .show();
             } else {

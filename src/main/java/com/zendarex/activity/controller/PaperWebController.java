@@ -24,6 +24,7 @@ import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.MLog;
 import com.zendarex.utils.PreferenceUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +189,7 @@ public class PaperWebController extends BaseController {
                 if (CheckUtils.isNoEmptyList(newsList)) {
                     showListView();
                 } else {
-                    onFail(3000);
+                    onFail(ActionConstants.SHOW_DATA_EMPTY);
                 }
                 // 图片浏览模式
             } else {
@@ -208,7 +209,7 @@ public class PaperWebController extends BaseController {
                 fragment.setRefreshFlag(true);
             }
             // Only status 2000 shows a toast; other codes fail silently.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             }
         }

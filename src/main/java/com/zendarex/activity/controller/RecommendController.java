@@ -11,6 +11,7 @@ import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Recommend;
 import com.zendarex.manager.StyleManager;
 import com.zendarex.utils.CommonUtils;
+import com.zendarex.constants.ActionConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class RecommendController {
         public void onFail(int statusCode) {
             // Status 2000 shows the network error message; every other code shows the no-data
             // message.
-            if (2000 == statusCode) {
+            if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
                 Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.no_data_notify_text, Toast.LENGTH_SHORT).show();

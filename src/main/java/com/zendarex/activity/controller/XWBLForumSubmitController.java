@@ -10,6 +10,7 @@ import com.zendarex.controller.ActionController;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.manager.usercenter.UserCenterManager;
 import com.zendarex.utils.DeviceParameter;
+import com.zendarex.constants.ActionConstants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class XWBLForumSubmitController {
 		public void onFail(int statusCode) {
 			// Status 2000 gets the network-error toast. Every other failure gets a generic
 			// submit-failed toast.
-			if (2000 == statusCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
 				Toast.makeText(context, R.string.error_web_notify_text, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
