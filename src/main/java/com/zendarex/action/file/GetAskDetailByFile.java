@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Ask;
 import com.zendarex.utils.FileUtils;
@@ -31,10 +32,10 @@ public class GetAskDetailByFile extends BaseFileAction {
 				resultMap.put("detail_by_file", detail);
 				listener.onFinish(resultMap);
 			} else {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}
 		} catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskGovernment;
 import com.zendarex.utils.CheckUtils;
@@ -31,14 +32,14 @@ public class GetAskGovernmentByFile extends BaseFileAction {
 			ArrayList<AskGovernment> list = (ArrayList<AskGovernment>) FileUtils
 					.unserializeObject(FileUtils.getFileUrl(pDir, key));
 			if (CheckUtils.isEmptyList(list)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			} else {
 				Map<String, Object> resultMap = new HashMap<String, Object>();
 				resultMap.put("news_list_by_file", list);
 				listener.onFinish(resultMap);
 			}
 		} catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 }

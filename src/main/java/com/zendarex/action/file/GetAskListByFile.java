@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Ask;
 import com.zendarex.utils.CheckUtils;
@@ -34,14 +35,14 @@ public class GetAskListByFile extends BaseFileAction {
 			ArrayList<Ask> list = (ArrayList<Ask>) FileUtils.unserializeObject(FileUtils
 					.getFileUrl(pDir, key + "_" + pageNum));
 			if (CheckUtils.isEmptyList(list)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			} else {
 				Map<String, Object> resultMap = new HashMap<String, Object>();
 				resultMap.put("news_list_by_file", list);
 				listener.onFinish(resultMap);
 			}
 		} catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 }

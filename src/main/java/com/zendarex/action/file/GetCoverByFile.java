@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Cover;
 import com.zendarex.utils.FileUtils;
@@ -26,7 +27,7 @@ public class GetCoverByFile extends BaseFileAction{
 			// This reader fails with 3000, not 1. On success a null parameterMap is replaced, so
 			// the cover is still delivered under "detail_by_file".
 			if(detail == null) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				if(parameterMap == null) {
 					parameterMap = new HashMap<String, Object>();
@@ -35,7 +36,7 @@ public class GetCoverByFile extends BaseFileAction{
 				listener.onFinish(parameterMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

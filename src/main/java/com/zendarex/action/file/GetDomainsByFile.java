@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskDomains;
 import com.zendarex.utils.CheckUtils;
@@ -28,7 +29,7 @@ public class GetDomainsByFile extends BaseFileAction{
 			imageList = (ArrayList<AskDomains>) FileUtils.unserializeObject(newsPath);
 			// An empty list counts as a miss, like null, and gives onFail(3000).
 			if(CheckUtils.isEmptyList(imageList)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				// Results go in a new map holding only "news_list_by_file", so the caller's
 				// parameters are not passed back.
@@ -37,7 +38,7 @@ public class GetDomainsByFile extends BaseFileAction{
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

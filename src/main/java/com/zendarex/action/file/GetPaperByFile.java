@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Paper;
 import com.zendarex.utils.CheckUtils;
@@ -33,13 +34,13 @@ public class GetPaperByFile  extends BaseFileAction{
 			// A null or empty list gives onFail(3000). Data goes back under "paper_by_file" in the
 			// caller's map.
 			if(CheckUtils.isEmptyList(data)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				parameterMap.put("paper_by_file", data);
 				listener.onFinish(parameterMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.PaperHistory;
 import com.zendarex.utils.CheckUtils;
@@ -28,7 +29,7 @@ public class GetPaperHistoryByFile extends BaseFileAction{
 			imageList = (ArrayList<PaperHistory>) FileUtils.unserializeObject(newsPath);
 			// A null or empty list is a miss and reports onFail(3000).
 			if(CheckUtils.isEmptyList(imageList)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				// On success a new map holds only "paper_history_file", so none of the caller's
 				// parameters are passed through.
@@ -37,7 +38,7 @@ public class GetPaperHistoryByFile extends BaseFileAction{
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

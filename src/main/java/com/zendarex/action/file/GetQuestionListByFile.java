@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Question;
 import com.zendarex.utils.CheckUtils;
@@ -32,14 +33,14 @@ public class GetQuestionListByFile  extends BaseFileAction{
 			String newsPath = FileUtils.getFileUrl(pDir, key+"_"+pageNum);
 			newsList = (ArrayList<Question>) FileUtils.unserializeObject(newsPath);
 			if(CheckUtils.isEmptyList(newsList)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				Map<String, Object> resultMap = new HashMap<String, Object>();
 				resultMap.put("news_list_by_file", newsList);
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

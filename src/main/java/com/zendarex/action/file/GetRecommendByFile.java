@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Recommend;
 import com.zendarex.utils.FileUtils;
@@ -25,7 +26,7 @@ public class GetRecommendByFile extends BaseFileAction{
 			detail = (Recommend) FileUtils.unserializeObject(newsPath);
 			// A null read is reported as onFail(3000), the same code as an exception.
 			if(detail == null) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				// A null parameterMap is replaced, so the Recommend still reaches the listener
 				// under "get_recommend_by_file".
@@ -36,7 +37,7 @@ public class GetRecommendByFile extends BaseFileAction{
 				listener.onFinish(parameterMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

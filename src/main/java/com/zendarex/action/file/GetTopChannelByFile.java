@@ -2,6 +2,7 @@ package com.zendarex.action.file;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.TopChannel;
 import com.zendarex.utils.CheckUtils;
@@ -31,14 +32,14 @@ public class GetTopChannelByFile  extends BaseFileAction{
 			// A null or empty list gives onFail(3000). Success returns a new map with only
 			// "news_list_by_file".
 			if(CheckUtils.isEmptyList(channel)) {
-				listener.onFail(3000);
+				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				Map<String, Object> resultMap = new HashMap<String, Object>();
 				resultMap.put("news_list_by_file", channel);
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {
-			listener.onFail(3000);
+			listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 		
 	}

@@ -2,6 +2,7 @@ package com.zendarex.action.web;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.BaseAction;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.utils.CommonUtils;
@@ -20,7 +21,7 @@ public abstract class BaseWebAction extends BaseAction {
 				resultListener.onStart();
 				onExecute(context, params, resultListener);
 			} else {
-				resultListener.onFail(2000);
+				resultListener.onFail(ActionConstants.SHOW_NETWORK_ERROR);
 			}
 		} catch (Exception e) {
 		}

@@ -2,6 +2,7 @@ package com.zendarex.action.web;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.CommentData;
 import com.zendarex.entry.Result;
@@ -47,18 +48,18 @@ public class GetAskCommentByWeb extends BaseWebAction {
 				
 				@Override
 				public void onNetworkUnavailable(int taskId) {
-					resultListener.onFail(2000);
+					resultListener.onFail(ActionConstants.SHOW_NETWORK_ERROR);
                     return ;
 				}
 				
 				@Override
 				public void onFailure(int taskId, Throwable error, Result result) {
-					resultListener.onFail(3000);
+					resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
                     return ;
 				}
 			});
 		} catch (Exception e) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 

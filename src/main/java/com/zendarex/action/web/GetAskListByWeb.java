@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zendarex.base.App;
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Ask;
 import com.zendarex.manager.AskManager;
@@ -33,7 +34,7 @@ public class GetAskListByWeb extends BaseWebAction {
 			new GetNewsListAsyncTask().execute(params);
 		} catch (Exception e) {
 			MLog.printStackTrace(e);
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
@@ -95,11 +96,11 @@ public class GetAskListByWeb extends BaseWebAction {
 				String code = (String) result.get("code");
 				if (CheckUtils.isNoEmptyStr(code)) {
 					if ("1".equals(code)) {
-						resultListener.onFail(5000);
+						resultListener.onFail(ActionConstants.NONUPDATE_RESULT_CODE);
 					} else if ("-1".equals(code)) {
-						resultListener.onFail(6000);
+						resultListener.onFail(ActionConstants.OFFLINE_RESULT_CODE);
 					} else if ("-2".equals(code)) {
-						resultListener.onFail(3000);
+						resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 					} else {
 						resultListener.onFinish(result);
 					}
@@ -107,7 +108,7 @@ public class GetAskListByWeb extends BaseWebAction {
 					resultListener.onFinish(result);
 				}
 			} else {
-				resultListener.onFail(3000);
+				resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.zendarex.action.web;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskDomains;
 import com.zendarex.manager.AskManager;
@@ -26,7 +27,7 @@ public class GetDomainsByWeb extends BaseWebAction {
 			manager = AskManager.getInstance();
 			new GetDomainsListAsyncTask().execute(params);
 		} catch (Exception e) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
@@ -66,7 +67,7 @@ public class GetDomainsByWeb extends BaseWebAction {
 			if (result != null) {
 				resultListener.onFinish(result);
 			} else {
-				resultListener.onFail(3000);
+				resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.zendarex.action.web;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskGovernment;
 import com.zendarex.manager.AskManager;
@@ -27,7 +28,7 @@ public class GetForumByWeb extends BaseWebAction {
 			manager = AskManager.getInstance();
 			new GetNewsListAsyncTask().execute(params);
 		} catch (Exception e) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
@@ -68,7 +69,7 @@ public class GetForumByWeb extends BaseWebAction {
 			if (result != null) {
 				resultListener.onFinish(result);
 			} else {
-				resultListener.onFail(3000);
+				resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.zendarex.action.web;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Recommend;
 import com.zendarex.manager.SystemManager;
@@ -46,7 +47,7 @@ public class GetHotRecommendByWeb extends BaseWebAction {
 			// A null result, whether from a failed request or a caught exception, reports 3000.
 			// Otherwise a new map carries the result under "get_recommend_by_web".
 			if (result == null) {
-				resultListener.onFail(3000);
+				resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			} else {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("get_recommend_by_web", result);

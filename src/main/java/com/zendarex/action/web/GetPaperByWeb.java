@@ -3,6 +3,7 @@ package com.zendarex.action.web;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Paper;
 import com.zendarex.entry.PaperData;
@@ -38,7 +39,7 @@ public class GetPaperByWeb extends BaseWebAction {
 		try {
 			new GetPaperAsyncTask().execute(params);
 		} catch (Exception e) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
@@ -70,7 +71,7 @@ public class GetPaperByWeb extends BaseWebAction {
 			if (result != null) {
 				resultListener.onFinish(result);
 			} else {
-				resultListener.onFail(3000);
+				resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}
 		}
 	}

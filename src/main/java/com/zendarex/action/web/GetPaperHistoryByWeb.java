@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zendarex.base.App;
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.PaperHistoryData;
 import com.zendarex.http.HttpRequestUtils;
@@ -28,7 +29,7 @@ public class GetPaperHistoryByWeb extends BaseWebAction {
 		try {
 			new GetPaperHistoryAsyncTask().execute(App.getInstance().getPaperType());
 		} catch (Exception e) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
@@ -55,7 +56,7 @@ public class GetPaperHistoryByWeb extends BaseWebAction {
 			if (result != null) {
 				resultListener.onFinish(result);
 			} else {
-				resultListener.onFail(3000);
+				resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}
 		}
 	}

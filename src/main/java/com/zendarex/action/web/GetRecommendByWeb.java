@@ -2,6 +2,7 @@ package com.zendarex.action.web;
 
 import android.content.Context;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.Recommend;
 import com.zendarex.manager.SystemManager;
@@ -32,7 +33,7 @@ public class GetRecommendByWeb extends BaseWebAction {
 			e.printStackTrace();
 		}
 		if (recommend == null) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		} else {
 			Map<String, Object> map = params == null ? new HashMap<String, Object>() : params;
 			map.put("news_list_by_web", recommend);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zendarex.base.App;
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.AskFile;
 import com.zendarex.manager.AskManager;
@@ -68,7 +69,7 @@ public class PostAskByWeb extends BaseWebAction {
 			manager = AskManager.getInstance();
 			new PostAskMsgAsyncTask().execute();
 		} catch (Exception e) {
-			resultListener.onFail(4000);
+			resultListener.onFail(ActionConstants.SHOW_POST_FAIL);
 		}
 	}
 
@@ -120,7 +121,7 @@ public class PostAskByWeb extends BaseWebAction {
 				map.put("detail_by_web", result);
 				resultListener.onFinish(map);
 			} else {
-				resultListener.onFail(4000);
+				resultListener.onFail(ActionConstants.SHOW_POST_FAIL);
 			}
 		}
 

@@ -3,6 +3,7 @@ package com.zendarex.action.web;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.zendarex.constants.ActionConstants;
 import com.zendarex.controller.IResultListener;
 import com.zendarex.entry.FileResult;
 import com.zendarex.manager.XWBLManager;
@@ -103,7 +104,7 @@ public class PostXWBLByWeb extends BaseWebAction {
 				map.put("detail_by_web", result);
 				resultListener.onFinish(map);
 			} else {
-				resultListener.onFail(4000);
+				resultListener.onFail(ActionConstants.SHOW_POST_FAIL);
 			}
 		}
 
