@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zendarex.base.App;
+import com.zendarex.constants.ActionConstants;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -77,14 +78,14 @@ public class CommonUtils {
 	 */
 	public static boolean isTimeOut(long previous, String interval) {
 		long span;
-		if ("ten_second".equals(interval)) {
-			span = 10 * 1000L;
-		} else if ("five_minute".equals(interval)) {
-			span = 5 * 60 * 1000L;
-		} else if ("ten_minute".equals(interval)) {
-			span = 10 * 60 * 1000L;
-		} else if ("six_hour".equals(interval)) {
-			span = 6 * 60 * 60 * 1000L;
+		if (ActionConstants.TEN_SECOND.equals(interval)) {
+			span = ActionConstants.INTERVAL_TEN_SECOND;
+		} else if (ActionConstants.FIVE_MINUTE.equals(interval)) {
+			span = ActionConstants.INTERVAL_FIVE_MINUTE;
+		} else if (ActionConstants.TEN_MINUTE.equals(interval)) {
+			span = ActionConstants.INTERVAL_TEN_MINUTE;
+		} else if (ActionConstants.SIX_HOUR.equals(interval)) {
+			span = ActionConstants.INTERVAL_SIX_HOUR;
 		} else {
 			span = 0;
 		}
