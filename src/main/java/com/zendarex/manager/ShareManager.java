@@ -65,14 +65,13 @@ public class ShareManager {
 
 			switch (msg.what) {
 			case SHARE_SUCCESS:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(App.getContext(), R.string.share_success, 0).show();
+				Toast.makeText(App.getContext(), R.string.share_success, Toast.LENGTH_SHORT).show();
 				break;
 			case SHARE_FAIL:
-				Toast.makeText(App.getContext(), R.string.share_fail, 0).show();
+				Toast.makeText(App.getContext(), R.string.share_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case SHARE_CANCELL:
-				Toast.makeText(App.getContext(), R.string.share_cancel, 0).show();
+				Toast.makeText(App.getContext(), R.string.share_cancel, Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -88,7 +87,7 @@ private boolean isNews = true;
 	/**
 	 * Counts doShare calls on this instance. Only the first call writes share statistics.
 	 */
-	private int i = 0;
+	private int shareCount = 0;
 
 	public ShareManager(Context context) {
 		this.context = context;
@@ -267,7 +266,7 @@ private boolean isNews = true;
 			SHARE_STATE = "4";
 			// Later calls on this instance keep the earlier SHARE_TIME, so their results update
 			// the row written here.
-			if (i < 1) {// 只在第一次分享时记录统计
+			if (shareCount < 1) {// 只在第一次分享时记录统计
 				StatisticUtils.setQuitDb(identifier);
 				SHARE_TIME = "" + System.currentTimeMillis();
 				StatisticUtils.setShareDb(id, title, identifier, "1", SHARE_TIME);
@@ -304,7 +303,7 @@ private boolean isNews = true;
 		}
 		// Also counted for COPY_URL, so copying first suppresses statistics for later shares on
 		// this instance.
-		i++;
+		shareCount++;
 	}
 
 	/**
