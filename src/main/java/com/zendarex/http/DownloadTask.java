@@ -50,12 +50,11 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
         if ("audio".equals(type)) {
             if (1 == downloadType) {
                 DownloadManager.groupDownloadList.add(this);
-            } else if (2 == downloadType) {
+            } else if (DownloadManager.TYPE_SUBJECT == downloadType) {
                 DownloadManager.subjectDownloadList.add(this);
             }
         }
-        boolean isSuccess = saveToFile2(url, file);
-        return isSuccess;
+        return saveToFile(url, file);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
     private void dofinish(Boolean isSuccess) {
         if (1 == downloadType) {
             DownloadManager.groupDownloadList.remove(this);
-        } else if (2 == downloadType) {
+        } else if (DownloadManager.TYPE_SUBJECT == downloadType) {
             DownloadManager.subjectDownloadList.remove(this);
         }
         downloadFinished = true;
@@ -93,7 +92,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
      * 保存到文件
      * @param destUrl 服务器的地址
      */
-    public boolean saveToFile2(String destUrl, File file) {
+    public boolean saveToFile(String destUrl, File file) {
         HttpURLConnection httpUrl = null;
         byte[] buf = new byte[1024 * 40];
 
