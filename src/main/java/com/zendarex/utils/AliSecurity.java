@@ -205,12 +205,12 @@ public class AliSecurity {
 	public String decrypt(Context context, String content) {
 		String secretKey = "<SECRET_KEY>";
 		SecurityCipher securityCipher = new SecurityCipher(context);
-		String encryptContent = null;
+		String decryptContent = null;
 		try {
 
 			if (content != null) {
-				encryptContent = securityCipher.decryptString(content, secretKey);
-				MLog.i(content + "解密后:" + encryptContent);
+				decryptContent = securityCipher.decryptString(content, secretKey);
+				MLog.i(content + "解密后:" + decryptContent);
 			}
 		} catch (final JAQException e) {
 			e.printStackTrace();
@@ -218,24 +218,24 @@ public class AliSecurity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return encryptContent;
+		return decryptContent;
 	}
 
 	// 对称解密
 	public int decryptToInt(Context context, String content) {
 		String secretKey = "<SECRET_KEY>";
 		SecurityCipher securityCipher = new SecurityCipher(context);
-		String encryptContent = null;
+		String decryptContent = null;
 		// Null, empty or undecryptable input and text that is not an integer all return 0. So 0
 		// cannot be told apart from a stored zero.
 		int value = 0;
 		try {
 			if (content != null) {
-				encryptContent = securityCipher.decryptString(content, secretKey);
+				decryptContent = securityCipher.decryptString(content, secretKey);
 			}
 
-			if (encryptContent != null && !encryptContent.equals("")) {
-				value = Integer.valueOf(encryptContent);
+			if (decryptContent != null && !decryptContent.equals("")) {
+				value = Integer.valueOf(decryptContent);
 			}
 
 		} catch (final JAQException e) {
@@ -251,17 +251,17 @@ public class AliSecurity {
 	public float decryptToFloat(Context context, String content) {
 		String secretKey = "<SECRET_KEY>";
 		SecurityCipher securityCipher = new SecurityCipher(context);
-		String encryptContent = null;
+		String decryptContent = null;
 		// Same fallback as decryptToInt: any failure or non-numeric text gives 0f.
 		float value = 0;
 		try {
 			if (content != null) {
-				encryptContent = securityCipher.decryptString(content, secretKey);
+				decryptContent = securityCipher.decryptString(content, secretKey);
 			}
-			if (encryptContent != null && !encryptContent.equals("")) {
-				value = Float.valueOf(encryptContent);
+			if (decryptContent != null && !decryptContent.equals("")) {
+				value = Float.valueOf(decryptContent);
 			}
-			MLog.i(content + "解密后:" + encryptContent);
+			MLog.i(content + "解密后:" + decryptContent);
 		} catch (final JAQException e) {
 			e.printStackTrace();
 			MLog.e("错误代码" + e.getErrorCode());
@@ -275,18 +275,18 @@ public class AliSecurity {
 	public long decryptToLong(Context context, String content) {
 		String secretKey = "<SECRET_KEY>";
 		SecurityCipher securityCipher = new SecurityCipher(context);
-		String encryptContent = null;
+		String decryptContent = null;
 		// Any failure, an empty result, or text beyond the long range gives 0.
 		long value = 0;
 		try {
 			if (content != null) {
-				encryptContent = securityCipher.decryptString(content, secretKey);
+				decryptContent = securityCipher.decryptString(content, secretKey);
 			}
-			if (encryptContent != null && !encryptContent.equals("")) {
-				value = Long.valueOf(encryptContent);
+			if (decryptContent != null && !decryptContent.equals("")) {
+				value = Long.valueOf(decryptContent);
 			}
 
-			MLog.i(content + "解密后:" + encryptContent);
+			MLog.i(content + "解密后:" + decryptContent);
 		} catch (final JAQException e) {
 			e.printStackTrace();
 			MLog.e("错误代码" + e.getErrorCode());
@@ -301,19 +301,19 @@ public class AliSecurity {
 	public boolean decryptToBoolean(Context context, String content) {
 		String secretKey = "<SECRET_KEY>";
 		SecurityCipher securityCipher = new SecurityCipher(context);
-		String encryptContent = null;
+		String decryptContent = null;
 		// Boolean.valueOf yields true only for "true" in any letter case. Any other text or any
 		// failure gives false.
 		boolean value = false;
 		try {
 			if (content != null) {
-				encryptContent = securityCipher.decryptString(content, secretKey);
+				decryptContent = securityCipher.decryptString(content, secretKey);
 			}
-			if (encryptContent != null && !encryptContent.equals("")) {
-				value = Boolean.valueOf(encryptContent);
+			if (decryptContent != null && !decryptContent.equals("")) {
+				value = Boolean.valueOf(decryptContent);
 			}
 
-			MLog.i(content + "解密后:" + encryptContent);
+			MLog.i(content + "解密后:" + decryptContent);
 		} catch (final JAQException e) {
 			e.printStackTrace();
 			MLog.e("错误代码" + e.getErrorCode());
@@ -327,11 +327,11 @@ public class AliSecurity {
 	public byte[] decrypt(Context context, byte[] content) {
 		String secretKey = "<SECRET_KEY>";
 		SecurityCipher securityCipher = new SecurityCipher(context);
-		byte[] encryptContent = null;
+		byte[] decryptContent = null;
 		try {
 
 			if (content != null) {
-				encryptContent = securityCipher.decryptBinary(content, secretKey);
+				decryptContent = securityCipher.decryptBinary(content, secretKey);
 			}
 		} catch (final JAQException e) {
 			e.printStackTrace();
@@ -339,7 +339,7 @@ public class AliSecurity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return encryptContent;
+		return decryptContent;
 	}
 
 	// 本地存储
