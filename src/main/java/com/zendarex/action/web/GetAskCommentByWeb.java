@@ -29,13 +29,12 @@ public class GetAskCommentByWeb extends BaseWebAction {
 		this.resultListener = resultListener;
 		try {
 			String article_id =(String) params.get("articleid");
-			String id = article_id;
-			int page_size = 20;//app评论区显示的评论条数
-			String lastid = "";
-			int cur_page = 1;//最开始请求第一页的评论
-			boolean client_paging = false;
-			boolean is_hot = false;
-			CommentDataUtils.getInstance(context).getCommentData(cur_page, id, lastid, page_size, client_paging, is_hot, new NetCallBack() {
+			int count = 20;//app评论区显示的评论条数
+			String maxId = "";
+			int tag = 1;//newest comments; maxId "" asks for the first page
+			boolean isJson = false;
+			boolean isHot = false;
+			CommentDataUtils.getInstance(context).getCommentData(tag, article_id, maxId, count, isJson, isHot, new NetCallBack() {
 				
 				@Override
 				public void onSuccess(int taskId, Object data, Result result, Object addData) {
