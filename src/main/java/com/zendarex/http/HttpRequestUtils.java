@@ -147,7 +147,7 @@ public class HttpRequestUtils {
 	public static final String TAG_TYPE = "type";
 
 	public InstitutionParent getInstitutionParent(int tag, int govType) {
-		InstitutionParent tempList = null;
+		InstitutionParent parent = null;
 		try {
 			String url = null;
 			switch (tag) {
@@ -163,46 +163,46 @@ public class HttpRequestUtils {
 
 			String json = HttpBot.getInstance().post(url, null);
 			Log.i("", "==============parseInstitutionParentjson=" + json);
-			tempList =  HttpParseUtils.parseInstitutionParent(json);
-			Log.i("", "==============parseInstitutionParent=" + tempList);
+			parent =  HttpParseUtils.parseInstitutionParent(json);
+			Log.i("", "==============parseInstitutionParent=" + parent);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tempList;
+		return parent;
 	}
 
 	public InstitutionChild getInstitutionChild(String url,
 			Map<String, String> paramMap) {
-		InstitutionChild tempList = null;
+		InstitutionChild child = null;
 		try {
 
 			String json = HttpBot.getInstance().post(url, paramMap);
-			tempList = HttpParseUtils.parseInstitutionChild(json);
-			Log.i("", "==============parseInstitutionChild=" + tempList);
+			child = HttpParseUtils.parseInstitutionChild(json);
+			Log.i("", "==============parseInstitutionChild=" + child);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return tempList;
+		return child;
 	}
 
 	public InstitutionAbout getInstitutionAbout(String url,
 			Map<String, String> paramMap) {
-		InstitutionAbout institution2 = null;
+		InstitutionAbout about = null;
 		try {
 			Log.i("", "------------abouturl" + url);
 			String json = HttpBot.getInstance().post(url, paramMap);
 			Log.i("", "------------aboutjson" + json);
-			institution2 = HttpParseUtils.paseInstitutionAbout(json);
+			about = HttpParseUtils.paseInstitutionAbout(json);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return institution2;
+		return about;
 	}
 
 	/**
@@ -793,8 +793,8 @@ public class HttpRequestUtils {
 			}else if("people_daily".equals(type)){
 				param.put("paper_name", "rmrb");
 			}
-			HttpBot  brb = HttpBot.getInstance();
-			String json = brb.post("http://api.example/v2/paper/getlist", param);
+			HttpBot  http = HttpBot.getInstance();
+			String json = http.post("http://api.example/v2/paper/getlist", param);
 			return HttpParseUtils.parsePaperData(json);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -814,8 +814,8 @@ public class HttpRequestUtils {
 				param.put("paper_name", "rmrb");
 			}
 
-			HttpBot  brb = new HttpBot();
-			String json = brb.post("http://api.example/v2/paper/prepaper", param);
+			HttpBot  http = new HttpBot();
+			String json = http.post("http://api.example/v2/paper/prepaper", param);
 			return HttpParseUtils.parsePaperHistoryData(json);
 		}catch(Exception e){
 			e.printStackTrace();

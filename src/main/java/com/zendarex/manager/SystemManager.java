@@ -301,9 +301,8 @@ public class SystemManager extends BaseManager {
 			throws Exception {
 		try {
 
-			Recommend version = (Recommend) getWebObj(apiUrl, requestParams, httpBotRequestAction,
+			return (Recommend) getWebObj(apiUrl, requestParams, httpBotRequestAction,
 					new RecommendJsonParser());
-			return version;
 		} catch (Exception e) {
 			throw e;
 		}
@@ -353,9 +352,8 @@ public class SystemManager extends BaseManager {
 			throws Exception {
 		try {
 
-			SearchResult version = (SearchResult) getWebObj(apiUrl, requestParams, httpBotRequestAction,
+			return (SearchResult) getWebObj(apiUrl, requestParams, httpBotRequestAction,
 					new SearchListJsonParser());
-			return version;
 		} catch (Exception e) {
 			throw e;
 		}

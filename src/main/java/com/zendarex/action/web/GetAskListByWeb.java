@@ -31,14 +31,14 @@ public class GetAskListByWeb extends BaseWebAction {
 		this.resultListener = resultListener;
 		try {
 			manager = AskManager.getInstance();
-			new GetNewsListAsyncTask().execute(params);
+			new GetAskListAsyncTask().execute(params);
 		} catch (Exception e) {
 			MLog.printStackTrace(e);
 			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
-	class GetNewsListAsyncTask extends
+	class GetAskListAsyncTask extends
 			AsyncTask<Map<String, Object>, Void, Map<String, Object>> {
 
 		@Override

@@ -26,13 +26,13 @@ public class GetForumByWeb extends BaseWebAction {
 		this.resultListener = resultListener;
 		try {
 			manager = AskManager.getInstance();
-			new GetNewsListAsyncTask().execute(params);
+			new GetForumAsyncTask().execute(params);
 		} catch (Exception e) {
 			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 
-	class GetNewsListAsyncTask extends
+	class GetForumAsyncTask extends
 			AsyncTask<Map<String, Object>, Void, Map<String, Object>> {
 
 		@Override

@@ -23,23 +23,23 @@ public class GetHotRecommendByWeb extends BaseWebAction {
 		this.resultListener = resultListener;
 		manager = SystemManager.getInstance();
 		try {
-			new GetVersionAsyncTask().execute();
+			new GetHotRecommendAsyncTask().execute();
 		} catch (Exception e) {
 		}
 	}
 
-	class GetVersionAsyncTask extends AsyncTask<Void, Void, Recommend> {
+	class GetHotRecommendAsyncTask extends AsyncTask<Void, Void, Recommend> {
 		@Override
 		protected Recommend doInBackground(Void... params) {
-			Recommend version = null;
+			Recommend recommend = null;
 			try {
 				String url = "http://api.newsportal.example/v2/views/hotapp";
 
-				version = manager.getHotRecommendByWeb(url, null);
+				recommend = manager.getHotRecommendByWeb(url, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return version;
+			return recommend;
 		}
 
 		@Override
