@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class GetDomainsByFile extends BaseFileAction{
 
-	private ArrayList<AskDomains> imageList;
+	private ArrayList<AskDomains> domainList;
 	private String key;
 	private String pDir;
 	@Override
@@ -26,15 +26,15 @@ public class GetDomainsByFile extends BaseFileAction{
 				pDir = (String) parameterMap.get("path_dir");
 			}
 			String newsPath = FileUtils.getFileUrl(pDir, key);
-			imageList = (ArrayList<AskDomains>) FileUtils.unserializeObject(newsPath);
+			domainList = (ArrayList<AskDomains>) FileUtils.unserializeObject(newsPath);
 			// An empty list counts as a miss, like null, and gives onFail(3000).
-			if(CheckUtils.isEmptyList(imageList)) {
+			if(CheckUtils.isEmptyList(domainList)) {
 				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				// Results go in a new map holding only "news_list_by_file", so the caller's
 				// parameters are not passed back.
 				Map<String, Object> resultMap = new HashMap<String, Object>();
-				resultMap.put("news_list_by_file", imageList);
+				resultMap.put("news_list_by_file", domainList);
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class GetPaperHistoryByFile extends BaseFileAction{
 
-	private ArrayList<PaperHistory> imageList;
+	private ArrayList<PaperHistory> historyList;
 	private String key;
 	private String pDir;
 	@Override
@@ -26,15 +26,15 @@ public class GetPaperHistoryByFile extends BaseFileAction{
 				pDir = (String) parameterMap.get("path_dir");
 			}
 			String newsPath = FileUtils.getFileUrl(pDir, key);
-			imageList = (ArrayList<PaperHistory>) FileUtils.unserializeObject(newsPath);
+			historyList = (ArrayList<PaperHistory>) FileUtils.unserializeObject(newsPath);
 			// A null or empty list is a miss and reports onFail(3000).
-			if(CheckUtils.isEmptyList(imageList)) {
+			if(CheckUtils.isEmptyList(historyList)) {
 				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				// On success a new map holds only "paper_history_file", so none of the caller's
 				// parameters are passed through.
 				Map<String, Object> resultMap = new HashMap<String, Object>();
-				resultMap.put("paper_history_file", imageList);
+				resultMap.put("paper_history_file", historyList);
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class GetQuestionListByFile  extends BaseFileAction{
 
-	private ArrayList<Question> newsList;
+	private ArrayList<Question> questionList;
 	private String key;
 	private String pDir;
 	private int pageNum;
@@ -31,12 +31,12 @@ public class GetQuestionListByFile  extends BaseFileAction{
 			}
 			// Each page has its own file; e.g. key "q" with page 2 reads "q_2".
 			String newsPath = FileUtils.getFileUrl(pDir, key+"_"+pageNum);
-			newsList = (ArrayList<Question>) FileUtils.unserializeObject(newsPath);
-			if(CheckUtils.isEmptyList(newsList)) {
+			questionList = (ArrayList<Question>) FileUtils.unserializeObject(newsPath);
+			if(CheckUtils.isEmptyList(questionList)) {
 				listener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 			}else {
 				Map<String, Object> resultMap = new HashMap<String, Object>();
-				resultMap.put("news_list_by_file", newsList);
+				resultMap.put("news_list_by_file", questionList);
 				listener.onFinish(resultMap);
 			}
 		}catch (Exception e) {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class SaveAskListByFile extends  BaseFileAction{
 
-	private ArrayList<Ask> newsList;
+	private ArrayList<Ask> askList;
 	private String key;
 	private String pDir;
 	private int pageNum;
@@ -25,9 +25,9 @@ public class SaveAskListByFile extends  BaseFileAction{
 				key = (String) parameterMap.get("key");
 				// page_num is required; a missing value throws on unboxing, and nothing is saved.
 				pageNum = (Integer) parameterMap.get("page_num");
-				newsList = (ArrayList<com.zendarex.entry.Ask>) parameterMap.get("news_list_by_web");
+				askList = (ArrayList<com.zendarex.entry.Ask>) parameterMap.get("news_list_by_web");
 			}
-			if(!CheckUtils.isEmptyList(newsList)) {
+			if(!CheckUtils.isEmptyList(askList)) {
 				// the first page replaces the whole cache directory
 				if(1 == pageNum) {
 					String path = FileUtils.getDirUrl(pDir);
@@ -36,7 +36,7 @@ public class SaveAskListByFile extends  BaseFileAction{
 				// Later pages add files beside page 1; e.g. key "a" writes "a_1", then "a_2".
 				// Clearing must run before this write so the new file is kept.
 				String newsPath = FileUtils.getFileUrl(pDir, key+"_"+pageNum);
-				FileUtils.serializeObject(newsPath, newsList);
+				FileUtils.serializeObject(newsPath, askList);
 			}
 		}catch (Exception e) {
 			

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class SaveDomainsByFile extends  BaseFileAction{
 
-	private ArrayList<AskDomains> imageList;
+	private ArrayList<AskDomains> domainList;
 	private String key;
 	private String pDir;
 	@Override
@@ -22,17 +22,17 @@ public class SaveDomainsByFile extends  BaseFileAction{
 			if (parameterMap != null) {
 				pDir = (String) parameterMap.get("path_dir");
 				key = (String) parameterMap.get("key");
-				imageList = (ArrayList<AskDomains>) parameterMap
+				domainList = (ArrayList<AskDomains>) parameterMap
 						.get("news_list_by_web");
 			}
 			// A null or empty list leaves the existing cache untouched.
-			if (!CheckUtils.isEmptyList(imageList)) {
+			if (!CheckUtils.isEmptyList(domainList)) {
 				String path = FileUtils.getDirUrl(pDir);
 				// The directory is cleared before the write, so the new file is not removed along
 				// with it.
 				FileUtils.delAllFiles(path);
 				String newsPath = FileUtils.getFileUrl(pDir, key);
-				FileUtils.serializeObject(newsPath, imageList);
+				FileUtils.serializeObject(newsPath, domainList);
 			}
 		} catch (Exception e) {
 		}

@@ -14,7 +14,7 @@ public class SavePaperHistoryByFile extends BaseFileAction {
 
 	private String pDir;
 	private String key;
-	private ArrayList<PaperHistory> imageList;
+	private ArrayList<PaperHistory> historyList;
 
 	@Override
 	public void onExecute(Context context, Map<String, Object> params,
@@ -23,15 +23,15 @@ public class SavePaperHistoryByFile extends BaseFileAction {
 			if (params != null) {
 				pDir = (String) params.get("path_dir");
 				key = (String) params.get("key");
-				imageList = (ArrayList<PaperHistory>) params.get("paper_history_web");
+				historyList = (ArrayList<PaperHistory>) params.get("paper_history_web");
 			}
 			// An empty or missing history list keeps the old cache. Otherwise the whole directory
 			// is emptied first, so the new list is the only file there.
-			if (!CheckUtils.isEmptyList(imageList)) {
+			if (!CheckUtils.isEmptyList(historyList)) {
 				String path = FileUtils.getDirUrl(pDir);
 				FileUtils.delAllFiles(path);
 				String newsPath = FileUtils.getFileUrl(pDir, key);
-				FileUtils.serializeObject(newsPath, imageList);
+				FileUtils.serializeObject(newsPath, historyList);
 			}
 		} catch (Exception e) {
 		}

@@ -16,7 +16,7 @@ public class SaveQuestionListByFile extends BaseFileAction {
 
 	private String pDir;
 	private String key;
-	private ArrayList<Question> newsList;
+	private ArrayList<Question> questionList;
 
 	@Override
 	public void onExecute(Context context, Map<String, Object> params,
@@ -25,21 +25,21 @@ public class SaveQuestionListByFile extends BaseFileAction {
 			if (params != null) {
 				pDir = (String) params.get("path_dir");
 				key = (String) params.get("key");
-				newsList = (ArrayList<Question>) params.get("news_list_by_web");
+				questionList = (ArrayList<Question>) params.get("news_list_by_web");
 			}
 			// An empty result leaves both disk and memory unchanged. Otherwise the directory is
 			// cleared, so only the new list remains.
-			if (!CheckUtils.isEmptyList(newsList)) {
+			if (!CheckUtils.isEmptyList(questionList)) {
 				String path = FileUtils.getDirUrl(pDir);
 				FileUtils.delAllFiles(path);
 				String newsPath = FileUtils.getFileUrl(pDir, key);
-				FileUtils.serializeObject(newsPath, newsList);
+				FileUtils.serializeObject(newsPath, questionList);
 				// The "MyAttention" and "MyQuestion" directories also refresh the copy held by
 				// MyAskManager. Other directories only go to disk.
 				if (pDir.equals("MyAttention")) {
-					MyAskManager.getInstance().setMyAttention(newsList);
+					MyAskManager.getInstance().setMyAttention(questionList);
 				} else if (pDir.equals("MyQuestion")) {
-					MyAskManager.getInstance().setMyQuestion(newsList);
+					MyAskManager.getInstance().setMyQuestion(questionList);
 				}
 			}
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ public class SaveTopChannelByFile extends BaseFileAction {
 
 	private String pDir;
 	private String key;
-	private ArrayList<TopChannel> newsList;
+	private ArrayList<TopChannel> channelList;
 
 	@Override
 	public void onExecute(Context context, Map<String, Object> params,
@@ -23,14 +23,14 @@ public class SaveTopChannelByFile extends BaseFileAction {
 			if (params != null) {
 				pDir = (String) params.get("path_dir");
 				key = (String) params.get("key");
-				newsList = (ArrayList<TopChannel>) params.get("news_list_by_web");
+				channelList = (ArrayList<TopChannel>) params.get("news_list_by_web");
 			}
 
-			if (!CheckUtils.isEmptyList(newsList)) {
+			if (!CheckUtils.isEmptyList(channelList)) {
 				// The location depends only on the key, through getChannelFileUrl. Nothing is
 				// written for an empty or missing list, and the old file is kept.
 				String newsPath = FileUtils.getChannelFileUrl(key);
-				FileUtils.serializeObject(newsPath, newsList);
+				FileUtils.serializeObject(newsPath, channelList);
 			}
 		} catch (Exception e) {
 		}

@@ -21,8 +21,8 @@ public class GetAskListByWeb extends BaseWebAction {
 
 	private IResultListener resultListener;
 	private AskManager manager;
-	private Ask news;
-	private List<Ask> newsList;
+	private Ask ask;
+	private List<Ask> askList;
 
 	@Override
 	public void onExecute(Context context, Map<String, Object> params,
@@ -57,7 +57,7 @@ public class GetAskListByWeb extends BaseWebAction {
 						String url = MessageFormat
 								.format("http://appapi.paperhost.example:80/appcms/api/ask/questions/one?questionId={0}&timestamp={1}",
 										id, timeStamp);
-						news = manager.getAskByWeb(url, null, "GET", key);
+						ask = manager.getAskByWeb(url, null, "GET", key);
 					} else if(flag==-2) {
 						String url = "http://appuser.paperhost.example/userinfo/api/v2/ask/list";
 						Map<String, String> list=new HashMap<String, String>();
@@ -66,21 +66,21 @@ public class GetAskListByWeb extends BaseWebAction {
 							list.put("thirdpartyId", UserCenterManager.getPeopleId(App.getInstance()));
 							list.put("loginType", "0");
 						}
-						newsList = manager.getMyAsk(url, list);
+						askList = manager.getMyAsk(url, list);
 					}else {
 						String url = MessageFormat
 								.format("http://appapi.paperhost.example:80/appcms/api/ask/questions/byGovernment?governmentId={0}&pageNo={1}",
 										id, pageNo);
-						newsList = manager.getAskListByWeb(url, null, "GET");
+						askList = manager.getAskListByWeb(url, null, "GET");
 					}
 
-					if (CheckUtils.isEmptyList(newsList) && news == null)
+					if (CheckUtils.isEmptyList(askList) && ask == null)
 						return null;
 					if (flag == -1) {
-						params[0].put("detail_by_web", news);
-						params[0].put("code", news.getCode());
+						params[0].put("detail_by_web", ask);
+						params[0].put("code", ask.getCode());
 					} else {
-						params[0].put("news_list_by_web", newsList);
+						params[0].put("news_list_by_web", askList);
 					}
 					return params[0];
 				}

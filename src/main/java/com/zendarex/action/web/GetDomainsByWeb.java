@@ -45,15 +45,15 @@ public class GetDomainsByWeb extends BaseWebAction {
 					String url = MessageFormat
 							.format("http://api.newsportal.example/v2/appcms/api/ask/{0}?",
 									type);
-					List<AskDomains> newsList = manager.getDomainsByWeb(url,
+					List<AskDomains> domainList = manager.getDomainsByWeb(url,
 							null, "GET");
 
 					// An empty list or any exception leaves map null, and onPostExecute reports
 					// that as code 3000.
-					if (CheckUtils.isNoEmptyList(newsList)) {
+					if (CheckUtils.isNoEmptyList(domainList)) {
 						// The caller's own map is returned with the list added under
 						// "news_list_by_web".
-						params[0].put("news_list_by_web", newsList);
+						params[0].put("news_list_by_web", domainList);
 						map = params[0];
 					}
 				} catch (Exception e) {

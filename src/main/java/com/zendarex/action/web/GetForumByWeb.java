@@ -48,14 +48,14 @@ public class GetForumByWeb extends BaseWebAction {
 					String url = MessageFormat
 							.format("http://api.newsportal.example/v2/appcms/api/ask/governments/byParent?parentId={0}&isLocalGov={1}",
 									fid ,isGov);
-					List<AskGovernment> newsList = manager.getForumByWeb(url,
+					List<AskGovernment> governmentList = manager.getForumByWeb(url,
 							null, "GET");
 
 					// An empty list or any exception leaves map null, and onPostExecute turns that
 					// into code 3000. A non-empty list is added to the caller's map under
 					// "news_list_by_web".
-					if (CheckUtils.isNoEmptyList(newsList)) {
-						params[0].put("news_list_by_web", newsList);
+					if (CheckUtils.isNoEmptyList(governmentList)) {
+						params[0].put("news_list_by_web", governmentList);
 						map = params[0];
 					}
 				} catch (Exception e) {
