@@ -2,7 +2,6 @@ package com.zendarex.http;
 
 import android.content.Context;
 
-import com.zendarex.entry.NewsGroupResult;
 import com.zendarex.manager.NewsGroupResultManager;
 import com.zendarex.utils.MLog;
 
@@ -48,8 +47,7 @@ public class GetNewsListAsyncTask extends NetTaskBase {
         // The values fill {0} to {5} in order and are inserted without URL encoding.
         url = MessageFormat.format(url, categoryid, categorytype, systype, timestamp, maxid, sinceid);
         MLog.e("************ url = " + url);
-        NewsGroupResult data = NewsGroupResultManager.getInstance().getNewsGroupResultByWeb(url, null, "GET");
-        return data;
+        return NewsGroupResultManager.getInstance().getNewsGroupResultByWeb(url, null, "GET");
     }
 
 }

@@ -68,8 +68,7 @@ public class HtmlUtils {
 		// with an unquoted src are kept.
 		String parten = "(<img\\s*[^>]*?src\\s*=\\s*['\"])([^\"']+)[\"']\\s*.*?>";
         Pattern p = Pattern.compile(parten);
-        String data = p.matcher(content).replaceAll("");
-        return data;
+        return p.matcher(content).replaceAll("");
 	}
 
 	/**
@@ -80,8 +79,7 @@ public class HtmlUtils {
 	public static String getVideoHtml(String imgUrl) {
 		// imgUrl is placed inside a single-quoted attribute as given. The click relies on a
 		// JavaScript object named video on the page's window.
-		String videoHtml = "<div id='videobox'><a href='#' onclick='window.video.playVideo()'>" +
+		return "<div id='videobox'><a href='#' onclick='window.video.playVideo()'>" +
 				"<img class='ivideo' src='" + imgUrl +"'><span></span></a></div>";
-		return videoHtml;
 	}
 }

@@ -301,7 +301,6 @@ public class HttpRequestUtils {
 					"POST");
 
 			if (CheckUtils.isNoEmptyStr(json)) {
-				CommentJsonParser parser = new CommentJsonParser();
 				result = CommentJsonParser.parserComments(json, false);
 			}
 		} catch (Exception e) {
@@ -655,8 +654,7 @@ public class HttpRequestUtils {
 			}
 			String json = getJsonStr(url, params, "POST");
 			if (CheckUtils.isNoEmptyStr(json)) {
-				NewsGroupResultJsonParser parser = new NewsGroupResultJsonParser();
-				mResult = parser.getParse(json);
+				mResult = new NewsGroupResultJsonParser().getParse(json);
 			}
 		} catch (Exception e) {
 		}
@@ -669,8 +667,7 @@ public class HttpRequestUtils {
 	 */
 	public BaseResult getLifeService() throws IOException {
 		String json = HttpBot.getInstance().post("http://api.example/v2/views/lifeservice", null);
-		BaseResult result = HttpParseUtils.getGsonInstance().fromJson(json, LifeServiceData.class);
-		return result;
+		return HttpParseUtils.getGsonInstance().fromJson(json, LifeServiceData.class);
 	}
 
 	/**
@@ -679,8 +676,7 @@ public class HttpRequestUtils {
 	 */
 	public BaseResult getLifeService2() throws IOException {
 		String json = HttpBot.getInstance().post("http://api.example/v2/views/lifeservice", null);
-		BaseResult result = HttpParseUtils.getGsonInstance().fromJson(json, LifeServiceResult.class);
-		return result;
+		return HttpParseUtils.getGsonInstance().fromJson(json, LifeServiceResult.class);
 	}
 
 	/**
@@ -694,8 +690,7 @@ public class HttpRequestUtils {
 		try {
 			String json = HttpBot.getInstance().post(
 					"http://api.example/v2/content/getpushdetail", params);
-			PushDetailResult detailResult = HttpParseUtils.getGsonInstance().fromJson(json, PushDetailResult.class);
-			result = detailResult;
+			result = HttpParseUtils.getGsonInstance().fromJson(json, PushDetailResult.class);
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
@@ -856,7 +851,6 @@ public class HttpRequestUtils {
 		String json = getJsonStr(url, param, "POST");
 
 		if (CheckUtils.isNoEmptyStr(json)) {
-			CommentJsonParser parser = new CommentJsonParser();
 			mResult = CommentJsonParser.parserComments(json, isJson);
 		}
 		return mResult;
@@ -1198,7 +1192,6 @@ public class HttpRequestUtils {
 		String json = getJsonStr("http://api.example/v2/comments/getcommentbyid", param,
 				"POST");
 		if (CheckUtils.isNoEmptyStr(json)) {
-			CommentJsonParser parser = new CommentJsonParser();
 			mResult = CommentJsonParser.parserCommentDetail(json, b);
 		}
 		return mResult;

@@ -3,7 +3,6 @@ package com.zendarex.action.web;
 import android.content.Context;
 
 import com.zendarex.controller.IResultListener;
-import com.zendarex.entry.NewsGroupResult;
 import com.zendarex.entry.Result;
 import com.zendarex.http.NetCallBack;
 import com.zendarex.http.NetTaskBase;
@@ -92,8 +91,7 @@ public class GetJinZhengTabResultByWeb extends BaseWebAction {
 			// "null" in the query.
 			url = MessageFormat.format(url, categoryid, categorytype, systype, timestamp, maxid, sinceid);
 			
-			NewsGroupResult newsGroupResult = NewsGroupResultManager.getInstance().getNewsGroupResultByWeb(url, null, "GET");
-			return newsGroupResult;
+			return NewsGroupResultManager.getInstance().getNewsGroupResultByWeb(url, null, "GET");
 		}
 	}
 

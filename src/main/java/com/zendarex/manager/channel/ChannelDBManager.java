@@ -152,45 +152,39 @@ public class ChannelDBManager {
 
 	// 获取所有频道
 	public List<TopChannel> getAllChannels() {
-		List<TopChannel> lists = DataSupport.findAll(TopChannel.class);
-		return lists;
+		return DataSupport.findAll(TopChannel.class);
 	}
 
 	// 获取可见的channels
 	public List<TopChannel> getVisibleChannels() {
-		List<TopChannel> lists = DataSupport.where("visible = ?", "1").find(
+		return DataSupport.where("visible = ?", "1").find(
 				TopChannel.class);
-		return lists;
 	}
 
 	// 获取已经关闭的channles
 	public List<TopChannel> getClassifyChannels() {
 		// Hidden channels of any other sys_type. Rows whose sys_type is null fail the <> tests in
 		// SQL and are not returned.
-		List<TopChannel> lists = DataSupport.where(
+		return DataSupport.where(
 				"sys_type <> ? and sys_type <> ? and sys_type <> ? and visible = ?",
 				"publiccms", "gov", "media", "0").find(TopChannel.class);
-		return lists;
 	}
 
 	public List<TopChannel> getLocalChannels() {
-		List<TopChannel> lists = DataSupport.where(
+		return DataSupport.where(
 				"sys_type = ? and visible = ?", "publiccms", "0").find(
 				TopChannel.class);
-		return lists;
 	}
 
 	public List<TopChannel> getGovChannels() {
-		List<TopChannel> lists = DataSupport.where(
+		return DataSupport.where(
 				"sys_type = ? and visible = ?", "gov", "0").find(
 				TopChannel.class);
-		return lists;
 	}
 
 	public List<TopChannel> getMediaChannels() {
-		List<TopChannel> lists = DataSupport.where(
+		return DataSupport.where(
 				"sys_type = ? and visible = ?", "media", "0").find(
 				TopChannel.class);
-		return lists;
 	}
 }

@@ -12,8 +12,7 @@ import org.json.JSONTokener;
 public class FileResultJsonParser extends BaseJsonParser{
    @Override
   public Object getObject(String response) {
-    FileResult parser =getParse(response);
-    return parser;
+    return getParse(response);
   }
 
   public FileResult getParse(String response) {

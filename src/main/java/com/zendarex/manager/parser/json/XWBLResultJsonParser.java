@@ -14,8 +14,7 @@ public class XWBLResultJsonParser extends BaseJsonParser {
 
   @Override
   public Object getObject(String response) {
-    Map<String, String> parser = getParser(response);
-    return parser;
+    return getParser(response);
   }
 
   private Map<String, String> getParser(String response) {
