@@ -68,8 +68,8 @@ public class InputHistoryManager {
      * to the front instead of listing it twice.
      */
     public void addSyn(KeyEntry entry) {
-        String data = entry.getKeyword();
-        if (!CheckUtils.isEmptyStr(data)) {
+        String keyword = entry.getKeyword();
+        if (!CheckUtils.isEmptyStr(keyword)) {
             // 去重复
             dele(entry);
             inputHistory.add(0, entry);
@@ -83,15 +83,15 @@ public class InputHistoryManager {
     }
 
     public void dele(KeyEntry entry) {
-        String data = entry.getKeyword();
-        if (CheckUtils.isNoEmptyStr(data)) {
+        String keyword = entry.getKeyword();
+        if (CheckUtils.isNoEmptyStr(keyword)) {
             for (int i = 0; i < inputHistory.size(); i++) {
-                KeyEntry tk = inputHistory.get(i);
-                String temp = tk.getKeyword();
-                if (!CheckUtils.isEmptyStr(temp)) {
+                KeyEntry stored = inputHistory.get(i);
+                String storedKeyword = stored.getKeyword();
+                if (!CheckUtils.isEmptyStr(storedKeyword)) {
                     // Entries at index max - 1 (9) or later also go. So a full list of 10 drops
                     // its last entry before the new one is put at index 0.
-                    if (temp.equals(data) || i >= max - 1) {
+                    if (storedKeyword.equals(keyword) || i >= max - 1) {
                         inputHistory.remove(i);
                     }
                 }

@@ -101,10 +101,10 @@ public class SubscribeManager {
 			String orgId = mSubscription.getOrg_id();
 			// Nothing is added or saved when the org_id is empty.
 			if (!CheckUtils.isEmptyStr(orgId)) {
-				Iterator<Subscription> array = subscibeList.iterator();
+				Iterator<Subscription> iterator = subscibeList.iterator();
 				// The iterator is never advanced, so hasNext only stops the loop once the list is
 				// empty. The i < size check does the real bounding.
-				for (int i = 0; array.hasNext() && i < subscibeList.size(); i++) {
+				for (int i = 0; iterator.hasNext() && i < subscibeList.size(); i++) {
 					Subscription temp = subscibeList.get(i);
 					if (temp != null) {
 						String tempOrgId = temp.getOrg_id();
@@ -249,8 +249,8 @@ public class SubscribeManager {
 		return PreferenceUtils.getBoolPreference("gov_message", true, App.getInstance());
 	}
 
-	public void setHasMessage(boolean b) {
-		PreferenceUtils.saveBoolPreference("gov_message", b, App.getInstance());
+	public void setHasMessage(boolean hasMessage) {
+		PreferenceUtils.saveBoolPreference("gov_message", hasMessage, App.getInstance());
 	}
 
 	/**

@@ -39,23 +39,23 @@ public class ChannelDBManager {
 			List<TopChannel> allLists = getAllChannels();
 			// This aliases the caller's list, so the renumbering below writes ordercol into the
 			// caller's objects.
-			List<TopChannel> newsLists = lists;
+			List<TopChannel> channels = lists;
 			// When channels are stored and channel_change is set, the user's visibility and order
 			// carry over onto the web list. Stored channels missing from the web list are dropped.
 			if (CheckUtils.isNoEmptyList(allLists)
 					&& PreferenceNoClearUtils.getBoolPreference("channel_change", context)) {
 
-				newsLists = getSortChannels(lists, allLists);
+				channels = getSortChannels(lists, allLists);
 			} else {
 				// 需要重新把所有东西排列好了
-				for (int i = 0; i < newsLists.size(); i++) {
-					TopChannel tem = newsLists.get(i);
-					tem.setOrdercol(i);
+				for (int i = 0; i < channels.size(); i++) {
+					TopChannel channel = channels.get(i);
+					channel.setOrdercol(i);
 				}
 			}
 			// The table is replaced wholesale: delete first, then save the new set.
 			DataSupport.deleteAll(TopChannel.class);
-			DataSupport.saveAll(newsLists);
+			DataSupport.saveAll(channels);
 			return true;
 		}
 		return false;
@@ -73,12 +73,12 @@ public class ChannelDBManager {
 			// Stored channels take visibility and order from the given list, and unmatched stored
 			// ones keep their slot. Channels only in the given list are saved only when nothing is
 			// stored.
-			List<TopChannel> newsLists = getSortChannels(allLists, lists);
+			List<TopChannel> channels = getSortChannels(allLists, lists);
 			DataSupport.deleteAll(TopChannel.class);
-			if(CheckUtils.isEmptyList(newsLists)){
+			if(CheckUtils.isEmptyList(channels)){
 				DataSupport.saveAll(lists);
 			}else {
-				DataSupport.saveAll(newsLists);
+				DataSupport.saveAll(channels);
 			}
 			getAllChannels();
 			return true;
@@ -97,52 +97,52 @@ public class ChannelDBManager {
 		// Example: lists1 [A,B,C], lists2 holding A and C. A and C take lists2's values and are
 		// sorted by TopChannel's natural order. B, unmatched at index 1, is inserted at 1, and
 		// ordercol becomes 0,1,2.
-		List<TopChannel> newsLists = new ArrayList<TopChannel>();
+		List<TopChannel> sorted = new ArrayList<TopChannel>();
 		// 在lists2中找不到的频道，按其在lists1中的位置记录
 		Map<Integer, TopChannel> addMap = new HashMap<>();
 		for (int i = 0; i < lists1.size(); i++) {
-			TopChannel temp1 = lists1.get(i);
-			boolean addi = true;
+			TopChannel channel = lists1.get(i);
+			boolean unmatched = true;
 			for (int j = 0; j < lists2.size(); j++) {
-				TopChannel temp2 = lists2.get(j);
-				if (temp2.getCategory_id().equals(temp1.getCategory_id())) {
-					temp1.setVisible(temp2.isVisible());
-					temp1.setOrdercol(temp2.getOrdercol());
-					newsLists.add((TopChannel) temp1.clone());
-					addi = false;
+				TopChannel other = lists2.get(j);
+				if (other.getCategory_id().equals(channel.getCategory_id())) {
+					channel.setVisible(other.isVisible());
+					channel.setOrdercol(other.getOrdercol());
+					sorted.add((TopChannel) channel.clone());
+					unmatched = false;
 					break;
 				}
 			}
-			if (addi) {
-				addMap.put(i, (TopChannel) temp1.clone());
+			if (unmatched) {
+				addMap.put(i, (TopChannel) channel.clone());
 			}
 		}
-		Collections.sort(newsLists);
+		Collections.sort(sorted);
 
 		// size is fixed before the loop, so a key at or past the matched count appends instead of
 		// inserting.
-		int size = newsLists.size();
+		int size = sorted.size();
 		if (addMap != null && addMap.size() > 0) {
-			Set<Map.Entry<Integer, TopChannel>> entry = addMap.entrySet();
-			Iterator<Map.Entry<Integer, TopChannel>> in = entry.iterator();
-			while (in.hasNext()) {
-				Map.Entry<Integer, TopChannel> en = in.next();
-				int position = en.getKey();
+			Set<Map.Entry<Integer, TopChannel>> entries = addMap.entrySet();
+			Iterator<Map.Entry<Integer, TopChannel>> iterator = entries.iterator();
+			while (iterator.hasNext()) {
+				Map.Entry<Integer, TopChannel> entry = iterator.next();
+				int position = entry.getKey();
 				if (size > position) {
-					newsLists.add(position, en.getValue());
+					sorted.add(position, entry.getValue());
 				} else {
-					newsLists.add(en.getValue());
+					sorted.add(entry.getValue());
 				}
 			}
-			size = newsLists.size();
+			size = sorted.size();
 			// Renumbering runs only when something was unmatched. Otherwise ordercol stays as
 			// copied from lists2.
 			for (int i = 0; i < size; i++) {
-				TopChannel tem1 = newsLists.get(i);
-				tem1.setOrdercol(i);
+				TopChannel channel = sorted.get(i);
+				channel.setOrdercol(i);
 			}
 		}
-		return newsLists;
+		return sorted;
 	}
 
 	// 清除所有频道

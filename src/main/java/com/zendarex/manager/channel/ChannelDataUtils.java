@@ -157,17 +157,17 @@ public class ChannelDataUtils {
 	 */
 	public void saveCustomChannels() {
 		try {
-			List<TopChannel> cha = new ArrayList<>();
-			cha.addAll(tops);
-			cha.addAll(classifys);
-			cha.addAll(locals);
-			cha.addAll(gov);
-			cha.addAll(media);
-			for (int i = 0; i < cha.size(); i++) {
-				TopChannel temps = cha.get(i);
-				temps.setOrdercol(i);
+			List<TopChannel> channels = new ArrayList<>();
+			channels.addAll(tops);
+			channels.addAll(classifys);
+			channels.addAll(locals);
+			channels.addAll(gov);
+			channels.addAll(media);
+			for (int i = 0; i < channels.size(); i++) {
+				TopChannel channel = channels.get(i);
+				channel.setOrdercol(i);
 			}
-			ChannelDBManager.getInstance().saveCustomChannels(cha);
+			ChannelDBManager.getInstance().saveCustomChannels(channels);
 		} catch (Exception e) {
 		}
 	}
@@ -204,11 +204,11 @@ public class ChannelDataUtils {
 				@Override
 				public void onSuccess(int tag, Object object, Result r, Object object2) {
 					if(8 == tag){
-						List<TopChannel> chas = (List<TopChannel>) object;
+						List<TopChannel> channels = (List<TopChannel>) object;
 						if(list != null){
-							chas = getNoRepeatTopChannels(chas, list);
+							channels = getNoRepeatTopChannels(channels, list);
 						}
-						ChannelDBManager.getInstance().saveWebChannels(chas, context);
+						ChannelDBManager.getInstance().saveWebChannels(channels, context);
 					}
 				}
 
@@ -243,15 +243,15 @@ public class ChannelDataUtils {
 	 * A visible channel goes to tops whatever its sys_type. Hidden ones split by sys_type, with
 	 * the rest in classifys. All five fields are replaced, and an empty input changes none.
 	 */
-	public void getVisibleChannels(List<TopChannel> chas){
-		if(!CheckUtils.isEmptyList(chas)){
+	public void getVisibleChannels(List<TopChannel> channels){
+		if(!CheckUtils.isEmptyList(channels)){
 			List<TopChannel> visibles = new ArrayList<>();
 			List<TopChannel> middles = new ArrayList<>();
 			List<TopChannel> bottoms = new ArrayList<>();
 			List<TopChannel> govData = new ArrayList<>();
 			List<TopChannel> mediaData = new ArrayList<>();
-			for (int i = 0,size = chas.size(); i < size; i++) {
-				TopChannel ch = chas.get(i);
+			for (int i = 0,size = channels.size(); i < size; i++) {
+				TopChannel ch = channels.get(i);
 				if (ch.isVisible()) {
 					visibles.add(ch);
 				} else if ("publiccms".equals(ch.getSys_type())) {
