@@ -107,11 +107,11 @@ public class CommonUtils {
 		if (view == null) {
 			view = activity.getWindow().getDecorView();
 		}
-		hideKeyBoard2(view);
+		hideKeyBoard(view);
 	}
 
 	/** Hides the keyboard shown for the given view. */
-	public static void hideKeyBoard2(View view) {
+	public static void hideKeyBoard(View view) {
 		InputMethodManager imm = (InputMethodManager) App.getInstance()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null && view != null) {

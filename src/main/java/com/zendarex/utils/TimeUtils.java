@@ -73,7 +73,7 @@ public class TimeUtils {
 	}
 
 	/** A media length in seconds ("125") as "02:05"; other text is returned as given. */
-	public static String getUITime2(String time) {
+	public static String getUITime(String time) {
 		if (CheckUtils.isEmptyStr(time))
 			return "00:00";
 		String t = time.trim();

@@ -6,17 +6,17 @@ import android.graphics.Typeface;
 import com.zendarex.base.App;
 
 public class TypefaceManager {
-	private static Typeface typeface3 = null;
+	private static Typeface typeface = null;
 
-	public static Typeface getTypeface3(Context context) {
+	public static Typeface getTypeface(Context context) {
 		// Cached after the first load. The class initializer already loads it through
 		// App.getInstance().
-		if (typeface3 == null) {
-			typeface3 = Typeface.createFromAsset(context.getAssets(),
+		if (typeface == null) {
+			typeface = Typeface.createFromAsset(context.getAssets(),
 					"fonts/FZCSK.TTF");
 		}
-		return typeface3;
+		return typeface;
 	}
 	
-	static { getTypeface3(App.getInstance()); }
+	static { getTypeface(App.getInstance()); }
 }

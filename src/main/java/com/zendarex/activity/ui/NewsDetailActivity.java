@@ -235,7 +235,7 @@ public class NewsDetailActivity extends DetailActivity implements
 					new Handler(getMainLooper()).postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							String time = TimeUtils.getUITime2(groupData
+							String time = TimeUtils.getUITime(groupData
 									.getMedias_times());
 							audioPlayer.setMusicTime("00:00/" + time);
 						}

@@ -287,7 +287,7 @@ public class SearchActivity extends MActivity implements IBindData3 {
 			entry = new KeyEntry();
 			entry.setKeyword(key);
 			entry.setListen(listen);
-			CommonUtils.hideKeyBoard2(searchEt);
+			CommonUtils.hideKeyBoard(searchEt);
 			showProgress();
 			searchEt.setHint("");
 			searchEt.setText(key);
@@ -391,7 +391,7 @@ public class SearchActivity extends MActivity implements IBindData3 {
 		// this exit.
 		SearchAudio.stopAll();
 		DDAudioManager.getInstance(App.getInstance()).pause();
-		CommonUtils.hideKeyBoard2(searchEt);
+		CommonUtils.hideKeyBoard(searchEt);
 		finish();
 		overridePendingTransition(R.anim.fade, R.anim.hold);
 	}

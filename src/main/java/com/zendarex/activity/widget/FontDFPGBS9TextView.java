@@ -18,13 +18,13 @@ public class FontDFPGBS9TextView extends TextView {
 	}
 
 	/**
-	 * Every constructor chains here, so the typeface from getTypeface3 applies to views built in
+	 * Every constructor chains here, so the typeface from getTypeface applies to views built in
 	 * code and to views inflated from XML.
 	 */
 	public FontDFPGBS9TextView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		setTypeface(TypefaceManager.getTypeface3(context));
+		setTypeface(TypefaceManager.getTypeface(context));
 	}
 
 }

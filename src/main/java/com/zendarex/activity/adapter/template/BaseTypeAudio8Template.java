@@ -91,7 +91,7 @@ public class BaseTypeAudio8Template {
             p.addRule(RelativeLayout.CENTER_VERTICAL,-1);
             holder.mTitle.setLayoutParams(p);
         }
-        String time = TimeUtils.getUITime2(groupData.getMedias_times());
+        String time = TimeUtils.getUITime(groupData.getMedias_times());
         holder.mplayTime.setText(time);
         holder.mplayTime.setTag(time);
         // The item id is kept on the progress view and passed as a string to DonutProgress.start
