@@ -93,11 +93,10 @@ public class ListChannelTest extends ServerTest {
 		});
 	}
 
-	@Test
-	public void reachingTheEndLoadsThePageAfterTheLastRowAndPullingDownStartsOver() throws Exception {
+	/** The home screen's first channel, once its first page from the server is shown. */
+	private static BaseListFragment firstPage() throws Exception {
 		SystemManager.getInstance().getNewsInterval().remove("tagId1");
-		HomeActivity home = openHome();
-		final BaseListFragment list = page(home, 0);
+		final BaseListFragment list = page(openHome(), 0);
 		runUntil("the first page", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -105,6 +104,12 @@ public class ListChannelTest extends ServerTest {
 			}
 		});
 		run(300);
+		return list;
+	}
+
+	@Test
+	public void reachingTheEndLoadsThePageAfterTheLastRowAndPullingDownStartsOver() throws Exception {
+		final BaseListFragment list = firstPage();
 		final ListView rows = list.getListView().getListView();
 		// The last row of the page (the load-more row after it cannot be selected).
 		rows.setSelection(rows.getCount() - 2);
@@ -157,16 +162,7 @@ public class ListChannelTest extends ServerTest {
 	/** A next page that the server fails to give ends the list's loading state. */
 	@Test
 	public void aFailedNextPageEndsTheLoading() throws Exception {
-		SystemManager.getInstance().getNewsInterval().remove("tagId1");
-		HomeActivity home = openHome();
-		final BaseListFragment list = page(home, 0);
-		runUntil("the first page", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 10;
-			}
-		});
-		run(300);
+		final BaseListFragment list = firstPage();
 		final AtomicInteger failed = new AtomicInteger();
 		Map<String, StubServer.Route> routes = serverRoutes();
 		routes.put("api.newsapp.example/v2/content/getcontentlist", new StubServer.Route() {
