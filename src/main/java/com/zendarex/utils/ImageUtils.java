@@ -18,7 +18,9 @@ import com.zendarex.base.ImageCache;
 import com.zendarex.entry.ImageIndex;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -261,6 +263,25 @@ public class ImageUtils {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+	}
+
+	/** Decodes the picture behind a content or file uri, closing the stream; null when it cannot be opened. */
+	public static Bitmap decodeUri(Context context, Uri uri) {
+		Bitmap bitmap = null;
+		InputStream in = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (FileNotFoundException e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		return bitmap;
 	}
 
 	/** A frame of the video at url, scaled and cropped to width x height. Null on failure. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -30,12 +29,10 @@ import com.zendarex.entry.AskGovernment;
 import com.zendarex.manager.SystemManager;
 import com.zendarex.manager.usercenter.UserCenterManager;
 import com.zendarex.utils.StatisticUtils;
+import com.zendarex.utils.ImageUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Form for posting a question. Views come from AskQustionsAct, and the chosen forum, domain, type
@@ -244,21 +241,7 @@ public class AskQuestionsActivity extends MActivity implements OnClickListener {
 
 	/** Helper to decode the URI into a bitmap. */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		return bitmap;
+		return ImageUtils.decodeUri(this, uri);
 	}
 
 	@Override

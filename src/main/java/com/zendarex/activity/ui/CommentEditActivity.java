@@ -3,7 +3,6 @@ package com.zendarex.activity.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -31,12 +30,10 @@ import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.MLog;
 import com.zendarex.utils.StatisticUtils;
+import com.zendarex.utils.ImageUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class CommentEditActivity extends BaseActivity implements OnClickListener{
 
@@ -269,23 +266,8 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
         }
     }
 
-    private Bitmap decodeUriAsBitmap(Uri uri)  {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
-        }
-        return bitmap;
-
+    private Bitmap decodeUriAsBitmap(Uri uri) {
+        return ImageUtils.decodeUri(this, uri);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.zendarex.activity.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -27,13 +26,12 @@ import com.zendarex.base.FileCache;
 import com.zendarex.base.ImageCache;
 import com.zendarex.manager.usercenter.UserCenterManager;
 import com.zendarex.utils.CheckUtils;
+import com.zendarex.utils.ImageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -255,24 +253,9 @@ public class NewsBrokeActivity extends MActivity  {
         startActivityForResult(intent, requestCode+800);  
     } 
 	
-	private Bitmap decodeUriAsBitmap(Uri uri){
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            bitmap = null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
-        }
-        return bitmap;
-    }
+	private Bitmap decodeUriAsBitmap(Uri uri) {
+		return ImageUtils.decodeUri(this, uri);
+	}
 
 	private void uriToFile(Uri uri){
     	if(uri!=null){
