@@ -17,6 +17,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -61,6 +63,15 @@ public abstract class ServerTest {
 		Field field = StubServer.class.getDeclaredField("ROUTES");
 		field.setAccessible(true);
 		return (Map<String, StubServer.Route>) field.get(null);
+	}
+
+	/** Holds a stand-in server thread until the test counts the latch down, 10 s at most. */
+	public static void hold(CountDownLatch latch) {
+		try {
+			latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Builds the activity the intent names, as the system would start it. */

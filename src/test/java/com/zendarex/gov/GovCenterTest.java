@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,12 +105,8 @@ public class GovCenterTest extends ServerTest {
 		routes.put("/v2/gov/orglist", new StubServer.Route() {
 			@Override
 			public void handle(Exchange ex) throws IOException {
-				try {
-					if (ex.param("parentid").isEmpty()) {
-						tapped.await(10, TimeUnit.SECONDS);
-					}
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+				if (ex.param("parentid").isEmpty()) {
+					hold(tapped);
 				}
 				old.handle(ex);
 			}

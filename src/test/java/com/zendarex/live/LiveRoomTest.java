@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,11 +122,7 @@ public class LiveRoomTest extends LiveTest {
 					old.handle(ex);
 					return;
 				}
-				try {
-					keptShown.await(10, TimeUnit.SECONDS);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
+				hold(keptShown);
 				ex.sendJson(200, answer);
 			}
 		});

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,12 +143,8 @@ public class HistoryTest extends ServerTest {
 		final StubServer.Route pages = routes.get("/v2/paper/getlist");
 		routes.put("/v2/paper/getlist", new StubServer.Route() {
 			public void handle(Exchange ex) throws IOException {
-				try {
-					if ("tjrb".equals(ex.param("paper_name")) && "2015-03-02".equals(ex.param("date"))) {
-						secondPicked.await(10, TimeUnit.SECONDS);
-					}
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
+				if ("tjrb".equals(ex.param("paper_name")) && "2015-03-02".equals(ex.param("date"))) {
+					hold(secondPicked);
 				}
 				pages.handle(ex);
 			}
