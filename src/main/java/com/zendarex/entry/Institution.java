@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A row of the institution search (government/get?apiname=org_search).
- * strlikes is the subscription count as shown, subnum the count kept up to date on subscribe.
+ * strlikes is the subscription count as shown, changed on subscribe when it is a plain number;
+ * subnum is the server's own count.
  */
 public class Institution implements Serializable {
 
@@ -34,13 +35,5 @@ public class Institution implements Serializable {
 
 	public void setStrlikes(String strlikes) {
 		this.strlikes = strlikes;
-	}
-
-	public String getSubnum() {
-		return subnum;
-	}
-
-	public void setSubnum(String subnum) {
-		this.subnum = subnum;
 	}
 }

@@ -343,7 +343,6 @@ public class GovSearchActivity extends MActivity implements IBindData3 {
 				} else if (subnum > 0) {
 					subnum = subnum - 1;
 				}
-				cityInfo.setSubnum(subnum + "");
 				cityInfo.setStrlikes(subnum + "");
 			}
 		}
