@@ -11,8 +11,9 @@ import com.zendarex.utils.MLog;
 
 /**
  * The WebViewClient of the app's pages: web addresses (http, https, file, javascript, about,
- * data) load in the WebView itself; an address of any other scheme (tel:, mailto:, sms:, an
- * app's own scheme) goes to the app on the device that handles it.
+ * data) load in the WebView itself, an http or https one only on the shown page's host; any other
+ * address (another site, tel:, mailto:, sms:, an app's own scheme) goes to the app on the device
+ * that handles it, away from the page's script bridge.
  */
 public class SchemeWebViewClient extends WebViewClient {
 
@@ -30,7 +31,10 @@ public class SchemeWebViewClient extends WebViewClient {
 		}
 		for (String web : WEB_SCHEMES) {
 			if (web.equalsIgnoreCase(scheme)) {
-				return false;
+				if (!scheme.toLowerCase().startsWith("http") || isSameHost(view.getUrl(), url)) {
+					return false;
+				}
+				break;
 			}
 		}
 		Context context = view.getContext();
@@ -44,5 +48,11 @@ public class SchemeWebViewClient extends WebViewClient {
 			MLog.e("no app for " + url);
 		}
 		return true;
+	}
+
+	/** Whether url is on pageUrl's host, ignoring case; false when either has none. */
+	public static boolean isSameHost(String pageUrl, String url) {
+		String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+		return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 }

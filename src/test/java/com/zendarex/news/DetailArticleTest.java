@@ -3,7 +3,9 @@ package com.zendarex.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -40,6 +42,9 @@ public class DetailArticleTest extends ServerTest {
 		assertTrue(comments.contains("\"comment_count\":\"6\""));
 		assertEquals("6", ((TextView) article.findViewById(R.id.good_num)).getText().toString());
 		assertTrue(NewsDetailManager.getInstance().getNewsDetailJson("1003").contains("常务会议"));
+		// A link in the article to another site opens in the browser, not in the page.
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(article).getNextStartedActivity().getAction());
 
 		DetailScreens.offline(true);
 		NewsDetailActivity again = DetailScreens.open("1", "1|1003", "news");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.zendarex.ServerTest;
 import com.zendarex.activity.R;
@@ -74,6 +75,10 @@ public class WebPageTest extends ServerTest {
 		Intent comments = shadowOf(page).getNextStartedActivity();
 		assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("1001", comments.getStringExtra(CommentsActivity.NEWS_ID));
+
+		// A link to another site goes to the browser.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
 	}
 
 	/** A download the page starts, which no installed app can open, leaves the page open. */
@@ -113,5 +118,15 @@ public class WebPageTest extends ServerTest {
 		Intent other = shadowOf(page).getNextStartedActivity();
 		assertEquals(AdWebActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals("http://api.example/other", other.getStringExtra(AdWebActivity.JUMP_URL));
+
+		// A link on the page's host opens in the page; one to another site goes to the browser.
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://api.newsportal.example/v2/views/next");
+		assertEquals("http://api.newsportal.example/v2/views/next", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://elsewhere.example/", browser.getDataString());
+		assertEquals("http://api.newsportal.example/v2/views/next", shadowOf(web).getLastLoadedUrl());
 	}
 }

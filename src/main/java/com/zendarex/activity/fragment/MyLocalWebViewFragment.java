@@ -15,9 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zendarex.activity.R;
+import com.zendarex.hybrid.SchemeWebViewClient;
 import com.zendarex.manager.StyleManager;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.ForLocalJsMethods;
+import com.zendarex.utils.IntentUtils;
 import com.zendarex.utils.MLog;
 
 /**
@@ -82,6 +84,17 @@ public class MyLocalWebViewFragment extends Fragment {
 		mWebview.removeJavascriptInterface("searchBoxJavaBridge_");
 		mWebview.addJavascriptInterface(new ForLocalJsMethods(getActivity(), mWebview), "ForJsMethods");
 		mWebview.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only pages on jumpUrl's host stay here with the script bridge; other links go to
+				// the browser.
+				if (SchemeWebViewClient.isSameHost(jumpUrl, url)) {
+					return false;
+				}
+				IntentUtils.callSystemBrowser(url, "", getActivity());
+				return true;
+			}
+
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				MLog.s("MyLocalWebViewFragment onReceivedError " + errorCode + " " + description);

@@ -14,9 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zendarex.activity.R;
+import com.zendarex.hybrid.SchemeWebViewClient;
 import com.zendarex.manager.StyleManager;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.ForJsMethods;
+import com.zendarex.utils.IntentUtils;
 import com.zendarex.utils.MLog;
 
 public class MyWebViewFragment extends Fragment {
@@ -83,8 +85,14 @@ public class MyWebViewFragment extends Fragment {
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            	setCacheModeByNetworkState();
-                view.loadUrl(url);
+                // Only pages on jumpUrl's host stay here with the script bridge; other links go
+                // to the browser.
+                if (SchemeWebViewClient.isSameHost(jumpUrl, url)) {
+                    setCacheModeByNetworkState();
+                    view.loadUrl(url);
+                } else {
+                    IntentUtils.callSystemBrowser(url, "", getActivity());
+                }
                 return true;
             }
 

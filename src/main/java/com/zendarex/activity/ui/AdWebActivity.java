@@ -176,9 +176,11 @@ public class AdWebActivity extends DetailActivity implements
                     String url) {
                 MLog.s("webView:shouldOverrideUrlLoading url" + url);
                 if (CheckUtils.isNoEmptyStr(url)) {
-                    if (url.contains("http") ) {
+                    // Only pages on jumpUrl's host stay here with the script bridge; other sites
+                    // go to the browser below.
+                    if (url.contains("http") && SchemeWebViewClient.isSameHost(jumpUrl, url)) {
                         view.loadUrl(url);
-                    } else if (url.contains("tel:")) {
+                    } else if (url.startsWith("tel:")) {
                         final String tel = url.substring(4);
                         new AlertDialog.Builder(AdWebActivity.this)
                                 .setTitle("")

@@ -10,8 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.zendarex.activity.R;
+import com.zendarex.hybrid.SchemeWebViewClient;
 import com.zendarex.utils.CheckUtils;
 import com.zendarex.utils.ForJsMethods;
+import com.zendarex.utils.IntentUtils;
 import com.zendarex.utils.MLog;
 
 /**
@@ -52,7 +54,13 @@ public class LoadingAdWebActivity extends MActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only pages on the ad page's host stay here with the script bridge; other links
+				// go to the browser.
+				if (SchemeWebViewClient.isSameHost(getIntent().getStringExtra("articleid"), url)) {
+					view.loadUrl(url);
+				} else {
+					IntentUtils.callSystemBrowser(url, "", LoadingAdWebActivity.this);
+				}
 				return true;
 			}
 		});
