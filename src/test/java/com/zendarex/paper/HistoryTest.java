@@ -111,6 +111,13 @@ public class HistoryTest extends ServerTest {
 		assertNotNull(ImageUtils.getCachedImagePath(page));
 		assertNotNull(NewsDetailManager.getInstance().getNewsDetailJson("1005"));
 
+		// A restart online: the dates the server sends still mark the issue.
+		PaperScreens.freshProcess();
+		PaperFragment online = PaperScreens.paper(PaperScreens.openReader(), 0);
+		PaperScreens.waitForPages(online, 3);
+		openHistory(online, 3);
+		assertEquals("已下载", PaperScreens.cellDownload(online, 1));
+
 		// A restart with no network: the picker still marks the issue, and it opens.
 		PaperScreens.freshProcess();
 		PaperScreens.offline();

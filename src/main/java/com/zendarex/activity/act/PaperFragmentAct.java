@@ -321,12 +321,12 @@ public class PaperFragmentAct
     public PaperFragmentAct(final PaperFragment fragment, View view) {
         this.fragment = fragment;
         context = fragment.getActivity();
-        adapter = new PaperListMergeAdapter(context, mListView, fragment);
 
         newsLayout = view.findViewById(R.id.news_content_layout);
         imgLayout = view.findViewById(R.id.paper_pdf_layout);
 
         mListView = (PullToRefreshListView) view.findViewById(R.id.listView);
+        adapter = new PaperListMergeAdapter(context, mListView, fragment);
         verticalPager = (VerticalViewPager) view.findViewById(R.id.paper_verticalpager);
         paper_tab = view.findViewById(R.id.paper_tab);
         btnPage = (RelativeLayout) view.findViewById(R.id.paper_tab_pdf);

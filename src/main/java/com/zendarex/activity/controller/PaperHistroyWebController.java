@@ -131,10 +131,9 @@ public class PaperHistroyWebController {
         public void onFinish(Map<String, Object> result) {
             newsList = (ArrayList<PaperHistory>) result.get("paper_history_web");
             if (!CheckUtils.isEmptyList(newsList)) {
-                // The dialog is built before saveData merges the download flags. Flags set there
-                // appear only the next time the list is drawn.
-                showListView();
+                // saveData merges the download flags first, so the dialog shows them.
                 saveData(result);
+                showListView();
             }
         }
 
