@@ -60,13 +60,11 @@ public class LocalNewsTopGalleryPageListener implements
     public void onPageSelected(int index) {
         int n = index % pageCount;
         setIndicator(n);
-        // The last page shows no title and records no statistic. For example, with pageCount 4,
-        // pages 0–2 show titles and page 3 hides them.
-        if(n < pageCount - 1  ){
-            if(groupDatas.get(n) != null){
-                // The position is keyed by the first item's id, so the gallery keeps one entry.
-                BaseTypeFocusLocalTemplate.currentPos.put(groupDatas.get(0).getId(), n);
-            }
+        // The last page, and a page with no entry, show no title and record no statistic. For
+        // example, with pageCount 4, pages 0–2 show titles and page 3 hides them.
+        if(n < pageCount - 1 && groupDatas.get(n) != null){
+            // The position is keyed by the first item's id, so the gallery keeps one entry.
+            BaseTypeFocusLocalTemplate.currentPos.put(groupDatas.get(0).getId(), n);
             GroupData data = groupDatas.get(n);
             textView.setVisibility(View.VISIBLE);
 
