@@ -140,9 +140,8 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
         int totLen = 0;
         try {
 
-            // Leaving the inner loop, whether at end of stream or because downloadPaused became
-            // true, sets downloadFinished. The outer loop therefore runs once and the method
-            // returns true.
+            // Only the end of the stream sets downloadFinished and returns true; a pause ends the
+            // run unfinished, as a failure.
             while (!downloadFinished) {
                 while (!downloadPaused) {
                     len = bis.read(buf);
@@ -152,7 +151,7 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
                     fos.write(buf, 0, len);
                     totLen += len;
                     // For example, 204800 of 409600 bytes gives 50.
-                    int progress = totLen * 100 / contentLength;
+                    int progress = (int) (totLen * 100L / contentLength);
                     Intent i = new Intent();
                     i.setAction("com.zendarex.downloadaudio");
                     i.putExtra("URL", destUrl);
@@ -161,6 +160,9 @@ public class DownloadTask extends AsyncTask<String, String, Boolean> {
                     // tell downloads apart.
                     LocalBroadcastManager.getInstance(App.getInstance()).sendBroadcast(i);
 
+                }
+                if (len != -1) {
+                    return false;
                 }
                 downloadFinished = true;
             }

@@ -164,9 +164,9 @@ public class MediaDownLoadManager {
 	}
 
 	/**
-	 * The end of one run of a download. A paused, stopped or restarted run ends "successfully"
-	 * with part of the file, which is thrown away; only the current run of a download that still
-	 * runs counts.
+	 * The end of one run of a download. A paused, stopped or restarted run ends as a failure with
+	 * part of the file, which is thrown away; only the current run of a download that still runs
+	 * counts.
 	 */
 	private synchronized void finished(Download download, int run, File part, boolean success) {
 		if (downloads.get(download.url) != download || download.run != run
