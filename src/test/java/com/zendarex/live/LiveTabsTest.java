@@ -1,6 +1,7 @@
 package com.zendarex.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,5 +122,30 @@ public class LiveTabsTest extends LiveTest {
 		room.findViewById(R.id.live_room_new_sort).performClick();
 		assertNull(alarmFor(ChatPollingService.class));
 		pollRestarts(LivePollingService.class);
+	}
+
+	/** A tab left before its refresh's poll restart comes keeps its poll stopped. */
+	@Test
+	public void aTabLeftBeforeItsPollRestartsStaysStopped() throws Exception {
+		LiveRoomActivity room = LiveRoomTest.openRoom("1010");
+		runUntil("feed poll started", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return alarmFor(LivePollingService.class) != null;
+			}
+		});
+		room.findViewById(R.id.live_room_hot_sort).performClick();
+		final ChatRoomFragment chat = tab(room, ChatRoomFragment.class);
+		runUntil("chat comments", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return adapter(chat).getCount() > 0;
+			}
+		});
+		room.findViewById(R.id.live_room_new_sort).performClick();
+		pollRestarts(LivePollingService.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertNull(alarmFor(ChatPollingService.class));
+		assertFalse(chat.isRunning());
 	}
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * The live list is polled by subclasses through startLive/stopLive. A manual refresh pauses
- * polling, then restarts it `seconds` after the reply.
+ * polling, then restarts it `seconds` after the reply while its tab is still shown.
  */
 public abstract class BaseLiveFragment extends Fragment {
 	
@@ -191,12 +191,12 @@ public abstract class BaseLiveFragment extends Fragment {
 							}
 						}
 						// Polling restarts after seconds*1000 ms (12 000 by default) unless it is
-						// already running.
+						// already running or its tab is no longer the one shown.
 						App.getInstance().myHandler.postDelayed(
 								new Runnable() {
 									@Override
 									public void run() {
-										if (!isRunning) {
+										if (!isRunning && getUserVisibleHint()) {
 											startLive();
 										}
 									}
@@ -217,7 +217,7 @@ public abstract class BaseLiveFragment extends Fragment {
 								new Runnable() {
 									@Override
 									public void run() {
-										if (!isRunning) {
+										if (!isRunning && getUserVisibleHint()) {
 											startLive();
 										}
 									}
