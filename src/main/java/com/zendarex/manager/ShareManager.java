@@ -300,10 +300,9 @@ private boolean isNews = true;
 			});
 
 			oks.show(context);
+			// Only platform shares are counted; a copied link writes no statistics row.
+			shareCount++;
 		}
-		// Also counted for COPY_URL, so copying first suppresses statistics for later shares on
-		// this instance.
-		shareCount++;
 	}
 
 	/**

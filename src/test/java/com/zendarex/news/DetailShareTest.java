@@ -56,7 +56,7 @@ public class DetailShareTest extends ServerTest {
 	}
 
 	@Test
-	public void copyLinkCopiesTitleAndAddress() throws Exception {
+	public void copyLinkCopiesTitleAndAddressAndALaterShareIsStillStored() throws Exception {
 		NewsDetailActivity article = loaded("1|1008");
 		article.findViewById(R.id.text_comment_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_copy_url).performClick();
@@ -64,6 +64,14 @@ public class DetailShareTest extends ServerTest {
 				Context.CLIPBOARD_SERVICE);
 		assertEquals("「冬季供热延长一周」 http://api.example/share/news/1008",
 				clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// A share from the same dialog after the copy writes its own statistic.
+		int stored = DataSupport.findAll(Share.class).size();
+		article.findViewById(R.id.text_comment_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wechat).performClick();
+		awaitToast(R.string.share_fail);
+		assertEquals(stored + 1, DataSupport.findAll(Share.class).size());
+		assertEquals("2", last().getState());
 	}
 
 	private static NewsDetailActivity loaded(String newsLink) throws Exception {
