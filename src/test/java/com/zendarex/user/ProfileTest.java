@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,7 +75,9 @@ public class ProfileTest extends UserTest {
 		final UserSortActivity sort = open(UserSortActivity.class);
 		assertEquals("未设置", text(sort, R.id.user_sort_layout_current_local));
 		ListView list = regions(sort);
-		assertEquals(16, list.getAdapter().getCount());
+		assertEquals(16, list.getCount() - list.getHeaderViewsCount());
+		// The hot regions stand in a grid above the list.
+		assertEquals(4, ((GridView) sort.findViewById(R.id.gv_hot_region)).getAdapter().getCount());
 
 		// The index has the letter of every region, and a letter scrolls to its first region.
 		ViewGroup index = (ViewGroup) ((ViewGroup) sort.findViewById(R.id.tsc_aListView)).getChildAt(1);
@@ -84,7 +87,7 @@ public class ProfileTest extends UserTest {
 		touch(index, 'D' - 'A');
 		assertEquals("东丽区", ((Regions) list.getAdapter().getItem(list.getSelectedItemPosition())).getRegionName());
 
-		int row = 0;
+		int row = list.getHeaderViewsCount();
 		while (!"东丽区".equals(((Regions) list.getAdapter().getItem(row)).getRegionName())) {
 			row++;
 		}
@@ -98,7 +101,8 @@ public class ProfileTest extends UserTest {
 	public void withoutANetworkTheRegionsComeFromTheApp() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
-		assertEquals(16, regions(open(UserSortActivity.class)).getAdapter().getCount());
+		ListView list = regions(open(UserSortActivity.class));
+		assertEquals(16, list.getCount() - list.getHeaderViewsCount());
 	}
 
 	@Test
@@ -141,7 +145,7 @@ public class ProfileTest extends UserTest {
 		final ListView list = (ListView) ((ViewGroup) sort.findViewById(R.id.tsc_aListView)).getChildAt(0);
 		runUntil("the regions", new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() > 0;
+				return list.getCount() > list.getHeaderViewsCount();
 			}
 		});
 		return list;

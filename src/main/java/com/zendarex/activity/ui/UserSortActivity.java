@@ -84,7 +84,9 @@ public class UserSortActivity extends MActivity implements UserCenterResultListe
 	 * list.
 	 */
 	private void initHeadView() {
-		MyGridView hotRegionGridView = (MyGridView) LayoutInflater.from(this).inflate(R.layout.layout_hot_region, null).findViewById(R.id.gv_hot_region);
+		View headView = LayoutInflater.from(this).inflate(R.layout.layout_hot_region, null);
+		MyGridView hotRegionGridView = (MyGridView) headView.findViewById(R.id.gv_hot_region);
+		mListView.addHeaderView(headView);
         hotRegionAdapter = new HotRegionAdapter(this);
         hotRegionGridView.setAdapter(hotRegionAdapter);
         hotRegionGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -64,8 +64,18 @@ public class AlphabetListView extends FrameLayout {
 		listView.setAdapter(adapter);
 	}
 
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		listView.setOnItemClickListener(listener);
+	/** A view above the rows; row positions given to the click listener and the index skip it. */
+	public void addHeaderView(View header) {
+		listView.addHeaderView(header, null, false);
+	}
+
+	public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.onItemClick(parent, view, position - listView.getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	/** The first row of each upper-case letter, e.g. {A=0, B=3}. */
@@ -80,7 +90,7 @@ public class AlphabetListView extends FrameLayout {
 		for (int i = index; i < LETTERS.length(); i++) {
 			Integer position = alphabetIndex.get(String.valueOf(LETTERS.charAt(i)));
 			if (position != null) {
-				listView.setSelection(position);
+				listView.setSelection(position + listView.getHeaderViewsCount());
 				return;
 			}
 		}
