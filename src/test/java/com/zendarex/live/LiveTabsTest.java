@@ -108,8 +108,8 @@ public class LiveTabsTest extends LiveTest {
 		});
 	}
 
-	@Test
-	public void leavingTheChatTabStopsItsPoll() throws Exception {
+	/** Opens the room and waits until its feed tab polls. */
+	private static LiveRoomActivity roomWithFeedPoll() throws Exception {
 		LiveRoomActivity room = LiveRoomTest.openRoom("1010");
 		runUntil("feed poll started", new Callable<Boolean>() {
 			@Override
@@ -117,6 +117,12 @@ public class LiveTabsTest extends LiveTest {
 				return alarmFor(LivePollingService.class) != null;
 			}
 		});
+		return room;
+	}
+
+	@Test
+	public void leavingTheChatTabStopsItsPoll() throws Exception {
+		LiveRoomActivity room = roomWithFeedPoll();
 		room.findViewById(R.id.live_room_hot_sort).performClick();
 		pollRestarts(ChatPollingService.class);
 		room.findViewById(R.id.live_room_new_sort).performClick();
@@ -127,13 +133,7 @@ public class LiveTabsTest extends LiveTest {
 	/** A tab left before its refresh's poll restart comes keeps its poll stopped. */
 	@Test
 	public void aTabLeftBeforeItsPollRestartsStaysStopped() throws Exception {
-		LiveRoomActivity room = LiveRoomTest.openRoom("1010");
-		runUntil("feed poll started", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return alarmFor(LivePollingService.class) != null;
-			}
-		});
+		LiveRoomActivity room = roomWithFeedPoll();
 		room.findViewById(R.id.live_room_hot_sort).performClick();
 		final ChatRoomFragment chat = tab(room, ChatRoomFragment.class);
 		runUntil("chat comments", new Callable<Boolean>() {
