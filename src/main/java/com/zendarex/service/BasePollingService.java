@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.zendarex.entry.BaseResult;
 import com.zendarex.entry.CommentBlock;
@@ -102,9 +103,14 @@ public abstract class BasePollingService extends Service {
 		return (CommentData) result.getData();
 	}
 
-	/** Moves the stored since id to the newest comment of data, if it holds any. */
-	protected static void advanceSinceId(CommentData data) {
-		if (data != null && CheckUtils.isNoEmptyList(data.getComments())) {
+	/**
+	 * Moves the stored since id to the newest comment of data, if it holds any and the stored id
+	 * is still sinceId, the one data was asked with: a tab started or refreshed meanwhile keeps
+	 * its own.
+	 */
+	protected static void advanceSinceId(String sinceId, CommentData data) {
+		if (data != null && CheckUtils.isNoEmptyList(data.getComments())
+				&& TextUtils.equals(sinceId, LiveDataUtils.getSinceId())) {
 			CommentBlock newest = data.getComments().get(0);
 			if (newest != null && CheckUtils.isNoEmptyStr(newest.getComment_id())) {
 				LiveDataUtils.setSinceId(newest.getComment_id());

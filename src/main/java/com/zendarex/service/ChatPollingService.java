@@ -22,11 +22,12 @@ public class ChatPollingService extends BasePollingService {
 
 	@Override
 	protected void poll() {
-		CommentData data = fetch(typeFor("4", "7"), LiveDataUtils.getSinceId());
+		String sinceId = LiveDataUtils.getSinceId();
+		CommentData data = fetch(typeFor("4", "7"), sinceId);
 		if (data == null) {
 			return;
 		}
-		advanceSinceId(data);
+		advanceSinceId(sinceId, data);
 		Intent intent = new Intent(ChatRoomFragment.ChatReceiver.ACTION);
 		intent.putExtra(ChatRoomFragment.CHATDATA, data);
 		send(intent);

@@ -23,13 +23,14 @@ public class LivePollingService extends BasePollingService {
 
 	@Override
 	protected void poll() {
-		CommentData data = fetch(typeFor("1", "2"), LiveDataUtils.getSinceId());
+		String sinceId = LiveDataUtils.getSinceId();
+		CommentData data = fetch(typeFor("1", "2"), sinceId);
 		if (data == null) {
 			return;
 		}
 		Intent intent = new Intent(LiveRoomFragment.LiveReceiver.ACTION);
 		if (CheckUtils.isNoEmptyList(data.getComments())) {
-			advanceSinceId(data);
+			advanceSinceId(sinceId, data);
 			intent.putExtra(LiveRoomFragment.LIVEDATA, data);
 			intent.putExtra(LiveRoomFragment.LIVERESULT, 0);
 		} else {

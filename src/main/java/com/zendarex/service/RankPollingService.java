@@ -22,11 +22,12 @@ public class RankPollingService extends BasePollingService {
 
 	@Override
 	protected void poll() {
-		CommentData data = fetch(typeFor("6", "5"), LiveDataUtils.getSinceId());
+		String sinceId = LiveDataUtils.getSinceId();
+		CommentData data = fetch(typeFor("6", "5"), sinceId);
 		if (data == null) {
 			return;
 		}
-		advanceSinceId(data);
+		advanceSinceId(sinceId, data);
 		Intent intent = new Intent(RankRoomFragment.RankReceiver.ACTION);
 		intent.putExtra(RankRoomFragment.RANKDATA, data);
 		send(intent);

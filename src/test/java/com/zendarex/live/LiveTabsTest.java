@@ -17,14 +17,21 @@ import com.zendarex.activity.adapter.LiveRoomAdapter;
 import com.zendarex.activity.fragment.ChatRoomFragment;
 import com.zendarex.activity.fragment.LiveRoomFragment;
 import com.zendarex.activity.ui.LiveRoomActivity;
+import com.zendarex.manager.live.LiveDataUtils;
 import com.zendarex.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.zendarex.service.ChatPollingService;
 import com.zendarex.service.LivePollingService;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+
+import stub.server.Exchange;
+import stub.server.StubServer;
 
 /** The feed tab and the chat tab of a room, each kept filled by its polling service. */
 public class LiveTabsTest extends LiveTest {
@@ -147,5 +154,54 @@ public class LiveTabsTest extends LiveTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertNull(alarmFor(ChatPollingService.class));
 		assertFalse(chat.isRunning());
+	}
+
+	/**
+	 * A chat poll still on its way when the feed tab takes over, and answered with a new comment,
+	 * leaves the since id that the feed polls with.
+	 */
+	@Test
+	public void aChatPollAnsweredAfterTheFeedTookOverLeavesTheFeedsSinceId() throws Exception {
+		LiveRoomActivity room = roomWithFeedPoll();
+		room.findViewById(R.id.live_room_hot_sort).performClick();
+		pollRestarts(ChatPollingService.class);
+		final CountDownLatch asked = new CountDownLatch(1);
+		final CountDownLatch released = new CountDownLatch(1);
+		Map<String, StubServer.Route> routes = serverRoutes();
+		final StubServer.Route lists = routes.get("/v2/live/live");
+		routes.put("/v2/live/live", new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				if ("4".equals(ex.param("live_type"))) {
+					asked.countDown();
+					hold(released);
+				}
+				lists.handle(ex);
+			}
+		});
+		try {
+			post("http://api.example/v2/comments/comment", "articleid", "1010", "content", "刚刚看到直播");
+			fireAlarm(ChatPollingService.class);
+			runUntil("the chat poll", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return asked.getCount() == 0;
+				}
+			});
+			room.findViewById(R.id.live_room_new_sort).performClick();
+			runUntil("the feed's refresh", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return !LiveDataUtils.getSinceId().isEmpty();
+				}
+			});
+			String feedSince = LiveDataUtils.getSinceId();
+			released.countDown();
+			run(500);
+			assertEquals(feedSince, LiveDataUtils.getSinceId());
+		} finally {
+			released.countDown();
+			routes.put("/v2/live/live", lists);
+		}
 	}
 }
