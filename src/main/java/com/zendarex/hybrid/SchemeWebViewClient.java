@@ -1,13 +1,10 @@
 package com.zendarex.hybrid;
 
-import android.content.ActivityNotFoundException;
-import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zendarex.utils.MLog;
+import com.zendarex.utils.IntentUtils;
 
 /**
  * The WebViewClient of the app's pages: web addresses (http, https, file, javascript, about,
@@ -37,16 +34,7 @@ public class SchemeWebViewClient extends WebViewClient {
 				break;
 			}
 		}
-		Context context = view.getContext();
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			MLog.e("no app for " + url);
-		}
+		IntentUtils.callSystemBrowser(url, "", view.getContext());
 		return true;
 	}
 

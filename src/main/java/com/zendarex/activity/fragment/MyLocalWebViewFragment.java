@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -19,7 +18,6 @@ import com.zendarex.hybrid.SchemeWebViewClient;
 import com.zendarex.manager.StyleManager;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.ForLocalJsMethods;
-import com.zendarex.utils.IntentUtils;
 import com.zendarex.utils.MLog;
 
 /**
@@ -83,18 +81,8 @@ public class MyLocalWebViewFragment extends Fragment {
 		mWebview.removeJavascriptInterface("accessibilityTraversal");
 		mWebview.removeJavascriptInterface("searchBoxJavaBridge_");
 		mWebview.addJavascriptInterface(new ForLocalJsMethods(getActivity(), mWebview), "ForJsMethods");
-		mWebview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Only pages on jumpUrl's host stay here with the script bridge; other links go to
-				// the browser.
-				if (SchemeWebViewClient.isSameHost(jumpUrl, url)) {
-					return false;
-				}
-				IntentUtils.callSystemBrowser(url, "", getActivity());
-				return true;
-			}
-
+		// SchemeWebViewClient keeps only links on the shown page's host here with the script bridge.
+		mWebview.setWebViewClient(new SchemeWebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				MLog.s("MyLocalWebViewFragment onReceivedError " + errorCode + " " + description);
