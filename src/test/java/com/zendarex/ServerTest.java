@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -19,12 +20,14 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.server.Exchange;
 import stub.server.StubServer;
 
 /**
@@ -72,6 +75,26 @@ public abstract class ServerTest {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * Has the stand-in server hold each request on path that when accepts until release is
+	 * counted down, then answer it as before. Returns the route to put back afterwards.
+	 */
+	public static StubServer.Route holdAnswers(String path, final Predicate<Exchange> when,
+			final CountDownLatch release) throws Exception {
+		Map<String, StubServer.Route> routes = serverRoutes();
+		final StubServer.Route old = routes.get(path);
+		routes.put(path, new StubServer.Route() {
+			@Override
+			public void handle(Exchange ex) throws IOException {
+				if (when.test(ex)) {
+					hold(release);
+				}
+				old.handle(ex);
+			}
+		});
+		return old;
 	}
 
 	/** Builds the activity the intent names, as the system would start it. */

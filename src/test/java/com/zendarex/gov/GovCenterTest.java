@@ -18,8 +18,6 @@ import com.zendarex.manager.SubscribeManager;
 import com.zendarex.pulltorefresh.library_no_automatic_loading.PullToRefreshListView;
 import com.zendarex.utils.FileUtils;
 
-import java.io.IOException;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.Exchange;
 import stub.server.StubServer;
 
 /** Tab 1: the government hall page and the institution browser by system. */
@@ -100,17 +97,7 @@ public class GovCenterTest extends ServerTest {
 				"{\"result\":{\"errorCode\":0,\"responseTimestamp\":\"old\"},\"data\":[{\"id\":\"101\",\"name\":\"市级机关\"},"
 						+ "{\"id\":\"102\",\"name\":\"新闻媒体\"},{\"id\":\"103\",\"name\":\"已撤销系统\"}]}"));
 		final CountDownLatch tapped = new CountDownLatch(1);
-		Map<String, StubServer.Route> routes = serverRoutes();
-		final StubServer.Route old = routes.get("/v2/gov/orglist");
-		routes.put("/v2/gov/orglist", new StubServer.Route() {
-			@Override
-			public void handle(Exchange ex) throws IOException {
-				if (ex.param("parentid").isEmpty()) {
-					hold(tapped);
-				}
-				old.handle(ex);
-			}
-		});
+		StubServer.Route old = holdAnswers("/v2/gov/orglist", ex -> ex.param("parentid").isEmpty(), tapped);
 		try {
 			GovCenterMainActivity gov = Robolectric.buildActivity(GovCenterMainActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), GovCenterMainActivity.class)).setup().get();
@@ -130,7 +117,7 @@ public class GovCenterTest extends ServerTest {
 			assertEquals("天津市人民政府", Views.text(orgs, 0, R.id.tv_name));
 		} finally {
 			tapped.countDown();
-			routes.put("/v2/gov/orglist", old);
+			serverRoutes().put("/v2/gov/orglist", old);
 		}
 	}
 }

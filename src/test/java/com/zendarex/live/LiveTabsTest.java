@@ -22,15 +22,12 @@ import com.zendarex.pulltorefresh.library_no_automatic_loading.PullToRefreshList
 import com.zendarex.service.ChatPollingService;
 import com.zendarex.service.LivePollingService;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
-import stub.server.Exchange;
 import stub.server.StubServer;
 
 /** The feed tab and the chat tab of a room, each kept filled by its polling service. */
@@ -167,18 +164,13 @@ public class LiveTabsTest extends LiveTest {
 		pollRestarts(ChatPollingService.class);
 		final CountDownLatch asked = new CountDownLatch(1);
 		final CountDownLatch released = new CountDownLatch(1);
-		Map<String, StubServer.Route> routes = serverRoutes();
-		final StubServer.Route lists = routes.get("/v2/live/live");
-		routes.put("/v2/live/live", new StubServer.Route() {
-			@Override
-			public void handle(Exchange ex) throws IOException {
-				if ("4".equals(ex.param("live_type"))) {
-					asked.countDown();
-					hold(released);
-				}
-				lists.handle(ex);
+		StubServer.Route lists = holdAnswers("/v2/live/live", ex -> {
+			boolean chat = "4".equals(ex.param("live_type"));
+			if (chat) {
+				asked.countDown();
 			}
-		});
+			return chat;
+		}, released);
 		try {
 			post("http://api.example/v2/comments/comment", "articleid", "1010", "content", "刚刚看到直播");
 			fireAlarm(ChatPollingService.class);
@@ -201,7 +193,7 @@ public class LiveTabsTest extends LiveTest {
 			assertEquals(feedSince, LiveDataUtils.getSinceId());
 		} finally {
 			released.countDown();
-			routes.put("/v2/live/live", lists);
+			serverRoutes().put("/v2/live/live", lists);
 		}
 	}
 }

@@ -50,9 +50,8 @@ public class DetailCommentTest extends ServerTest {
 	@Test
 	public void replyGoesIntoTheThreadOfItsComment() throws Exception {
 		NewsDetailActivity article = DetailScreens.open("1", "1|1006", "news");
+		shownComments(article);
 		WebView web = DetailScreens.articleWeb(article);
-		DetailScreens.finishPage(web);
-		DetailScreens.awaitCall(web, "javascript:indexRender.renderComment(");
 		// The page hands on the replied comment (id|user id|name|floor) and its main comment.
 		DetailScreens.js(web, "comment", "1006_15|9001005|和平路人|15", "1006_15|9001005");
 		EditText edit = write(article, "同意楼上");
@@ -61,9 +60,7 @@ public class DetailCommentTest extends ServerTest {
 		assertTrue(shown.contains("\"main_comment_id\":\"1006_15\""));
 
 		NewsDetailActivity again = DetailScreens.open("1", "1|1006", "news");
-		WebView page = DetailScreens.articleWeb(again);
-		DetailScreens.finishPage(page);
-		String comments = DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
+		String comments = shownComments(again);
 		assertTrue(comments, comments.contains("\"content\":\"同意楼上\""));
 		assertTrue(comments, comments.contains("\"reply_user\":{\"id\":\"9001005\",\"name\":\"和平路人\"}"));
 	}
@@ -89,9 +86,8 @@ public class DetailCommentTest extends ServerTest {
 	@Test
 	public void likedCommentIsCountedAndRemembered() throws Exception {
 		NewsDetailActivity article = DetailScreens.open("1", "1|2001", "news");
+		String before = shownComments(article);
 		WebView web = DetailScreens.articleWeb(article);
-		DetailScreens.finishPage(web);
-		String before = DetailScreens.awaitCall(web, "javascript:indexRender.renderComment(");
 		assertTrue(before.contains("\"praise\":\"\""));
 
 		DetailScreens.js(web, "praise", "2001_18", "1");
@@ -99,9 +95,7 @@ public class DetailCommentTest extends ServerTest {
 		assertTrue(NewsDetailManager.getInstance().getJSData("2001", null).contains("\"praise\":\"2001_18\""));
 
 		NewsDetailActivity again = DetailScreens.open("1", "1|2001", "news");
-		WebView page = DetailScreens.articleWeb(again);
-		DetailScreens.finishPage(page);
-		String after = DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
+		String after = shownComments(again);
 		assertEquals(likes(before, "2001_18") + 1, likes(after, "2001_18"));
 	}
 
@@ -118,20 +112,24 @@ public class DetailCommentTest extends ServerTest {
 	@Test
 	public void commentByANamelessUserOpensTheEditor() throws Exception {
 		NewsDetailActivity article = DetailScreens.open("1", "1|1006", "news");
+		shownComments(article);
 		WebView web = DetailScreens.articleWeb(article);
-		DetailScreens.finishPage(web);
-		DetailScreens.awaitCall(web, "javascript:indexRender.renderComment(");
 		DetailScreens.js(web, "comment", "1006_15|9001005|", "");
 		assertEquals(CommentEditActivity.COMMENT_EDIT_REQUEST_CODE,
 				shadowOf(article).getNextStartedActivityForResult().requestCode);
 	}
 
+	/** Lets the article's page finish and returns its first call that renders the comments. */
+	private static String shownComments(NewsDetailActivity article) throws Exception {
+		WebView web = DetailScreens.articleWeb(article);
+		DetailScreens.finishPage(web);
+		return DetailScreens.awaitCall(web, "javascript:indexRender.renderComment(");
+	}
+
 	/** The comment list of article 1005, opened from the article's comment count, once it shows the comments. */
 	private static CommentsActivity commentList() throws Exception {
 		NewsDetailActivity article = DetailScreens.open("1", "1|1005", "news");
-		WebView page = DetailScreens.articleWeb(article);
-		DetailScreens.finishPage(page);
-		DetailScreens.awaitCall(page, "javascript:indexRender.renderComment(");
+		shownComments(article);
 		article.findViewById(R.id.good_num).performClick();
 		CommentsActivity list = DetailScreens.next(CommentsActivity.class);
 		WebView web = (WebView) list.findViewById(R.id.comment_list_act_webview);

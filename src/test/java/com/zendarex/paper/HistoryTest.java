@@ -19,17 +19,14 @@ import com.zendarex.manager.SystemManager;
 import com.zendarex.utils.CommonUtils;
 import com.zendarex.utils.ImageUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import stub.server.Exchange;
 import stub.server.StubServer;
 
 /**
@@ -146,16 +143,8 @@ public class HistoryTest extends ServerTest {
 		PaperScreens.waitForPages(tianjin, 3);
 		// The pages of 2 March come only once 1 March has been picked; the app asks for those next.
 		final CountDownLatch secondPicked = new CountDownLatch(1);
-		Map<String, StubServer.Route> routes = serverRoutes();
-		final StubServer.Route pages = routes.get("/v2/paper/getlist");
-		routes.put("/v2/paper/getlist", new StubServer.Route() {
-			public void handle(Exchange ex) throws IOException {
-				if ("tjrb".equals(ex.param("paper_name")) && "2015-03-02".equals(ex.param("date"))) {
-					hold(secondPicked);
-				}
-				pages.handle(ex);
-			}
-		});
+		StubServer.Route pages = holdAnswers("/v2/paper/getlist",
+				ex -> "tjrb".equals(ex.param("paper_name")) && "2015-03-02".equals(ex.param("date")), secondPicked);
 		try {
 			openHistory(tianjin, 3);
 			PaperScreens.pick(tianjin, 1);
@@ -165,7 +154,7 @@ public class HistoryTest extends ServerTest {
 			awaitArticle("the 1 March issue", "1009");
 		} finally {
 			secondPicked.countDown();
-			routes.put("/v2/paper/getlist", pages);
+			serverRoutes().put("/v2/paper/getlist", pages);
 		}
 		run(500);
 
